@@ -1,0 +1,17 @@
+package com.midario.framework.swiper;
+
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
+
+class ICCTransCallback implements ApplicationSelectListener {
+
+    final CMsetCardSwiper device;
+
+    ICCTransCallback(CMsetCardSwiper device){
+        this.device = device;
+    }
+
+    @Override
+    public void onSelected(int index){
+        device.device .startICCTrans(index);
+    }
+}

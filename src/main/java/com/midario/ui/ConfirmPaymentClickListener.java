@@ -1,0 +1,19 @@
+package com.midario.ui;
+
+import android.content.DialogInterface;
+
+class ConfirmPaymentClickListener implements
+		DialogInterface.OnClickListener {
+
+	final InputPaymentAmount amount;
+
+	ConfirmPaymentClickListener(InputPaymentAmount amount) {
+		this.amount = amount;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (amount.checkAmount(amount, true))
+			amount.startActivity(amount.buildPaymentIntent());
+	}
+	
+}

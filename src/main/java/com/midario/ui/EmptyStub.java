@@ -1,0 +1,4 @@
+package com.midario.ui;
+
+public class EmptyStub {
+}

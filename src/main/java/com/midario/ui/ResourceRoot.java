@@ -1,0 +1,7 @@
+package com.midario.ui;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+public final class ResourceRoot {
+}

@@ -1,0 +1,5 @@
+package com.midario.ui;
+
+public interface SwipeBackListener {
+	public void onBack();
+}

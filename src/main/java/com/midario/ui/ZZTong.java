@@ -1,0 +1,1177 @@
+package com.midario.ui;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.midario.framework.AppLog;
+import com.midario.framework.BaseActivity;
+import com.midario.framework.CryptoUtil;
+import com.midario.framework.RequestSender;
+import com.midario.framework.ResponseParser;
+import com.midario.framework.SessionParams;
+import com.midario.framework.swiper.DeviceType;
+import com.midario.framework.swiper.SwiperKind;
+import com.midario.framework.swiper.SwiperListener;
+import com.midario.framework.swiper.SwiperManager;
+import com.midario.framework.swiper.TransType;
+import com.midario.framework.swiper.emv.ApplicationSelectListener;
+import com.midario.framework.util.ConnectivityMonitor;
+import com.midario.framework.util.HexUtil;
+import com.midario.zztong.hp.account.AccountInfo;
+import com.midario.zztong.hp.account.AccountStatus;
+import com.midario.zztong.hp.bean.BankArea;
+import com.midario.zztong.hp.bean.BankItem;
+import com.midario.zztong.hp.bean.BankProvince;
+import com.midario.zztong.hp.config.ZZTConfig;
+import com.midario.zztong.hp.device.DeviceInfo2;
+import com.midario.zztong.hp.ui.ProgressHelper;
+
+import b.a.a.c.g;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+public class ZZTong extends BaseActivity implements View.OnClickListener, SwiperListener {
+    public static int screenWidth = -1;
+    public static int screenHeight = -1;
+    public static String pageSize = "30";
+    public static String pageNumber = "1";
+    public static String pageSize2 = "0";
+    SharedPreferences preferences;
+
+    String currentSwiperCsn;
+
+    final String tag = ZZTong.class.getSimpleName();
+
+    private int encryptFailCount = 0;
+
+    private int maxEncryptFails = 1;
+    private final long startTime = SystemClock.elapsedRealtime();
+    protected boolean keepAlive = false;
+    protected byte lastSwiperType = -1;
+    private HeadsetPlugReceiver headsetReceiver = new HeadsetPlugReceiver(this);
+    private Alignment currentTab = Alignment.LEFT;
+    private ProgressDialog progressDialog = null;
+
+    private long lastSwipeTime = 0L;
+    // whether the user should be asked to bind the swiper when it is not yet linked
+    private volatile boolean bindPromptEnabled = true;
+    private String macFilter = "";
+
+    private void showTip(String message) {
+        showTip_(this, getString(StringRes.tip), message, true, null);
+    }
+
+    public static class HeadsetPlugReceiver extends BroadcastReceiver {
+        final ZZTong activity;
+
+        public HeadsetPlugReceiver(ZZTong context) {
+            this.activity = context;
+        }
+
+        private void notifySwiperState(SwiperKind swiperKind) {
+            this.activity.onSwiperStatusChanged(0, 5, null, false);
+            SwiperManager.getInstance().setCurrentSwiper(swiperKind);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent serverIntent) {
+            if (serverIntent.getAction().equals("swiper_connect_state")) {
+                boolean status = serverIntent.getBooleanExtra("swiper_connect_state", false);
+                int typeValue = serverIntent.getIntExtra("swiper_type", -1);
+                SwiperKind[] kinds = SwiperKind.values();
+                if (typeValue >= 0 && typeValue < kinds.length) {
+                    SwiperKind type = kinds[typeValue];
+                    if (!status && type == SwiperManager.getInstance().getSwiperKind()) {
+                        notifySwiperState(type);
+                    }
+                    AppLog.info(this.activity.tag, "HeadsetPlugReceiver CHANNEL:" + ZZTConfig.channel + "state: " + status + " swiperType:" + type);
+                    getResultExtras(true).putBoolean("swiper_result", true);
+                }
+            }
+        }
+    }
+
+    private void startBluetoothList(String nameFilter, int requestType) {
+        Intent intent = new Intent(this, BTDeviceListActivity.class);
+        intent.putExtra(BTDeviceListActivity.EXTRA_NAME_FILTER, nameFilter);
+        intent.putExtra(BTDeviceListActivity.EXTRA_DEVICE_NAME, this.macFilter);
+        startActivityForResult(intent, requestType);
+    }
+
+    private void confirmBindSwiper(ZZTong context) {
+        showTip_(context, getString(StringRes.tip), getString(StringRes.message_alert_bindswiper), true, new BindSwiperClickListener(this, context));
+    }
+
+    private void checkVpos(String action) {
+        String csn = DeviceInfo2.getCsn();
+        AppLog.info("ZZTong", "checkVpos  commonRequest:csn" + csn);
+        if (TextUtils.isEmpty(csn)) {
+            AppLog.debug("ZZTong", "checkVpos  commonRequest:csn  is null");
+            showDeviceError_(this, getString(StringRes.tip), getString(StringRes.no_device));
+            DeviceInfo2.clear();
+            return;
+        }
+        Hashtable<String, String> params = new Hashtable<>();
+        String phone = AccountInfo.getAccount();
+        putLocation(params, true);
+        if (!TextUtils.isEmpty(phone)) {
+            params.put("account", CryptoUtil.getInstance().encrypt(phone, 1, null));
+            params.put("csn", CryptoUtil.getInstance().encrypt(csn, 1, null));
+            params.put("channel", SessionParams.channel);
+            requestWithDialog(this, action, params);
+            return;
+        }
+        AppLog.debug("ZZTong", "phone is null! action:" + action);
+    }
+
+    private void registerHeadsetReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("swiper_connect_state");
+        registerReceiver(this.headsetReceiver, filter);
+    }
+
+    private void unregisterHeadsetReceiver() {
+        unregisterReceiver(this.headsetReceiver);
+    }
+
+    private void dismissProgress() {
+        try {
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
+                this.progressDialog = null;
+            }
+        } catch (Exception e) {
+            AppLog.error(this.tag, "", e);
+        }
+    }
+
+    private boolean verifyUploadState() {
+        if (TextUtils.isEmpty(AccountInfo.getAccount())) {
+            return false;
+        }
+        if (AccountStatus.NOUPLOAD != AccountInfo.getUploadState()) {
+            this.bindPromptEnabled = true;
+        } else {
+            this.bindPromptEnabled = false;
+        }
+        return checkSwiperReady(this, true);
+    }
+
+    protected void checkLocationThenAddress() {
+        if (checkGpsEnabled(true)) {
+            showTip_(this, getString(StringRes.tip), getString(StringRes.Gets_address), true, new FinishActivityClickListener_(this), new DismissDialogClickListener2(this));
+        }
+    }
+
+    protected void checkUploadState() {
+        if (AccountInfo.getUploadState() != AccountStatus.NOUPLOAD) {
+            this.bindPromptEnabled = true;
+            checkSwiperReady(this, false);
+        }
+    }
+
+    @Override
+    public void onSwiperStatusText(int commandIndex, int reqeustIndex, String reqeustResult) {
+        AppLog.debug("onSwiperStatus", "encPwd");
+    }
+
+    @Override
+    public void onSwiperEncryptResult(int requestIndex, int commandIndex, String keyIndex, String iv, String data) {
+        if (5 == requestIndex) {
+            if (commandIndex == 0 && !TextUtils.isEmpty(iv)) {
+                this.encryptFailCount = 0;
+            } else {
+                this.encryptFailCount++;
+                if (this.encryptFailCount >= this.maxEncryptFails) {
+                    AppLog.debug("onSwiperStatus", "keyIndex:" + keyIndex + ",encData:" + iv + ",plainData:" + data);
+                    showSwiperWarning(getResources().getString(StringRes.warning_ency_failed));
+                } else if ("13".equals(keyIndex)) {
+                    onSwiperDataReady(data);
+                } else if ("15".equals(keyIndex)) {
+                    onSwiperPlugOut(data);
+                }
+            }
+        }
+        AppLog.debug("onSwiperStatus", "status:" + requestIndex);
+    }
+
+    @Override
+    public void onSwiperStatusChanged(int requestIndex, int commandIndex, String requestResult, boolean txResult) {
+        AppLog.debug("onSwiperStatus", "onSwiperStatus " + commandIndex);
+        closeProgressDialog();
+        switch (commandIndex) {
+            case 0: {
+                if (requestIndex == 0) {
+                    String csn = getSwiperCsn();
+                    dismissProgress();
+                    if (!ZZTConfig.features.useDeviceCsn) {
+                        csn = ZZTConfig.defaultCsn;
+                    }
+                    AppLog.debug("ZZTong", "use csn:" + csn);
+                    if (!HexUtil.isCompatible(csn)) {
+                        showTip(getString(StringRes.device_with_incompatible));
+                        return;
+                    }
+                    DeviceInfo2.setCsn(csn);
+                    verifyUploadState();
+                    Toast.makeText(this, StringRes.device_succesed, 0).show();
+                    return;
+                }
+                return;
+            }
+            case 1:
+                AppLog.debug("ZZTong", "  取消刷卡-------------");
+                goBack();
+                return;
+            case 2:
+                AppLog.debug("ZZTong", " 刷卡超时-------------");
+                return;
+            case 3:
+                if (requestIndex == 0) {
+                    dismissProgress();
+                    AppLog.debug("ZZTong", " 刷卡错误-------------");
+                    DeviceInfo2.setCsn((String) null);
+                    showTip(getString(StringRes.no_device));
+                    return;
+                }
+                return;
+            case 4: {
+                AppLog.debug("Test", " 音频口已链接-------------");
+                DeviceInfo2.setPlugged(true);
+                String csn = getSwiperCsn();
+                this.currentSwiperCsn = csn;
+                if (TextUtils.isEmpty(csn)) {
+                    dismissProgress();
+                    this.progressDialog = ProgressHelper.show(this, getString(StringRes.devauthenticating));
+                    startSwiperPolling();
+                    return;
+                }
+                DeviceInfo2.setCsn(csn);
+                return;
+            }
+            case 5:
+                AppLog.debug("Test", " 音频口未链接-------------");
+                DeviceInfo2.clear();
+                dismissProgress();
+                onSwiperNotFound();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onSwiperStatusMap(int requestIndex, int commandIndex, HashMap<String, String> map) {
+        AppLog.debug("onSwiperStatus", "HashMap");
+    }
+
+    @Override
+    public void onSwiperReady(Runnable runnable) {
+    }
+
+    protected void onRightBar(View view) {
+    }
+
+    public void runWithSwiper(TransType transType, Runnable runnable) {
+        if (SystemClock.elapsedRealtime() - this.lastSwipeTime >= 1000L) {
+            if (AccountInfo.getUploadState() == AccountStatus.NOUPLOAD) {
+                if (checkSwiperReady(this, true)) {
+                    showTip_(this, getString(StringRes.tip), getString(StringRes.QualificationsPromptVOP_2), true, new StartActivityClickListener(this), null);
+                }
+            } else {
+                this.lastSwipeTime = SystemClock.elapsedRealtime();
+                if (verifyUploadState()) {
+                    new SwiperLoadTask(this, transType, runnable).execute(new Void[0]);
+                }
+            }
+        }
+    }
+
+    public void onSwiperPlugIn(String csn) {
+        SwiperManager.getInstance().plugIn(csn, getStartTime());
+    }
+
+    public void onSwiperPlugOut(String csn) {
+        SwiperManager.getInstance().plugOut(csn, getStartTime());
+    }
+
+    public void onSwiperDataReady(String csn) {
+        SwiperManager.getInstance().dataReady(csn, getStartTime());
+    }
+
+    @Override
+    public void onSwiperConnected() {
+    }
+
+    @Override
+    public void onSwiperBattery() {
+    }
+
+    @Override
+    public void onBatteryLow() {
+        showTip_(this, getString(StringRes.tip), getString(StringRes.battery_low_tips), true, new ExitAppClickListener(this));
+    }
+
+    public void onSwiperNotFound() {
+        AppLog.info("ZZTong", "You should override onSwiperPlugOff method to do your own work!");
+        if (!TextUtils.isEmpty(DeviceInfo2.getCsn())) {
+            Toast.makeText(this, StringRes.device_failed, 0).show();
+        } else {
+            SwiperManager.getInstance().setCurrentSwiper((SwiperKind) null);
+            Toast.makeText(this, StringRes.no_device, 0).show();
+        }
+    }
+
+    protected void selectSwiperType(DeviceType type) {
+        if (type == SwiperManager.getInstance().getDeviceType()) {
+            Toast.makeText(this, StringRes.please_select_other_swiper, 0).show();
+            return;
+        }
+        switch (type) {
+            case KOAL_VOICE:
+            case GJACK_VOICE_MAG:
+            case GJACK_VOICE_IC:
+            case BBPOS_VOICE:
+            case CMSET_VOICE:
+            case NEWLAND_VOICE_IC:
+                if (!DeviceInfo2.isPlugged()) {
+                    Toast.makeText(this, StringRes.device_unplugged, 0).show();
+                    return;
+                } else if (SwiperManager.connectSwiper(this, type, null)) {
+                    onSwiperStatusChanged(0, 4, null, false);
+                    return;
+                } else {
+                    Toast.makeText(this, StringRes.error_connect_bluetooth, 0).show();
+                    return;
+                }
+            case KOAL_BLUETOOTH:
+                startBluetoothList("ZZT", 100);
+                return;
+            case NEWLAND_BLUETOOTH:
+                startBluetoothList("ME30", 101);
+                return;
+            case M35_BLUETOOTH:
+                startBluetoothList("M35", 4097);
+                return;
+            case ME31_BLUETOOTH:
+                startBluetoothList("ME31", 4098);
+                return;
+            case ME368_BLUETOOTH:
+                startBluetoothList("M368", 4099);
+                return;
+            default:
+        }
+    }
+
+    @Override
+    public void onSwiperList(ArrayList<String> arrayList, ApplicationSelectListener applicationSelectListener) {
+    }
+
+    protected void startActivityWithData(ZZTong context, Class<?> destinationActivity, Hashtable<String, Object> params) {
+        Intent intent = buildIntent(context, destinationActivity, params);
+        intent.putExtra("forresult", false);
+        context.startActivity(intent);
+    }
+
+    protected void putLocation(Hashtable<String, String> params, boolean upload) {
+        Double lat = (Double) SessionParams.instance().getOrDefault("latitude", Double.valueOf(0.0d));
+        Double log = (Double) SessionParams.instance().getOrDefault("longtitude", Double.valueOf(0.0d));
+        String address = (String) SessionParams.instance().getValue("address");
+        if (lat.doubleValue() == 0.0d || log.doubleValue() == 0.0d || TextUtils.isEmpty(address)) {
+            AppLog.info(this.tag, "no address!");
+        } else if (upload) {
+            params.put("location", lat.toString() + "," + log.toString());
+            params.put("address", address);
+        }
+    }
+
+    protected void showUpdateDialog(ZZTong context, String title, String result, String url, String version) {
+        showUpdateDialog_(context, title, result, false, getResources().getString(StringRes.immediately_update), new UpdateClickListener(this, context, url), getResources().getString(StringRes.not_update), new DismissClickListener(this), getResources().getString(StringRes.no_longer_remind), new SaveVersionClickListener(this, version));
+    }
+
+    public boolean requestWithDialog(BaseActivity context, String action, Hashtable<String, String> params) {
+        return requestServer(context, action, params, true);
+    }
+
+    public boolean requestServer(BaseActivity activity, String action, Hashtable<String, String> params, boolean showCancelable) {
+        return requestIfOnline(true, activity, action, params, showCancelable);
+    }
+
+    public boolean verifyVersion(ZZTong activity) {
+        return requestVerifyVersion(activity, true, false);
+    }
+
+    protected boolean verifyVersionWithFlag(ZZTong activity, boolean showCancelable) {
+        this.bindPromptEnabled = false;
+        return checkSwiperReady(activity, showCancelable);
+    }
+
+    public boolean requestVerifyVersion(ZZTong activity, boolean checkNetwork, boolean showCancelable) {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("version", SessionParams.version);
+        params.put("platform", "ANDROID");
+        params.put("channel", ZZTConfig.channel);
+        return requestIfOnline(checkNetwork, activity, "zztNewVerifyVersion.do", params, showCancelable);
+    }
+
+    public Intent buildIntent(ZZTong context, Class<?> destinationActivity, Hashtable<String, Object> params) {
+        Intent intent = new Intent(context, destinationActivity);
+        intent.setFlags(67108864);
+        if (params != null && !params.isEmpty()) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                String key = entry.getKey();
+                Object value = entry.getValue();
+                if (value instanceof Boolean) {
+                    intent.putExtra(key, ((Boolean) value).booleanValue());
+                } else if (value instanceof String) {
+                    intent.putExtra(key, (String) value);
+                } else if (value instanceof Double) {
+                    intent.putExtra(key, ((Double) value).doubleValue());
+                } else if (value instanceof Integer) {
+                    intent.putExtra(key, ((Integer) value).intValue());
+                } else if (value instanceof Byte) {
+                    intent.putExtra(key, ((Byte) value).byteValue());
+                } else if (value instanceof Serializable) {
+                    intent.putExtra(key, (Serializable) value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    protected void onTitleBar(View view) {
+    }
+
+    protected boolean sendPhoneCode(String action, String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            phone = AccountInfo.getPhone();
+        }
+        if (!TextUtils.isEmpty(phone)) {
+            Hashtable<String, String> params = new Hashtable<>();
+            params.put("account", CryptoUtil.getInstance().encrypt(phone, 1, null));
+            params.put("action", action);
+            params.put("channel", SessionParams.channel);
+            return requestIfOnline(true, this, "zztSendPhoneCode.do", params, false);
+        }
+        AppLog.debug("ZZTong", "phone is null! action:" + action);
+        return false;
+    }
+
+    protected void showForceUpdateDialog(ZZTong context, String title, String result, String url) {
+        showUpdateDialog_(context, title, result, false, getResources().getString(StringRes.immediately_update), new UpdateRetryClickListener(this, context, url), null, null, null, null);
+    }
+
+    protected void setCurrentTab(Alignment position) {
+        this.currentTab = position;
+    }
+
+    public void onLeftBar(View view) {
+        goBack();
+    }
+
+    protected void showSwiperWarning(String warning) {
+        checkVersionAsync();
+        try {
+            closeProgressDialog();
+            AppLog.info(this.tag, "swiperWarning:" + getLocalClassName());
+            if (getLocalClassName().contains("VPOS")) {
+                showTip_(this, getString(StringRes.tip), warning, false, new SwiperWarningClickListener(this));
+            }
+        } catch (Exception e) {
+            AppLog.info(this.tag, "", e);
+        }
+    }
+
+    public void onAreaList(List<BankArea> list, String action) {
+    }
+
+    public void onBankList(List<BankItem> list, String action) {
+    }
+
+    public void onProvinceList(List<BankProvince> list, String action) {
+    }
+
+    protected void setTabPosition(Alignment position) {
+        setCurrentTab(position);
+        switch (position) {
+            case LEFT:
+                findViewById(ViewIds.tab_account).setSelected(true);
+                return;
+            case CENTER:
+                findViewById(ViewIds.tab_transfer).setSelected(true);
+                return;
+            case RIGHT:
+                findViewById(ViewIds.tab_function).setSelected(true);
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected boolean checkSwiperReady(ZZTong context, boolean showError) {
+        if (!((Boolean) SessionParams.instance().getOrDefault("VerifyVersionOK", Boolean.valueOf(false))).booleanValue()) {
+            context.verifyVersion(context);
+            return false;
+        } else if (DeviceInfo2.isRegistered() && DeviceInfo2.isReady()) {
+            if (!HexUtil.isCompatible(DeviceInfo2.getCsn())) {
+                if (showError) {
+                    showDeviceError_(context, getString(StringRes.tip), getString(StringRes.device_with_incompatible));
+                }
+                return false;
+            } else if (!checkGpsEnabled(true)) {
+                return false;
+            } else {
+                if (DeviceInfo2.needsBinding()) {
+                    String address = (String) SessionParams.instance().getValue("address");
+                    AppLog.info(this.tag, "Do_GetSwiperStatus, get address:" + address);
+                    if (!TextUtils.isEmpty(address)) {
+                        checkVpos("zztGetSwiperStatus.do");
+                    } else {
+                        checkLocationThenAddress();
+                    }
+                    return false;
+                } else if (AccountStatus.NOUPLOAD == AccountInfo.getUploadState()) {
+                    if (DeviceInfo2.isLinked() || !DeviceInfo2.hasSwiperInfo()) {
+                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new DismissClickListener2(this));
+                        return false;
+                    }
+                } else if (!DeviceInfo2.isLinked()) {
+                    if (DeviceInfo2.hasSwiperInfo()) {
+                        if (!this.bindPromptEnabled) {
+                            return true;
+                        }
+                        confirmBindSwiper(context);
+                    } else {
+                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new CancelSwiperClickListener(this));
+                    }
+                    return false;
+                }
+                return true;
+            }
+        } else {
+            if (showError) {
+                showTip_(context, getString(StringRes.tip), getString(StringRes.inputswiper), true, new SwiperSelectClickListener(this), null);
+            }
+            return false;
+        }
+    }
+
+    protected void onAccountTab(View view) {
+        if (!(this instanceof AccountActivity)) {
+            Intent intent = new Intent(this, AccountActivity.class);
+            intent.addFlags(67108864);
+            startActivity(intent);
+        }
+    }
+
+    protected void onTransferTab(View view) {
+        if (!(this instanceof InputPaymentAmount)) {
+            Intent intent = new Intent(this, InputPaymentAmount.class);
+            intent.addFlags(67108864);
+            startActivity(intent);
+        }
+    }
+
+    protected void onFunctionTab(View view) {
+        if (!(this instanceof HpFunctionActivity)) {
+            Intent intent = new Intent(this, HpFunctionActivity.class);
+            intent.addFlags(67108864);
+            startActivity(intent);
+        }
+    }
+
+    protected void bindSwiper(String csn) {
+        Hashtable<String, String> params = new Hashtable<>();
+        String phone = AccountInfo.getPhone();
+        if (!TextUtils.isEmpty(phone)) {
+            params.put("phone", CryptoUtil.getInstance().encrypt(phone, 1, null));
+            params.put("account", CryptoUtil.getInstance().encrypt(AccountInfo.getAccount(), 1, null));
+            params.put("csn", CryptoUtil.getInstance().encrypt(csn, 1, null));
+            params.put("channel", SessionParams.channel);
+            requestWithDialog(this, "zztBindSwiper.do", params);
+        }
+    }
+
+    protected boolean checkNetwork(BaseActivity context) {
+        if (isNetworkConnected()) {
+            return false;
+        }
+        showTip_(this, getString(StringRes.tip), getString(StringRes.no_web), false, new WirelessSettingsClickListener(this, context));
+        return true;
+    }
+
+    protected boolean checkGpsEnabled(boolean checkNetwork) {
+        if (!HexUtil.isGpsEnabled(this)) {
+            String message = getString(StringRes.message_alert_gps);
+            String title = getString(StringRes.tip);
+            FinishActivityClickListener finishListener = new FinishActivityClickListener(this);
+            if (true != checkNetwork) {
+                showTip_(this, title, message, true, finishListener, new CancelDialogClickListener(this));
+            } else {
+                showTip_(this, title, message, false, finishListener);
+            }
+            return false;
+        }
+        ((ZZTApplication) getApplication()).requestLocation();
+        return true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        AppLog.info(this.tag, "onConfigurationChanged");
+        super.onConfigurationChanged(newConfig);
+    }
+
+    protected boolean requestIfOnline(boolean checkNetwork, BaseActivity activity, String action, Hashtable<String, String> params, boolean showCancelable) {
+        if (!checkNetwork || !checkNetwork(activity)) {
+            if (showCancelable) {
+                showProgressDialog(this, getString(StringRes.pleasewait));
+            }
+            RequestSender.send(activity, action, params, checkNetwork);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onResponse(String action, Hashtable<String, Object> responseData, boolean requestError, DialogInterface.OnClickListener listener) {
+        boolean handled;
+        if (handleReLogin(responseData)) {
+            handled = true;
+        } else {
+            if (action.equals("zztNewVerifyVersion.do")) {
+                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                if (luaTable == null) {
+                    return true;
+                }
+                String errMessage = (String) luaTable.a("errMessage");
+                if (getResources().getString(StringRes.client_notMessage_tip).equals(errMessage)) {
+                    showTip_(this, null, errMessage, false, new ClientNoticeClickListener(this));
+                } else if (super.onResponse(action, responseData, requestError, listener)) {
+                    return true;
+                }
+            } else if (super.onResponse(action, responseData, requestError, listener)) {
+                if ("zztGetSwiperStatus.do".equals(action) && !DeviceInfo2.isLinked()) {
+                    DeviceInfo2.clear();
+                }
+                return true;
+            }
+            closeProgressDialog();
+            handled = handleResponse(action, responseData);
+        }
+        return handled;
+    }
+
+    // Shows the server message and forces a new login when the response code is 99.
+    public boolean handleReLogin(Hashtable<String, Object> responseData) {
+        boolean handled = false;
+        byte[] data = (byte[]) responseData.get("respData");
+        if (data != null) {
+            g luaTable = ResponseParser.parse(data, encryptedResponse);
+            if (luaTable != null) {
+                String errMessage = (String) luaTable.a("errMessage");
+                if (!TextUtils.isEmpty(errMessage)) {
+                    Object code = luaTable.a("responseCode");
+                    ForceLogoutClickListener logoutListener = new ForceLogoutClickListener(this);
+                    if (code instanceof Double) {
+                        if (99.0 == ((Double) code).doubleValue()) {
+                            showTip_(this, null, errMessage, false, logoutListener);
+                            handled = true;
+                        }
+                    } else if ("99".equals(code)) {
+                        showTip_(this, null, errMessage, false, logoutListener);
+                        handled = true;
+                    }
+                }
+            }
+        }
+        return handled;
+    }
+
+    public String getSwiperCsn() {
+        return SwiperManager.getInstance().getCsn();
+    }
+
+    public String getSwiperSerial() {
+        return SwiperManager.getInstance().getSerial();
+    }
+
+    public void disconnectSwiper() {
+        SwiperManager.getInstance().disconnect();
+    }
+
+    @Override
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    protected Intent buildBaseInfoIntent() {
+        Intent intent = new Intent("com.android.hpzztong.hpcomposebaseinfo");
+        intent.setPackage(getPackageName());
+        return intent;
+    }
+
+    public String getSwiperSerialPrefix() {
+        String sn = getSwiperSerial();
+        if (sn != null) {
+            return sn.substring(0, 14);
+        }
+        return null;
+    }
+
+    public void startSwiperPolling() {
+        SwiperManager.getInstance().startPolling(getStartTime());
+    }
+
+    public void stopSwiperPolling() {
+        SwiperManager.getInstance().stopPolling(getStartTime());
+    }
+
+    public void startSwiperSession() {
+        SwiperManager.getInstance().startSession(getStartTime());
+    }
+
+    public void stopSwiperSession() {
+        SwiperManager.getInstance().stopSession(getStartTime());
+    }
+
+    protected boolean usesSwiper() {
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DeviceType type = DeviceType.KOAL_BLUETOOTH;
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 100:
+                    type = DeviceType.KOAL_BLUETOOTH;
+                    break;
+                case 101:
+                    type = DeviceType.NEWLAND_BLUETOOTH;
+                    break;
+                case 4097:
+                    type = DeviceType.M35_BLUETOOTH;
+                    break;
+                case 4098:
+                    type = DeviceType.ME31_BLUETOOTH;
+                    break;
+                case 4099:
+                    type = DeviceType.ME368_BLUETOOTH;
+                    break;
+                default:
+                    break;
+            }
+            String macAddress = data.getStringExtra(BTDeviceListActivity.EXTRA_ADDRESS);
+            if (!TextUtils.isEmpty(macAddress)) {
+                if (SwiperManager.connectSwiper(this, type, macAddress)) {
+                    DeviceInfo2.setMac(macAddress);
+                    onSwiperStatusChanged(0, 4, null, false);
+                    return;
+                }
+                SwiperManager.getInstance().setCurrentSwiper((SwiperKind) null);
+                Toast.makeText(this, StringRes.error_connect_bluetooth, 0).show();
+                return;
+            }
+            AppLog.debug("main", "no bluetooth mac address!");
+        }
+    }
+
+    public boolean handleResponse(String action, Hashtable<String, Object> responseData) {
+        if (action.equals("zztNewVerifyVersion.do")) {
+            if (responseData == null) {
+                return false;
+            }
+            try {
+                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                AppLog.info("ZZTong", "luaTable:" + luaTable);
+                if (luaTable == null) {
+                    return false;
+                }
+                Object obj = luaTable.a("responseCode");
+                int errorCode = -1;
+                if (obj != null) {
+                    if (obj instanceof String) {
+                        errorCode = Integer.parseInt((String) obj);
+                    } else {
+                        errorCode = ((Double) obj).intValue();
+                    }
+                }
+                Object useF35 = luaTable.a("dgTrade");
+                if (useF35 != null) {
+                    if ("0".equals(useF35)) {
+                        ZZTConfig.dgTrade = false;
+                    } else if ("1".equals(useF35)) {
+                        ZZTConfig.dgTrade = true;
+                    }
+                }
+                if (errorCode == 0) {
+                    SessionParams.instance().setValue("VerifyVersionOK", Boolean.valueOf(true));
+                    String version = (String) luaTable.a("version");
+                    String url = (String) luaTable.a("url");
+                    String result = (String) luaTable.a("description");
+                    String forcedUpdate = (String) luaTable.a("forcedUpdate");
+                    SessionParams.instance().setValue("version", version);
+                    SessionParams.instance().setValue("description", result);
+                    SessionParams.instance().setValue("updateurl", url);
+                    SessionParams.instance().setValue("forcedUpdate", forcedUpdate);
+                    AppLog.info("devuser", "version:" + version + "url:" + url + "description:" + result + "forcedUpdate:" + forcedUpdate);
+                    if (TextUtils.isEmpty(url) && TextUtils.isEmpty(result)) {
+                        return true;
+                    }
+                    String result2 = result.replace("&", "\n");
+                    String title = getString(StringRes.updatetitle, new Object[]{version});
+                    int versionValue = version.compareTo(SessionParams.version);
+                    if (!"0".equals(forcedUpdate) || versionValue <= 0) {
+                        showForceUpdateDialog(this, title, result2, url);
+                        return false;
+                    }
+                    String mVersion = this.preferences.getString("VERSION", "");
+                    AppLog.info("ZZTong", "mVersion:" + mVersion);
+                    if (TextUtils.isEmpty(mVersion) || !version.equals(mVersion)) {
+                        showUpdateDialog(this, title, result2, url, version);
+                        return false;
+                    }
+                    return true;
+                }
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
+                return true;
+            }
+        } else if ("zztGetSwiperStatus.do".equals(action)) {
+            try {
+                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                Double status = (Double) luaTable.a("status");
+                String csn = (String) luaTable.a("message");
+                DeviceInfo2.setSwiperInfo(String.valueOf(status.intValue()), csn);
+                if (checkSwiperReady(this, true) && (this instanceof SwipeDevice)) {
+                    goBack();
+                }
+            } catch (Exception e2) {
+                AppLog.info(this.tag, "", e2);
+            }
+            return true;
+        } else if ("zztBindSwiper.do".equals(action)) {
+            DeviceInfo2.markBound();
+            Toast.makeText(this, StringRes.toast_bindswiper_success, 0).show();
+            return true;
+        } else if ("zztSendPhoneCode.do".equals(action)) {
+            AppLog.info(this.tag, "handle sendPhoneCode result: success");
+        } else if ("zztBankList.do".equals(action)) {
+            try {
+                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                List<BankItem> items = new ArrayList<>();
+                if (luaTable != null) {
+                    for (g table : ResponseParser.toList(luaTable)) {
+                        BankItem item = BankItem.parseBank(table);
+                        if (item != null) {
+                            items.add(item);
+                        }
+                    }
+                }
+                onBankList(items, action);
+            } catch (Exception e3) {
+                AppLog.info(this.tag, "", e3);
+                return true;
+            }
+        } else if ("zztBankProvinceList.do".equals(action)) {
+            try {
+                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                List<BankProvince> items = new ArrayList<>();
+                if (luaTable != null) {
+                    for (g table : ResponseParser.toList(luaTable)) {
+                        BankProvince item = BankProvince.parse(table);
+                        if (item != null) {
+                            items.add(item);
+                        }
+                    }
+                }
+                onProvinceList(items, action);
+            } catch (Exception e4) {
+                AppLog.info(this.tag, "", e4);
+                return true;
+            }
+        } else if ("zztBankAreaList.do".equals(action)) {
+            try {
+                byte[] value = (byte[]) responseData.get("respData");
+                // sample area list, read as plain (not encrypted) data
+                if (ZZTConfig.canAll) {
+                    value = "data={items=\"4\",list={{areaId=\"11\",areaName=\"天津\"},{areaId=\"12\",areaName=\"北京\"},{areaId=\"13\",areaName=\"上海\"},{areaId=\"14\",areaName=\"山东\"}}}".getBytes("UTF-8");
+                    encryptedResponse = false;
+                }
+                g luaTable = (g) ResponseParser.parse(value, encryptedResponse).a("list");
+                List<BankArea> items = new ArrayList<>();
+                if (luaTable != null) {
+                    for (g table : ResponseParser.toList(luaTable)) {
+                        BankArea item = BankArea.parse(table);
+                        if (item != null) {
+                            items.add(item);
+                        }
+                    }
+                }
+                onAreaList(items, action);
+            } catch (Exception e5) {
+                AppLog.info(this.tag, "", e5);
+                return true;
+            }
+        } else if ("zztSubBankList.do".equals(action)) {
+            try {
+                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                List<BankItem> items = new ArrayList<>();
+                if (luaTable != null) {
+                    for (g table : ResponseParser.toList(luaTable)) {
+                        BankItem item = BankItem.parseSubBank(table);
+                        if (item != null) {
+                            items.add(item);
+                        }
+                    }
+                }
+                onBankList(items, action);
+            } catch (Exception e6) {
+                AppLog.info(this.tag, "", e6);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected boolean requestBankList(boolean needToken) {
+        showProgressDialog(this, getString(StringRes.loading));
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("channel", SessionParams.channel);
+        if (needToken) {
+            params.put("csn", CryptoUtil.getInstance().encrypt(DeviceInfo2.getCsn(), 1, null));
+        }
+        requestWithDialog(this, "zztBankList.do", params);
+        return true;
+    }
+
+    protected boolean requestProvinceList(String bankCode) {
+        showProgressDialog(this, getString(StringRes.loading));
+        if (TextUtils.isEmpty(bankCode)) {
+            onProvinceList(new ArrayList(), "zztBankProvinceList.do");
+            return false;
+        }
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("channel", SessionParams.channel);
+        params.put("bankCode", bankCode);
+        params.put("pageSize", pageSize2);
+        requestIfOnline(true, this, "zztBankProvinceList.do", params, false);
+        return true;
+    }
+
+    protected boolean requestBankArea(String bankCode, String cityName, String provinceId) {
+        if (TextUtils.isEmpty(bankCode) || TextUtils.isEmpty(cityName) || TextUtils.isEmpty(provinceId)) {
+            onAreaList(new ArrayList(), "zztBankAreaList.do");
+            return false;
+        }
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("channel", SessionParams.channel);
+        params.put("bankCode", String.valueOf(bankCode));
+        if (!TextUtils.isEmpty(provinceId)) {
+            params.put("provinceId", provinceId);
+        }
+        params.put("searchText", cityName);
+        params.put("pageSize", ZZTong.pageSize);
+        requestIfOnline(true, this, "zztBankAreaList.do", params, false);
+        return true;
+    }
+
+    protected boolean requestSubBank(String bankCode, String areaId) {
+        if (TextUtils.isEmpty(bankCode) || TextUtils.isEmpty(areaId)) {
+            onBankList(new ArrayList(), "zztSubBankList.do");
+            return false;
+        }
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("channel", SessionParams.channel);
+        params.put("bankCode", String.valueOf(bankCode));
+        params.put("searchText", areaId);
+        params.put("pageSize", ZZTong.pageSize);
+        requestIfOnline(true, this, "zztSubBankList.do", params, false);
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        AppLog.info(this.tag, getClass().getSimpleName() + " onResume");
+        ZZTApplication.getAppInstance();
+        ZZTApplication.instance.putActivityState(this, true);
+        com.b.a.b_2.b(this);
+        super.onResume();
+        if (ZZTConfig.isActive && !(this instanceof Welcome)) {
+            verifyVersion(this);
+            AppLog.debug("devuser", "ZZTConfig.isActive:" + ZZTConfig.isActive);
+        }
+        ZZTConfig.isActive = false;
+    }
+
+    @Override
+    protected void onPause() {
+        AppLog.info(this.tag, getClass().getSimpleName() + " onPause");
+        com.b.a.b_2.a(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        AppLog.info(this.tag, getLocalClassName() + ":onWindowFocusChanged:" + hasFocus);
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    public void checkVersionAsync() {
+        new SwiperReleaseTask(this).execute(new Void[0]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == null) {
+            goBack();
+            return;
+        }
+        int id = v.getId();
+        if (id == ViewIds.left_bar) {
+            onLeftBar(v);
+        } else if (id == ViewIds.title) {
+            onTitleBar(v);
+        } else if (id == ViewIds.right_bar) {
+            onRightBar(v);
+        } else if (id == ViewIds.tab_account) {
+            onAccountTab(v);
+        } else if (id == ViewIds.tab_function) {
+            onFunctionTab(v);
+        } else if (id == ViewIds.tab_transfer) {
+            onTransferTab(v);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!TextUtils.isEmpty(AccountInfo.getAccount()) || (this instanceof Welcome) || (this instanceof LoginActivity) || (this instanceof RegisterActivity) || (this instanceof FindPasswordActivity) || (this instanceof ShowHtml)) {
+            AppLog.info("ZZTong", getClass().getSimpleName());
+            AppLog.info("ZZTong", savedInstanceState == null ? "" : savedInstanceState.toString());
+            AppLog.info("ZZTong", "flag:" + (getIntent() == null ? "" : getIntent().toString()));
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
+            screenHeight = getResources().getDisplayMetrics().heightPixels;
+            if (usesSwiper()) {
+                SwiperManager.getInstance().addListener(this);
+            }
+            ViewGroup actionBars = (ViewGroup) findViewById(ViewIds.actionBars);
+            ViewGroup tabs = (ViewGroup) findViewById(ViewIds.tabs);
+            if (isTabEnabled()) {
+                if (actionBars == null) {
+                    throw new RuntimeException("please use top_bar.xml");
+                }
+                actionBars.findViewById(ViewIds.left_bar).setOnClickListener(this);
+                actionBars.findViewById(ViewIds.right_bar).setOnClickListener(this);
+                actionBars.findViewById(ViewIds.title).setOnClickListener(this);
+            } else if (actionBars != null) {
+                actionBars.setVisibility(View.GONE);
+            }
+            if (isTitleEnabled()) {
+                if (tabs == null) {
+                    throw new RuntimeException("please use bottom_tabs.xml");
+                }
+                tabs.findViewById(ViewIds.tab_account).setOnClickListener(this);
+                tabs.findViewById(ViewIds.tab_function).setOnClickListener(this);
+                tabs.findViewById(ViewIds.tab_transfer).setOnClickListener(this);
+            } else if (tabs != null) {
+                tabs.setVisibility(View.GONE);
+            }
+            if (ZZTConfig.features.monitorConnectivity) {
+                ConnectivityMonitor.getInstance((Context) this).register(this);
+            }
+            this.preferences = getSharedPreferences("data", 3);
+            ZZTApplication.getAppInstance();
+            ZZTApplication.instance = (ZZTApplication) getApplication();
+            return;
+        }
+        AppLog.info("ZZTong", "no account! go to Login");
+        goToLogin();
+    }
+
+    public void onResumeHook() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppLog.info(this.tag, "onDestroy");
+        super.onDestroy();
+        if (usesSwiper()) {
+            SwiperManager.getInstance().removeListener(this);
+        }
+        if (ZZTConfig.features.monitorConnectivity) {
+            ConnectivityMonitor.getInstance((Context) this).unregister(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        AppLog.info("onNewIntent", getClass().getSimpleName());
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onStart() {
+        AppLog.info(this.tag, getClass().getSimpleName() + " onStart");
+        super.onStart();
+        if (usesSwiper()) {
+            registerHeadsetReceiver();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        AppLog.info(this.tag, getClass().getSimpleName() + " onStop");
+        ZZTApplication.getAppInstance();
+        ZZTApplication.instance.putActivityState(this, false);
+        ZZTApplication.getAppInstance();
+        boolean allStop = ZZTApplication.instance.hasFlaggedActivity();
+        AppLog.debug("All Activity Status", "onStop()----devuser" + allStop);
+        if (!allStop) {
+            ZZTConfig.isActive = true;
+        }
+        super.onStop();
+        if (usesSwiper()) {
+            unregisterHeadsetReceiver();
+        }
+    }
+
+    protected boolean isTitleEnabled() {
+        return true;
+    }
+
+    protected boolean isTabEnabled() {
+        return true;
+    }
+
+    protected void goToLogin() {
+        AccountInfo.logout();
+        DeviceInfo2.setSwiperInfo("", "");
+        ZZTApplication.getInstance().releaseResources();
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    protected void setMacFilter(String macFilter2) {
+        this.macFilter = macFilter2;
+    }
+}
