@@ -69,9 +69,9 @@ public class BaiduLocationListener implements BDLocationListener {
       // Values are stored only when some address part was found. Otherwise previously stored
       // values remain. Readers must use these exact keys.
       if (!TextUtils.isEmpty(address.toString())) {
-        SessionParams.getInstance().putData("latitude", Double.valueOf(latitude));
-        SessionParams.getInstance().putData("longtitude", Double.valueOf(longitude));
-        SessionParams.getInstance().putData("address", address.toString());
+        SessionParams.getInstance().put("latitude", Double.valueOf(latitude));
+        SessionParams.getInstance().put("longtitude", Double.valueOf(longitude));
+        SessionParams.getInstance().put("address", address.toString());
       } else if (ZZTConfig.profile.locationRequired) {
       }
     }

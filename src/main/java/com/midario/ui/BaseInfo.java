@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.midario.zztong.hp.util.AccountInfo;
-import com.midario.zztong.hp.util.AccountStatus;
+import com.midario.zztong.hp.account.AccountInfo;
+import com.midario.zztong.hp.account.AccountStatus;
 
 public class BaseInfo extends ZZTong {
 
@@ -37,8 +37,8 @@ public class BaseInfo extends ZZTong {
   private void registerHeadsetReceiver() {
 
     // Fills in the account name and the masked phone.
-    if (AccountInfo.getAccountName() != null)
-      accountView.setText(AccountInfo.getAccountName());
+    if (AccountInfo.getAccount() != null)
+      accountView.setText(AccountInfo.getAccount());
 
     if (AccountInfo.getPhone() != null) {
       String temp = AccountInfo.getPhone();

@@ -26,7 +26,7 @@ class BindSwiperClickListener implements DialogInterface.OnClickListener {
             AppLog.d("ZZTong", "checkVpos  showBindSwiperDialog:csn  is null");
             // The toast uses toastContext, while its text comes from activity.
             Toast.makeText(toastContext,
-                    activity.getString(StringIds.no_device),
+                    activity.getString(StringRes.no_device),
                     Toast.LENGTH_LONG).show();
             DeviceInfo2.disconnect();
         } else {

@@ -30,7 +30,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             String name = remoteDevice.getName();
             // A nameless device is tested against the filter by the unknown-device label.
             name = TextUtils.isEmpty(name) ? activity
-                    .getString(StringIds.unknown_device) : name;
+                    .getString(StringRes.unknown_device) : name;
                     if (name.contains(activity.deviceNameFilter)) {
                         // Names ending in "LE" are still passed to onDeviceFound. They are kept
                         // out of discoveredDevices, and their DeviceInfo gets no name.

@@ -10,10 +10,10 @@ class CardNumberTextWatcher implements TextWatcher{
 		this.card = cashCard;
 	}
 	public void afterTextChanged(Editable s) {
-		if(card.bank==null||"-1".equals(card.bank.getCode())){
+		if(card.selectedBank==null||"-1".equals(card.selectedBank.getCode())){
 			String title = card.getString(StringRes.tip);
             String msg = card.getString(StringRes.select_bank_tip);
-            card.showDialog(card, title, msg);
+            card.showTipDialog(card, title, msg);
 		}
 		else{
 		// debounce: query the card bin one second after the last edit

@@ -12,8 +12,8 @@ class ConfirmPaymentClickListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (amount.checkAmount(amount, true))
-			amount.startActivity(amount.buildPaymentIntent());
+		if (amount.verifyVersionWithFlag(amount, true))
+			amount.startActivity(amount.buildBaseInfoIntent());
 	}
 	
 }

@@ -18,8 +18,8 @@ class DeleteCardRunnable implements Runnable {
     activity.selectedIndex = -1;
     // Remaining slots are 10 minus the cards left, so 7 cards show 3.
     activity.leftCardTip.setText(String.format(activity.getResources().getString(
-        StringIds.tips_left_card), 10 - activity.cardAdapter.getCount()));
+        StringRes.tips_left_card), 10 - activity.cardAdapter.getCount()));
     SessionParams.showToast(activity,
-        activity.getResources().getString(StringIds.notify_delete_card_success));
+        activity.getResources().getString(StringRes.notify_delete_card_success));
   }
 }

@@ -6,6 +6,6 @@ class FinishLoginRunnable implements Runnable{
 		this.activity = loginActivity;
 	}
 	public void run() {
-		activity.finishLogin();
+		activity.goToFindPassword();
 	}
 }

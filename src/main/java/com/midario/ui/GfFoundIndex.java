@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.midario.framework.AppLog;
-import com.midario.framework.MessageParser;
+import com.midario.framework.ResponseParser;
 import com.midario.framework.SessionParams;
 import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.config.ZZTConfig;
@@ -25,7 +25,7 @@ import com.midario.zztong.hp.ui.DialogUtil;
 import com.midario.zztong.hp.ui.LineChart;
 import com.midario.zztong.hp.ui.OnIndexSelectedListener;
 
-import lib.protocol.message.table.RecordMap;
+import com.midario.framework.RecordMap;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -143,21 +143,21 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	 */
 	private BankArea2[] parseBannerList(RecordMap table){
 		try {
-			Vector<RecordMap> vector = MessageParser.getTableVector(table);
+			Vector<RecordMap> vector = ResponseParser.toList(table);
 			// Also overwrites the bannerArray field as a side effect. On any exception a dialog is
 			// shown and null is returned, and the caller then stores that null.
 			bannerArray = new BankArea2[vector.size()];
 			for (int i = 0; i < vector.size(); i++) {
 				RecordMap goodTable = vector.get(i);
-				BankArea2 bankArea = new BankArea2((String)goodTable.a("contentUrl"),(String)goodTable.a("coverUrl"));
+				BankArea2 bankArea = new BankArea2((String)goodTable.get("contentUrl"),(String)goodTable.get("coverUrl"));
 				bannerArray[i] = bankArea;
 			}
 			return bannerArray;
 		} catch (Exception e) {
 			AppLog.d("fyang", "getBannerList fail");
-			showAlertDialog(this, this.getResources().getString(StringRes.deal_fail),
+			showTip_(this, this.getResources().getString(StringRes.deal_fail),
 					"数据解析错误,请稍后重新尝试", false,
-					new GfFoundIndexConfirmListener(GfFoundIndex.this));
+					new FinishActivityClickListener(GfFoundIndex.this));
 		}
 		return null;
 	}
@@ -167,24 +167,24 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	 */
 	private ChartItem[] parseChartList(RecordMap table){
 		try {
-			Vector<RecordMap> vector = MessageParser.getTableVector(table);
+			Vector<RecordMap> vector = ResponseParser.toList(table);
 			// Also overwrites the chartArray field. Only NumberFormatException is caught here, so
 			// other exceptions propagate to the caller.
 			chartArray = new ChartItem[vector.size()];
 			for (int i = 0; i < vector.size(); i++) {
 				RecordMap goodTable = vector.get(i);
 				ChartItem chart = new ChartItem(0, 0, 0, 0, 
-						parseStringArray((RecordMap)goodTable.a("xdescs")), null,
-						parseFloatArray((RecordMap)goodTable.a("values")),
-						(String)goodTable.a("chartId"),(String)goodTable.a("chartDesc"));
+						parseStringArray((RecordMap)goodTable.get("xdescs")), null,
+						parseFloatArray((RecordMap)goodTable.get("values")),
+						(String)goodTable.get("chartId"),(String)goodTable.get("chartDesc"));
 				chartArray[i] = chart;
 			}
 			return chartArray;
 		} catch (NumberFormatException e) {
 			AppLog.d("fyang", "getChartList fail");
-			showAlertDialog(this, this.getResources().getString(StringRes.deal_fail),
+			showTip_(this, this.getResources().getString(StringRes.deal_fail),
 					"数据解析错误,请稍后重新尝试", false,
-					new GfFoundIndexCancelListener(GfFoundIndex.this));
+					new CancelDialogClickListener(GfFoundIndex.this));
 		}
 		return null;
 	}
@@ -198,16 +198,16 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 			// text throws NumberFormatException and makes the result null. A missing key makes
 			// toString throw, and that exception is not caught.
 			UserAccountInfo userAcc = new UserAccountInfo(
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("yesterDayReturn").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("newnet").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("avaliableRetrun").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("todayPaymentRequestAmount").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("todayPaymentSuccAmount").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("avaliableCash").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("totalRetrunAmount").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("lastWeekRetrunAmount").toString())), 
-							Integer.parseInt(HexUtil.normalizeAmount(table.a("lastMonthRetrunAmount").toString())), 
-							(String)table.a("tenTousandsIncomeing"));
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("yesterDayReturn").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("newnet").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("avaliableRetrun").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("todayPaymentRequestAmount").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("todayPaymentSuccAmount").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("avaliableCash").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("totalRetrunAmount").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("lastWeekRetrunAmount").toString())), 
+							Integer.parseInt(HexUtil.normalizeAmount(table.get("lastMonthRetrunAmount").toString())), 
+							(String)table.get("tenTousandsIncomeing"));
 			return userAcc;
 		} catch (NumberFormatException e) {
 			AppLog.d("fyang", "getUserAccount fail");
@@ -220,7 +220,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	 */
 	public String[] parseStringArray(RecordMap table){
 		 try {
-			 Vector<?> vector = MessageParser.getValueVector(table);
+			 Vector<?> vector = ResponseParser.getValueVector(table);
 			 String[] strArray = new String[vector.size()];
 			 for (int i = 0; i < vector.size(); i++) {
 				 // A non-String element throws ClassCastException, which is caught and turns the
@@ -239,7 +239,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	  */
 	 public float[] parseFloatArray(RecordMap table){
 		 try {
-			 Vector<?> vector = MessageParser.getValueVector(table);
+			 Vector<?> vector = ResponseParser.getValueVector(table);
 			 float[] floatArray = new float[vector.size()];
 			 for (int i = 0; i < vector.size(); i++) {
 				 // One unparsable element discards the whole array.
@@ -255,16 +255,16 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	 private void loadIndexData() {
 			if (getIntent() != null) {
 				byte[] data = getIntent().getByteArrayExtra("indexData");
-				RecordMap resultTable = MessageParser.parse(data, responseKey);//得到结果集合
-				RecordMap bannerTable = (RecordMap)resultTable.a("banner");//banner集合
-				RecordMap chartTable = (RecordMap)resultTable.a("charts");//图表集合
+				RecordMap resultTable = ResponseParser.parse(data, encryptedResponse);//得到结果集合
+				RecordMap bannerTable = (RecordMap)resultTable.get("banner");//banner集合
+				RecordMap chartTable = (RecordMap)resultTable.get("charts");//图表集合
 				// A banner table means no account data. The account table is read only when
 				// banners are absent. If both are absent, hasUserAccount stays false.
 				if(null != bannerTable){//banner集合不为空
 					bannerArray = parseBannerList(bannerTable);
 					hasUserAccount = false;
 				}else{//banner集合为空,表明有账户信息
-					RecordMap userAccTable = (RecordMap)resultTable.a("userActInfo");
+					RecordMap userAccTable = (RecordMap)resultTable.get("userActInfo");
 					if(null != userAccTable){
 						userAccount = parseAccountInfo(userAccTable);
 						hasUserAccount = true;
@@ -322,7 +322,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 		// Purchase and redemption send the same parameters. The response is routed by process code
 		// in handleResponseError.
 		params.put("productCode", "HLC"); 
-		sendRequest(this, "zztGFPaymentInfo.do", params);
+		requestWithDialog(this, "zztGFPaymentInfo.do", params);
 	}
 	
 	//赎回 验证上传赎回信息
@@ -331,7 +331,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 		params.put("channel", SessionParams.channel);
 		params.put("clientChannel", ZZTConfig.clientChannel);
 		params.put("productCode", "HLC");
-		sendRequest(this, "zztRedemptionInfo.do", params);
+		requestWithDialog(this, "zztRedemptionInfo.do", params);
 	}
 	
 	@Override
@@ -349,7 +349,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 				showDialog, cancelListener);
 		AppLog.d("fyang", "super netresponse result" + error);
 		// The progress indicator is closed for every response, including errors.
-		closeProgress();
+		closeProgressDialog();
 		// When the base class reports an error, true is returned and the result is set to
 		// RESULT_CANCELED. Successful responses always return false.
 		if (error) {
@@ -374,16 +374,16 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 				}
 			}else if(processCode.equals("zztGFFundIndex.do")){
 				byte[] serverMsg = (byte[]) headers.get("respData");
-				RecordMap table = MessageParser.parse(serverMsg, responseKey);
-				RecordMap bannerTable = (RecordMap)table.a("banner");
-				RecordMap chartTable = (RecordMap)table.a("charts");
-				String responseCode = (String)table.a("responseCode");
-				String errMessage = (String)table.a("errMessage");
+				RecordMap table = ResponseParser.parse(serverMsg, encryptedResponse);
+				RecordMap bannerTable = (RecordMap)table.get("banner");
+				RecordMap chartTable = (RecordMap)table.get("charts");
+				String responseCode = (String)table.get("responseCode");
+				String errMessage = (String)table.get("errMessage");
 				if(null != bannerTable){//banner集合不为空
 					bannerArray = parseBannerList(bannerTable);
 					hasUserAccount = false;
 				}else{//banner集合为空,表明有账户信息
-					RecordMap userAccTable = (RecordMap)table.a("userActInfo");
+					RecordMap userAccTable = (RecordMap)table.get("userActInfo");
 					if(null != userAccTable){
 						userAccount = parseAccountInfo(userAccTable);
 						hasUserAccount = true;
@@ -398,7 +398,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 				// The message is shown only when errMessage and responseCode are both present and
 				// no charts were sent.
 				if(errMessage != null && responseCode != null && chartTable == null){
-					DialogUtil.showDialog(this, getString(StringRes.tip), errMessage==null?getString(StringRes.guangfa_system_error):errMessage, true);
+					DialogUtil.showTip(this, getString(StringRes.tip), errMessage==null?getString(StringRes.guangfa_system_error):errMessage, true);
 				}
 			}
 			return false;
@@ -449,7 +449,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 			params.put("clientChannel",ZZTConfig.clientChannel);
 			params.put("productCode", "HLC"); 
 			// The reply arrives in handleResponseError under zztGFFundIndex.do.
-			sendRequestWithFlag(this, "zztGFFundIndex.do", params, true);
+			requestServer(this, "zztGFFundIndex.do", params, true);
 		}
 	}
 	

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import protocol.codec.data.model.RecordMap;
+import com.midario.framework.RecordMap;
 import com.midario.framework.AppLog;
-import com.midario.framework.DataParser;
+import com.midario.framework.ResponseParser;
 import com.midario.framework.SessionParams;
 import com.midario.framework.ui.PullToRefreshView;
 import com.midario.zztong.hp.model.PurchaseStatus;
@@ -59,7 +59,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 	 * responseCode is not read. records is given a new empty list instead of clearing the old one,
 	 * and a null errMessage falls back to the generic system error text.
 	 */
-	private void showError(String responseCode, String errMessage) {
+	void showError(String responseCode, String errMessage) {
 		pullRefreshView.mFooterView.setVisibility(View.GONE);
 		recordListView.setAdapter(recordAdapter);
 		records = new ArrayList<RecordMap>();
@@ -68,7 +68,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			errMessage = this.getString(StringRes.guangfa_system_error);
 		}
 
-		showAlertDialog(this, this.getResources().getString(StringRes.tip_title), errMessage, false,  new DismissDialogListener(this));
+		showTip_(this, this.getResources().getString(StringRes.tip_title), errMessage, false,  new DismissDialogClickListener2(this));
 	}
     
 	/**
@@ -118,9 +118,9 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			if(recordType == 0 ){
 				if(this.records!=null)
 				   this.records.clear();
-				items = DataParser.toList((RecordMap)resp.get("recordList"));
+				items = ResponseParser.toList((RecordMap)resp.get("recordList"));
 			}else if(recordType == 1 || recordType == 2){
-				items = DataParser.toList((RecordMap)resp.get("purchaseHistoryRecords"));
+				items = ResponseParser.toList((RecordMap)resp.get("purchaseHistoryRecords"));
 			}
 
 			// An empty or missing list shows the error dialog.
@@ -159,12 +159,12 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			try {
 
 				// The raw response arrives in requestParams under "respData" and is decoded with
-				// responseKey.
+				// encryptedResponse.
 				byte[] data = (byte[]) requestParams.get("respData");
-				RecordMap mixData = DataParser.parse(data, responseKey);	
+				RecordMap mixData = ResponseParser.parse(data, encryptedResponse);	
 				AppLog.d("fyang","打印后台返回数据开始");
 
-				DataParser.print(mixData);
+				ResponseParser.print(mixData);
 				AppLog.d("fyang","打印后台返回数据结束");
 
 		          
@@ -203,7 +203,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			AppLog.d("fyang","详情的回调");
 			RecordMap productDetail = (RecordMap)mixData.get("productDetail");
 			if(productDetail != null){
-			   PurchaseStatus p = PurchaseStatus.fromRecord(productDetail);
+			   PurchaseStatus p = PurchaseStatus.from(productDetail);
 			   if(p != null){
 				   // "REDEMPTION" opens RedemptionResult. Any other purchase type opens
 				   // ApplyPurchaseResult.

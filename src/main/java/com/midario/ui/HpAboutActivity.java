@@ -39,7 +39,7 @@ public class HpAboutActivity extends ZZTong {
 		DialogInterface.OnClickListener buttons[] = new DialogInterface.OnClickListener[2];
 		buttons[0] = new UrlDialogClickListener(this, activity, updateUrl);
 		buttons[1] = new DismissDialogClickListener(this);	
-		showChoiceDialog(activity, title, msg, false, 
+		showAlertDialog(activity, title, msg, false, 
 						getResources().getString(StringRes.immediately_update), 
 						buttons[0], 
 						getResources().getString(StringRes.not_update), 
@@ -70,7 +70,7 @@ public class HpAboutActivity extends ZZTong {
 	   
 	   // String.compareTo compares text, not version numbers: "1.10" against "1.9" gives a
 	   // negative result.
-	   int result = version.compareTo(SessionParams.clientVersion);
+	   int result = version.compareTo(SessionParams.version);
 	   AppLog.log("HpAboutActivity----------------------", "result:" +  result);
 		// A positive result means the server version sorts after the local one: the "new version"
 		// tip and red dot show, and the row becomes clickable. Zero or negative keeps the row
@@ -136,7 +136,7 @@ public class HpAboutActivity extends ZZTong {
 		titleView.setText(getResources().getString(StringRes.Version_center));
 		// Shows the local clientVersion. The server version is known only after verifyVersion
 		// answers.
-		versionView.setText(getResources().getString(StringRes.current_version_number) + SessionParams.clientVersion);
+		versionView.setText(getResources().getString(StringRes.current_version_number) + SessionParams.version);
 
 	}
 

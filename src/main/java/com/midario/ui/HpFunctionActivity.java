@@ -111,7 +111,7 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 	 */
 	private void startTransaction(byte transType) {
 		// Always uses SUPER_TRANS, whereas balance inquiry follows ZZTConfig.transConfig.
-		connectSwiper(TransType.SUPER_TRANS,new StartTransferAccountsRunnable(this, transType));
+		runWithSwiper(TransType.SUPER_TRANS,new StartTransferAccountsRunnable(this, transType));
 	}
 	
 	
@@ -122,7 +122,7 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 		// 根据配置区分交易类型
 		TransType transType = (ZZTConfig.transConfig.superTransEnabled)? 
 				TransType.SUPER_TRANS:TransType.NORMAL_TRANS;
-		connectSwiper(transType,new StartVposRunnable(this,data));
+		runWithSwiper(transType,new StartVposRunnable(this,data));
 	}
 	
 	@Override
@@ -130,7 +130,7 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 
 		isTabPage = true;
 		setContentView(LayoutRes.hp_function);
-		selectTab(Alignment.RIGHT);
+		setTabPosition(Alignment.RIGHT);
 		super.onCreate(savedInstanceState);
 		titleView = (TextView) findViewById(ViewIds.title);
 		titleView.setText(getString(StringRes.tab_function));
@@ -166,14 +166,14 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 		if ("AHB".equals(ZZTConfig.clientChannel) || "AHBPOS".equals(ZZTConfig.clientChannel)) {
 			shoppingNetworkRow = (TableRow) findViewById(ViewIds.shoppingNetwork);
 			shoppingNetworkRow.setVisibility(View.VISIBLE);
-			shoppingNetworkRow.setOnClickListener(new OpenShoppingClickListener(this));
+			shoppingNetworkRow.setOnClickListener(new OpenShopPortalClickListener(this));
 		} else if ("GM".equals(ZZTConfig.clientChannel) || "GMPOS".equals(ZZTConfig.clientChannel)) {
 			// These rows get listeners but no visibility change, so they appear only if the layout
 			// already shows them.
 			qqxdRow = (TableRow) findViewById(ViewIds.qqxd);
 			zjdRow = (TableRow) findViewById(ViewIds.zjd);
-			qqxdRow.setOnClickListener(new DownloadQqxdClickListener(this));
-			zjdRow.setOnClickListener(new DownloadZjdClickListener(this));
+			qqxdRow.setOnClickListener(new DownloadApkClickListener(this));
+			zjdRow.setOnClickListener(new DownloadOtherApkClickListener(this));
 		} else if ("HHKF".equals(ZZTConfig.clientChannel) || "HHKFPOS".equals(ZZTConfig.clientChannel)) {
 			// HHKF reuses the shopping row with its own image and label, and opens the mall
 			// instead of the shopping page.
@@ -181,7 +181,7 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 			shoppingNetworkRow.setVisibility(View.VISIBLE);
 			((ImageView)findViewById(ViewIds.function_chanage_image)).setImageDrawable(getResources().getDrawable(DrawableRes.gwc));
 			((TextView)findViewById(ViewIds.function_chanage_tip)).setText("网上商城");
-			shoppingNetworkRow.setOnClickListener(new OpenMallClickListener(this));
+			shoppingNetworkRow.setOnClickListener(new OpenMallPortalClickListener(this));
 		}else if ("GHTX".equals(ZZTConfig.clientChannel) || "GHTXPOS".equals(ZZTConfig.clientChannel)) {
 			TableRow creditLoanRow = (TableRow) findViewById(ViewIds.pinAnXinDan);
 			creditLoanRow.setVisibility(View.VISIBLE);
@@ -189,13 +189,13 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 			
 			TableRow ghthfczRow = (TableRow) findViewById(ViewIds.ghthfcz);
 			ghthfczRow.setVisibility(View.VISIBLE);
-			ghthfczRow.setOnClickListener(new OpenGhthfczClickListener(this));
+			ghthfczRow.setOnClickListener(new OpenServicePortalClickListener(this));
 		}
 		else if ("QMS".equals(ZZTConfig.clientChannel) || "QMSPOS".equals(ZZTConfig.clientChannel) ||
 				 "QMF".equals(ZZTConfig.clientChannel)  || "QMFPOS".equals(ZZTConfig.clientChannel)) {
 			TableRow dldlRow = (TableRow) findViewById(ViewIds.dldl);
 			dldlRow.setVisibility(View.VISIBLE);
-			dldlRow.setOnClickListener(new OpenDldlClickListener(this));
+			dldlRow.setOnClickListener(new OpenMediaPortalClickListener(this));
 		}
 		
 	}

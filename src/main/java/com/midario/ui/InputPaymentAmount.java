@@ -13,9 +13,9 @@ import com.midario.framework.SecureManager;
 import com.midario.framework.SessionParams;
 import com.midario.framework.swiper.TransType;
 import com.midario.zztong.hp.config.ZZTConfig;
-import com.midario.zztong.hp.entity.RateInfo;
+import com.midario.zztong.hp.model.RateInfo;
 
-import data.protocol.record.model.RecordMap;
+import com.midario.framework.RecordMap;
 
 import java.util.Hashtable;
 
@@ -57,13 +57,13 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 				.equals(requestName)) {
 
 			byte[] respData = (byte[]) respMap.get("respData");
-			RecordMap responseRecordMap = ResponseParser.parse(respData, decodeKey);
+			RecordMap responseRecordMap = ResponseParser.parse(respData, encryptedResponse);
 
 			minAmount = (Double) responseRecordMap.get("amount");
 			hasContinue = true;
 			// The product query is sent only after the minimum has been stored, so both replies
 			// are handled in a fixed order on every onStart.
-			requestWithOption(this,
+			requestServer(this,
                     "zztAutoPaymentFinancingProduct.do",
                     buildProductParams(), true);
 
@@ -72,7 +72,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 		else if ("zztRateList.do".equals(requestName)) {
 
 			byte[] respData = (byte[]) respMap.get("respData");
-			RateInfo rateInfo = RateInfo.parse(respData, decodeKey);
+			RateInfo rateInfo = RateInfo.parse(respData, encryptedResponse);
 
 			AppLog.d("pmlog",
 					"rates.isRateNull()=====:" + rateInfo.isRateNull());
@@ -85,10 +85,10 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 				intent.putExtra("rates", rateInfo);
 				intent.putExtra("amount", amount);
 				startActivity(intent);
-				closePage();
+				goBack();
 			} else {
 
-				startTransaction(TransType.NORMAL_TRANS,
+				runWithSwiper(TransType.NORMAL_TRANS,
 						new StartVposPaymentRunnable(
 								InputPaymentAmount.this, rateInfo));
 			}
@@ -100,9 +100,9 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 			// in the catch. The catch hides the checkbox and agreement text.
 			try {
 
-				hideProgressDialog();
+				closeProgressDialog();
 				byte[] respData = (byte[]) respMap.get("respData");
-				RecordMap responseRecordMap = ResponseParser.parse(respData, decodeKey);
+				RecordMap responseRecordMap = ResponseParser.parse(respData, encryptedResponse);
 				// 极速转账是否展示
 				autoPaymentMinAmount = (Double) responseRecordMap
 						.get("autoPaymentMinAmount");
@@ -130,7 +130,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 							.setVisibility(View.GONE);
 				}
 
-			} catch (Exception e) {
+			} catch (Exception e) {e.printStackTrace(System.out);
 
 				btnConfirmCheckBox.setVisibility(View.GONE);
 				mobileVerificationAgreementView.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 		}
 		// Accounts with NOUPLOAD status stop here before any rate request is sent.
 		if (com.midario.zztong.hp.account.AccountInfo.getStatus() == com.midario.zztong.hp.account.AccountStatus.NOUPLOAD) {
-			if (isDialogAllowed(this, true))
-				showConfirmDialog(this, getString(StringRes.tip),
+			if (checkSwiperReady(this, true))
+				showTip_(this, getString(StringRes.tip),
 						getString(StringRes.QualificationsPromptVOP_2), true,
 						new ConfirmPaymentClickListener(this), null);
 			return false;
@@ -206,7 +206,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 		params.put("platform", "ANDROID");
 		params.put("channel", SessionParams.channel);
 
-		requestWithOption(this, "zztGetLowestAccountTransferAmount.do",
+		requestServer(this, "zztGetLowestAccountTransferAmount.do",
 				params, true);
 	}
 
@@ -240,7 +240,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 				"amount",
 				SecureManager.getInstance().crypt("" + Math.round(amount * 100), 1,
 						null));
-		requestWithOption(this, "zztRateList.do", params, true);
+		requestServer(this, "zztRateList.do", params, true);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.midario.framework.SessionParams;
 import com.midario.framework.swiper.SwiperDetectService;
 import com.midario.zztong.hp.account.AccountInfo;
 
-import data.protocol.record.model.RecordMap;
+import com.midario.framework.RecordMap;
 
 import java.util.Hashtable;
 
@@ -72,7 +72,7 @@ public class LoginActivity extends ZZTong implements View.OnClickListener {
 				// 登录成功：设置AccountInfo对象信息，进入主界面
 				// 账号，手机号码以及当前账号状态从响应报文中获取
 				RecordMap responseRecordMap = ResponseParser.parse(
-						(byte[]) respMap.get("respData"), decodeKey);
+						(byte[]) respMap.get("respData"), encryptedResponse);
 
 				String sAccount = (String) responseRecordMap.get("account");
 				String sPhone = (String) responseRecordMap.get("phone");
@@ -180,7 +180,7 @@ public class LoginActivity extends ZZTong implements View.OnClickListener {
 				// does nothing, and a later click replaces any earlier pending action.
 				if(verifyVersion(this)){
 					
-					pendingAction = new LoginRunnable(this);		
+					pendingAction = new PerformLoginRunnable(this);		
 				}
 			}
 
@@ -193,7 +193,7 @@ public class LoginActivity extends ZZTong implements View.OnClickListener {
 				
 				if(verifyVersion(this)){
 					
-					pendingAction = new RegisterRunnable(this);		
+					pendingAction = new PrepareLoginRunnable(this);		
 				}
 			}
 
@@ -207,7 +207,7 @@ public class LoginActivity extends ZZTong implements View.OnClickListener {
 				
 				if(verifyVersion(this)){
 					
-					pendingAction = new FindPasswordRunnable(this);		
+					pendingAction = new FinishLoginRunnable(this);		
 				}
 			}
 

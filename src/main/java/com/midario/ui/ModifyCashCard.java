@@ -21,16 +21,16 @@ import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.adapter.BankAdapter;
 import com.midario.zztong.hp.adapter.ProvinceAdapter;
-import com.midario.zztong.hp.entity.BankArea;
-import com.midario.zztong.hp.entity.BankItem;
-import com.midario.zztong.hp.entity.BankProvince;
+import com.midario.zztong.hp.model.BankArea;
+import com.midario.zztong.hp.model.BankItem;
+import com.midario.zztong.hp.model.BankProvince;
 import com.midario.zztong.hp.ui.HPBankAreaEditView;
 import com.midario.zztong.hp.ui.HPSubBankEditView;
 import com.midario.zztong.hp.ui.OnBankAreaSelectedListener;
 import com.midario.zztong.hp.ui.OnBankSelectListener;
 import com.midario.zztong.hp.ui.VerificationCodeButton;
 
-import data.protocol.record.model.RecordMap;
+import com.midario.framework.RecordMap;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -62,9 +62,9 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 	private ProvinceAdapter provinceAdapter;
 	public BankItem selectedBank = null;
 	private BankItem subBank = null;
-	BankProvince province = null;
-	BankArea area = null;
-	View provincesLine, cityLine, subBankLine, provincesView, cityView, subBankView;
+	BankProvince selectedProvince = null;
+	BankArea selectedArea = null;
+	View provinceView, areaView, subBankView, provinceLayout, areaLayout, subBankLayout;
 
 	private String pendingCode = null;
 
@@ -97,12 +97,12 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		provinceSpinner = (Spinner) findViewById(ViewIds.opening_provinces_spinner);
 		cityEdit = (HPBankAreaEditView) findViewById(ViewIds.opening_city_edit);
 		subBankEdit = (HPSubBankEditView) findViewById(ViewIds.sub_bank);
-		provincesView = (View) findViewById(ViewIds.opening_provinces);
-		cityView = (View) findViewById(ViewIds.opening_city_view);
-		subBankView = (View) findViewById(ViewIds.opening_sub_bank);
-		provincesLine = (View) findViewById(ViewIds.opening_provinces_line);
-		cityLine = (View) findViewById(ViewIds.opening_city_line);
-		subBankLine = (View) findViewById(ViewIds.subBank_line);
+		provinceLayout = (View) findViewById(ViewIds.opening_provinces);
+		areaLayout = (View) findViewById(ViewIds.opening_city_view);
+		subBankLayout = (View) findViewById(ViewIds.opening_sub_bank);
+		provinceView = (View) findViewById(ViewIds.opening_provinces_line);
+		areaView = (View) findViewById(ViewIds.opening_city_line);
+		subBankView = (View) findViewById(ViewIds.subBank_line);
 		saveButton = (Button) findViewById(ViewIds.saveChangebt);
 		saveButton.setOnClickListener(this);
 		bankAdapter = new BankAdapter(this);
@@ -175,12 +175,12 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		if (null != subBank) {
 			sSubBankCode = subBank.getCode();
 		}
-		if (null != province) {
+		if (null != selectedProvince) {
 
-			sProvinceId = String.valueOf(province.getId());
+			sProvinceId = String.valueOf(selectedProvince.getId());
 		}
-		if (null != area) {
-			sAreaId = String.valueOf(area.getId());
+		if (null != selectedArea) {
+			sAreaId = String.valueOf(selectedArea.getId());
 		}
 
 		String sCardNo = cardNumEdit.getText().toString();
@@ -243,11 +243,11 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 
 			// Abnormal occur.
 			setResult(RESULT_CANCELED);
-			hideProgressDialog();
+			closeProgressDialog();
 			if (requestName.equals("zztSendPhoneCode.do")) {
 
 				// 发送验证码出现异常
-				verifyCodeButton.reset();
+				verifyCodeButton.finishCountdown();
 			}
 
 			return true;
@@ -255,7 +255,7 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 
 			// submit modify card success
 			RecordMap respInfo = ResponseParser.parse((byte[]) respMap
-					.get("respData"), decodeKey);
+					.get("respData"), encryptedResponse);
 
 			Object responseCode = respInfo.get("responseCode");
 			String errMessage = (String) respInfo.get("errMessage");
@@ -266,11 +266,11 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 					&& Double.compare((Double) responseCode, 0.0) == 0) {
 
 				// This dialog is not cancelable, so the page closes through finishListener.
-				showAlertDialog(this, getString(StringRes.tip),
+				showTip_(this, getString(StringRes.tip),
 						getString(StringRes.update_ModifyCashCard_Success), false,
 						finishListener);
 			} else {
-				showAlertDialog(this, getString(StringRes.tip), errMessage, true, null);
+				showTip_(this, getString(StringRes.tip), errMessage, true, null);
 			}
 		}
 
@@ -364,7 +364,7 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 					// fields.
 					selectProvinceIndex = 0;
 				}
-				province = provinceList.get(selectProvinceIndex);
+				selectedProvince = provinceList.get(selectProvinceIndex);
 				provinceSpinner.setSelection(selectProvinceIndex);
 				// The province extra is cleared so a later province list does not reapply it.
 				getIntent().putExtra("provinceId", "");				
@@ -393,11 +393,11 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 	public void onBankAreaSelected(BankArea areaItem) {
 		cityEdit.removeTextChangedListener(cityWatcher);
 		if (areaItem != null) {
-			area = areaItem;
+			selectedArea = areaItem;
 			cityEdit.setText(areaItem.getName());
 
 		} else {
-			area = null;
+			selectedArea = null;
 			cityEdit.setText("");
 		}
 		cityEdit.addTextChangedListener(cityWatcher);
@@ -412,8 +412,8 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		subBank = new BankItem();
 		subBankEdit.setText("");
 
-		province = new BankProvince();
-		area = new BankArea();
+		selectedProvince = new BankProvince();
+		selectedArea = new BankArea();
 		cityEdit.setText("");
 	}
 
@@ -445,29 +445,29 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 
 		if (!TextUtils.isEmpty(bankAreaId) && !TextUtils.isEmpty(bankAreaName)) {
 
-			area = new BankArea();
-			area.setId(Integer.parseInt(bankAreaId));
-			area.setName(bankAreaName);
+			selectedArea = new BankArea();
+			selectedArea.setId(Integer.parseInt(bankAreaId));
+			selectedArea.setName(bankAreaName);
 
 		}
 
 		if (!TextUtils.isEmpty(bankProvinceId) && !TextUtils.isEmpty(bankProvinceName)) {
-			provincesView.setVisibility(View.VISIBLE);
-			provincesLine.setVisibility(View.VISIBLE);
+			provinceLayout.setVisibility(View.VISIBLE);
+			provinceView.setVisibility(View.VISIBLE);
 			
 		}
 
 		if (!TextUtils.isEmpty(bankAreaId) && !TextUtils.isEmpty(bankAreaName)) {
 
-			cityView.setVisibility(View.VISIBLE);
-			cityLine.setVisibility(View.VISIBLE);
+			areaLayout.setVisibility(View.VISIBLE);
+			areaView.setVisibility(View.VISIBLE);
 			cityEdit.setText(bankAreaName);
 		}
 
 		if (!TextUtils.isEmpty(getalls) && !TextUtils.isEmpty(areall)) {
 
+			subBankLayout.setVisibility(View.VISIBLE);
 			subBankView.setVisibility(View.VISIBLE);
-			subBankLine.setVisibility(View.VISIBLE);
 			subBankEdit.setText(areall);
 		}
 		
@@ -486,11 +486,11 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		subBankEdit.addTextChangedListener(subBankWatcher);
 	}
 
-	final void clearCity() {
+	final void clearArea() {
 
 		cityEdit.removeTextChangedListener(cityWatcher);
 		cityEdit.setText("");
-		area = null;
+		selectedArea = null;
 		cityEdit.addTextChangedListener(cityWatcher);
 	}
 	
@@ -569,7 +569,7 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 			// 省份验证
 			if ("1".equals(selectedBank.getProvinceFlag())) {
 
-				if (null == province || -1 == province.getId()) {
+				if (null == selectedProvince || -1 == selectedProvince.getId()) {
 
 					Toast.makeText(this, StringRes.select_bankProvince_tip, Toast.LENGTH_SHORT)
 							.show();
@@ -582,7 +582,7 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 
 				// City passes with either a selected area or typed text, and the same applies to
 				// sub-bank below.
-				if (null == area && TextUtils.isEmpty(cityEdit.getText().toString())) {
+				if (null == selectedArea && TextUtils.isEmpty(cityEdit.getText().toString())) {
 
 					Toast.makeText(this, StringRes.select_bankArea_tip, Toast.LENGTH_SHORT).show();
 					return;

@@ -31,7 +31,7 @@ class ModifyCashCardBankSelectListener implements AdapterView.OnItemSelectedList
 		if(activity.selectedBank.getProvinceFlag().equals("1")){
 			activity.provinceLayout.setVisibility(View.VISIBLE);
 			activity.provinceView.setVisibility(View.VISIBLE);
-			activity.loadProvinces(activity.selectedBank.getId());
+			activity.requestProvinceList(activity.selectedBank.getCode());
 		}else{
 			activity.selectedProvince = null;
 			activity.provinceLayout.setVisibility(View.GONE);

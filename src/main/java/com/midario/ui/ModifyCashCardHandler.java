@@ -32,7 +32,7 @@ class ModifyCashCardHandler extends Handler {
 				ModifyCashCard activity = this.activityRef.get();
 				// Null, blank or whitespace-only input sends no request.
 				if(activity != null && !TextUtils.isEmpty(accountNumber)) {
-					activity.checkCardNumber(activity.selectedBank.getId(), accountNumber);
+					activity.requestSubBank(activity.selectedBank.getCode(), accountNumber);
 				}
 				break;
 			}
@@ -46,10 +46,10 @@ class ModifyCashCardHandler extends Handler {
 					// A province id is sent only when a province is selected; otherwise null is
 					// passed.
 					if( activity.selectedProvince!= null){
-						activity.queryBankBranch(activity.selectedBank.getId(),
+						activity.requestBankArea(activity.selectedBank.getCode(),
 								subBankName,String.valueOf(activity.selectedProvince.getId()));
 					}else{
-						activity.queryBankBranch(activity.selectedBank.getId(),
+						activity.requestBankArea(activity.selectedBank.getCode(),
 								subBankName,null);
 					}
 				}

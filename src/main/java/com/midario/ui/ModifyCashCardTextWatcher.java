@@ -30,7 +30,7 @@ class ModifyCashCardTextWatcher implements TextWatcher {
 		if(activity.selectedBank.getProvinceFlag().equals("1") && (activity.selectedProvince == null || -1==activity.selectedProvince.getId())){
 			String title = activity.getString(StringRes.tip);
 			String msg = activity.getString(StringRes.select_bankProvince_tip);
-			activity.showMessage(activity, title, msg);
+			activity.showTipDialog(activity, title, msg);
 		}else{
 			// Dropping the pending request first debounces typing: only text left unchanged for
 			// 1000 ms reaches the handler.

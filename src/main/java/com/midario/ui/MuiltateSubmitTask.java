@@ -22,7 +22,7 @@ class MuiltateSubmitTask implements Runnable {
 		params.put("isRateNull", activity.rateInfo.isRateNull());
 		activity.startActivityWithData(activity, VPOS.class, params);
 		// This screen is finished right after VPOS is started.
-		activity.finishActivity();
+		activity.goBack();
 	}
 	
 }

@@ -6,6 +6,6 @@ class PerformLoginRunnable implements Runnable{
 		this.activity = loginActivity;
 	}
 	public void run() {
-		activity.performLogin();
+		activity.submitLogin();
 	}
 }

@@ -6,6 +6,6 @@ class PrepareLoginRunnable implements Runnable{
 		this.activity = loginActivity;
 	}
 	public void run() {
-		activity.prepareLogin();
+		activity.goToRegister();
 	}
 }

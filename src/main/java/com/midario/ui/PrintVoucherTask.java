@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.swiper.SwiperManager;
-import com.midario.framework.utils.BackgroundTask;
-import com.midario.framework.utils.DateUtil;
-import com.midario.framework.utils.HexUtil;
+import com.midario.framework.util.BackgroundTask;
+import com.midario.framework.util.DateUtil;
+import com.midario.framework.util.HexUtil;
 
 class PrintVoucherTask extends BackgroundTask<Void, Void, Boolean> {
 

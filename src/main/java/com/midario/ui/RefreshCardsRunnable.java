@@ -16,7 +16,7 @@ class RefreshCardsRunnable implements Runnable {
     activity.cardAdapter.setCards(cards, activity.getResources());
     // Uses the new list's size against the limit of 10, so 10 cards show 0. cards must be
     // non-null.
-    activity.leftCardTip.setText(String.format(activity.getResources().getString(StringIds.tips_left_card),
+    activity.leftCardTip.setText(String.format(activity.getResources().getString(StringRes.tips_left_card),
         10 - cards.size()));
   }
 }

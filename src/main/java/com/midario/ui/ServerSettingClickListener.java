@@ -59,6 +59,6 @@ class ServerSettingClickListener implements DialogInterface.OnClickListener {
                         + "/hpaySft/", key);
         ZZTConfig.tag = tag;
         // Moves on only after every setting has been stored.
-        welcome.proceed(welcome);
+        welcome.verifyVersion(welcome);
     }
 }

@@ -5,10 +5,10 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.a.a.c.h;
+import com.midario.framework.RecordMap;
 
 import com.midario.framework.AppLog;
-import com.midario.framework.DataParser;
+import com.midario.framework.ResponseParser;
 import com.midario.framework.swiper.TransType;
 
 class ShowHtmlWebViewClient extends WebViewClient {
@@ -32,11 +32,11 @@ class ShowHtmlWebViewClient extends WebViewClient {
 		} else if(url.startsWith("vpos://payment")){
 			try{
 				String xml = url.replace("vpos://payment?", "");
-				h order = html.parseOrder(xml);
+				RecordMap order = html.parseOrder(xml);
 				AppLog.info("TAG", "打印商城订单信息");
-				DataParser.dump(order);
-				ShowHtml.orderData = html.buildOrderData(order);
-				html.startTransaction(TransType.SUPER_TRANS, new PurchaseAdviceRunnable(this));
+				ResponseParser.print(order);
+				ShowHtml.params = html.buildOrderData(order);
+				html.runWithSwiper(TransType.SUPER_TRANS, new PurchaseAdviceRunnable(this));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

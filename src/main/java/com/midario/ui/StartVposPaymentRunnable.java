@@ -16,6 +16,6 @@ class StartVposPaymentRunnable implements Runnable{
 		params.put("Transfer_Amount_Key", Math.round(amount.amount*100.0));
 		params.put("isRateNull", rateInfo.isRateNull());
 		amount.startActivityWithData(amount, VPOS.class, params);
-		amount.finishPayment();
+		amount.goBack();
 	}
 }

@@ -1,6 +1,6 @@
 package com.midario.ui;
 
-import com.midario.framework.swiper.ic.ApplicationSelectListener;
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
 
 class SwipeCardCancelRunnable implements Runnable {
 	final SwipeCard card;

@@ -2,7 +2,7 @@ package com.midario.ui;
 
 import android.content.DialogInterface;
 
-import com.midario.framework.swiper.ic.ApplicationSelectListener;
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
 
 class SwipeCardSelectListener implements DialogInterface.OnClickListener {
 	final SwipeCard card;

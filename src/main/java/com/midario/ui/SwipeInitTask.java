@@ -2,9 +2,9 @@ package com.midario.ui;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.swiper.DeviceType;
-import com.midario.framework.swiper.SwiperCallback;
+import com.midario.framework.swiper.SwiperListener;
 import com.midario.framework.swiper.SwiperManager;
-import com.midario.framework.utils.BackgroundTask;
+import com.midario.framework.util.BackgroundTask;
 
 class SwipeInitTask extends BackgroundTask<Void, Void, Void> {
 
@@ -18,14 +18,14 @@ class SwipeInitTask extends BackgroundTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		SwiperManager.getInstance().init((SwiperCallback) null);
+		SwiperManager.getInstance().init((SwiperListener) null);
 		return null;
 	}
 	
 	@Override
 	protected void onPostExecute(Void result) {
 		AppLog.debug("SwipeDevice", "onPostExecute before initSwiper");
-		parent.device.initSwiper(model);
+		parent.device.selectSwiperType(model);
 		AppLog.debug("SwipeDevice", "onPostExecute after initSwiper");
 	}
 }

@@ -22,7 +22,7 @@ class SwipeTypeClickListener implements View.OnClickListener {
 			Toast.makeText(device, StringRes.please_select_swiper,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			device.saveSwiperType(device.getResources().getStringArray(IdResources.swipe_types)[position]);
+			device.setSwiperTypeName(device.getResources().getStringArray(IdResources.swipe_types)[position]);
 			
 			int[] types = device.getResources().getIntArray(IdResources.swipe_model);
 			DeviceType model = DeviceType.values()[types[position]];

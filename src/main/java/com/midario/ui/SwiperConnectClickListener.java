@@ -20,7 +20,7 @@ class SwiperConnectClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         try {
             // Any connection failure is only logged. This listener shows the user nothing.
-            SessionParams.getInstance().connectDevice(context, csn, false);
+            SessionParams.getInstance().openUrl(context, csn, false);
         } catch (final Exception e) {
             e.printStackTrace();
         }

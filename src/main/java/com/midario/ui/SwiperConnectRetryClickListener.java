@@ -23,7 +23,7 @@ class SwiperConnectRetryClickListener implements
         try {
             // Repeats the same connect call with the same csn. Failures are only logged, so the
             // user gets no further feedback.
-            SessionParams.getInstance().connectDevice(context, csn, false);
+            SessionParams.getInstance().openUrl(context, csn, false);
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.midario.ui;
 
 import com.midario.framework.swiper.SwiperManager;
 import com.midario.framework.swiper.TransType;
-import com.midario.framework.task.BackgroundTask;
+import com.midario.framework.util.BackgroundTask;
 
 /**
  * Loads the swiper off the UI thread behind a progress dialog. Success runs onSuccess, and failure
@@ -32,13 +32,13 @@ class SwiperLoadTask extends BackgroundTask {
             // onSuccess is always run through runOnUiThread.
             activity.runOnUiThread(onSuccess);
         } else {
-            activity.showAlertDialog(activity, StringIds.tip, StringIds.warning_ency_failed);
+            activity.showAlert(activity, StringRes.tip, StringRes.warning_ency_failed);
         }
     }
 
     @Override
     protected void onPreExecute() {
-        activity.showProgressDialog(activity, activity.getString(StringIds.loading));
+        activity.showProgressDialog(activity, activity.getString(StringRes.loading));
     }
 
     @Override

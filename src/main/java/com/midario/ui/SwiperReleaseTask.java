@@ -1,7 +1,7 @@
 package com.midario.ui;
 
 import com.midario.framework.swiper.SwiperManager;
-import com.midario.framework.task.BackgroundTask;
+import com.midario.framework.util.BackgroundTask;
 
 /**
  * Releases the swiper off the UI thread. The progress dialog closes whether the task completes or

@@ -23,14 +23,14 @@ class SwiperSelectClickListener implements DialogInterface.OnClickListener {
         } else {
             // Fall back to the first configured swiper model
             int[] swipeModels = activity.getResources().getIntArray(
-                    ArrayIds.swipe_model);
+                    IdResources.swipe_model);
             // Entry 0 of swipe_model is a DeviceType ordinal, and entry 0 of swipe_types is its
             // name. Both arrays must keep the same order, and an out-of-range ordinal throws.
             DeviceType model = DeviceType.values()[swipeModels[0]];
             String ansName = activity.getResources().getStringArray(
-                    ArrayIds.swipe_types)[0];
+                    IdResources.swipe_types)[0];
             activity.setSwiperTypeName(ansName);
-            activity.selectSwiper(model);
+            activity.selectSwiperType(model);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.midario.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.midario.framework.DataParser;
+import com.midario.framework.ResponseParser;
 
 import java.util.Hashtable;
 
@@ -21,8 +21,8 @@ class TransferResponseListener implements DialogInterface.OnClickListener {
 		boolean isUploadFail = true;
 		byte[] respData = (byte[]) responseData.get("respData");
 		if (respData != null) {
-			if ("S364".equals(DataParser.parse(respData,
-					activity.respDataFormat).a("responseCode"))) {
+			if ("S364".equals(ResponseParser.parse(respData,
+					activity.encryptedResponse).get("responseCode"))) {
 				isUploadFail = false;
 			}
 		}

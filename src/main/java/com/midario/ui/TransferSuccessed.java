@@ -24,7 +24,7 @@ import com.midario.framework.SessionParams;
 import com.midario.framework.swiper.SwiperManager;
 import com.midario.framework.util.DateUtil;
 import com.midario.framework.util.HexUtil;
-import com.midario.framework.util.ImageLoader;
+import com.midario.framework.image.ImageLoader;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.zip.CRC32;
 
-import wire.codec.data.record.RecordMap;
+import com.midario.framework.RecordMap;
 
 /**
  * Shows a finished transfer as a receipt, collects a signature from SignatureActivity and uploads
@@ -77,10 +77,10 @@ public class TransferSuccessed extends ZZTong {
 
 	}
 
-	private void uploadSignature(Bitmap bitmap, String phone) {
+	void uploadSignature(Bitmap bitmap, String phone) {
 		findViewById(ViewIds.signature_container).setClickable(false);
 		findViewById(ViewIds.resignButton).setVisibility(View.GONE);
-		showProgress(this, getResources().getString(StringRes.pleasewait));
+		showProgressDialog(this, getResources().getString(StringRes.pleasewait));
 		Hashtable<String, String> paramsPlain = new Hashtable<String, String>();
 		paramsPlain.put("channel", SessionParams.channel);
 
@@ -105,13 +105,13 @@ public class TransferSuccessed extends ZZTong {
 		}
 
 		if (!TextUtils.isEmpty(phone)) {
-			paramsPlain.put("phone", SecureManager.getInstance().encrypt(phone, 1, null));
+			paramsPlain.put("phone", SecureManager.getInstance().crypt(phone, 1, null));
 		}
 
-		final String signatureData = HexUtil.toHexString(sign);
+		final String signatureData = HexUtil.bytesToHex(sign);
 		// The checksum is taken over the raw image bytes, not over the hex string sent beside it.
 		String signatureCheckData = HexUtil.crcCheck(crc, sign);
-		paramsPlain.put("account", SecureManager.getInstance().encrypt(AccountInfo.getAccount(), 1, null));
+		paramsPlain.put("account", SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
 		paramsPlain.put("sign", signatureData);
 		paramsPlain.put("signCheck", signatureCheckData);
 
@@ -136,7 +136,7 @@ public class TransferSuccessed extends ZZTong {
 			return;
 		}
 
-		paramsPlain.put("bill", HexUtil.toHexString(billData));
+		paramsPlain.put("bill", HexUtil.bytesToHex(billData));
 		paramsPlain.put("billCheck", HexUtil.crcCheck(crc, billData));
 		paramsPlain.put("transTime", bill.getTransTime());
 		paramsPlain.put("transSN", bill.getTransSn());
@@ -145,7 +145,7 @@ public class TransferSuccessed extends ZZTong {
 		// again.
 		boolean result = requestWithDialog(this, "uploadSign.do", paramsPlain);
 		if (!result) {
-			this.finishWithResult();
+			this.goBack();
 			findViewById(ViewIds.signature_container).setClickable(true);
 		}
 	}
@@ -158,7 +158,7 @@ public class TransferSuccessed extends ZZTong {
 		paramsPlain.put("productCode", "HLC");
 		// Rounds to a whole number before encryption, e.g. 1234.5 gives "1235".
 		String amountString = amountString = Math.round(transferAmountExclusiveFee) + "";
-		String amount = SecureManager.getInstance().encrypt(amountString, 1, null);
+		String amount = SecureManager.getInstance().crypt(amountString, 1, null);
 		paramsPlain.put("amount", amount);
 		requestWithDialog(this, "zztGFPayment.do", paramsPlain);
 	}
@@ -169,18 +169,18 @@ public class TransferSuccessed extends ZZTong {
 		// run only once, even when the response is an error.
 		SessionParams.getInstance().put("guangfa_user_can_buy", false);
 		SessionParams.getInstance().put("guangfa_firstAmount", 0.00);
-		RecordMap result = ResponseParser.parse(respData, keyData);
+		RecordMap result = ResponseParser.parse(respData, encryptedResponse);
 		PurchaseStatus purchaseStatus = PurchaseStatus.from((RecordMap) result.get("purchaseStatus"));
 
 		if (null == purchaseStatus) {// systemError
 			String message = (String) result.get("errMessage");
-			showAlertDialog(this, getResources().getString(StringRes.tip_title), (message != null) ? message : getString(StringRes.guangfa_system_error), false, new TransferCloseListener(this));
+			showTip_(this, getResources().getString(StringRes.tip_title), (message != null) ? message : getString(StringRes.guangfa_system_error), false, new TransferCloseListener(this));
 
 		} else if ("WW".equals(purchaseStatus.getStatusCode()) || "00".equals(purchaseStatus.getStatusCode())) {// success
 			String newAmount = "" + purchaseStatus.getAmount();
 			// The amount arrives in cents, e.g. 12345 is shown as 123.45.
 			String amount = (HexUtil.formatAmount(Double.parseDouble(newAmount) / 100.00));
-			showAlertDialog(this, getString(StringRes.guangfa_auto_buy_success), "金额:" + amount + "元", false, "好的知道了", new AutoBuyConfirmListener(this), getString(StringRes.guagnfa_goto_detail_now), new TransferDetailListener(this), null, null);
+			showAlertDialog(this, getString(StringRes.guangfa_auto_buy_success), "金额:" + amount + "元", false, "好的知道了", new TransferDismissListener(this), getString(StringRes.guagnfa_goto_detail_now), new TransferDetailListener(this), null, null);
 
 		} else if ("W1".equals(purchaseStatus.getStatusCode()) || "01".equals(purchaseStatus.getStatusCode()) || "02".equals(purchaseStatus.getStatusCode())) {// fail
 
@@ -236,7 +236,7 @@ public class TransferSuccessed extends ZZTong {
 				findViewById(ViewIds.signature_container).setClickable(true);
 			} else {
 				byte[] respData = (byte[]) paramsCiphered.get("respData");
-				RecordMap result = ResponseParser.parse(respData, keyData);
+				RecordMap result = ResponseParser.parse(respData, encryptedResponse);
 				Object responseCodeObject = result.get("responseCode");
 				// A numeric responseCode of 0 means the upload was accepted. The signature is then
 				// locked and the next button shown; any other code allows a retry.
@@ -245,7 +245,7 @@ public class TransferSuccessed extends ZZTong {
 					findViewById(ViewIds.nextButton).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(ViewIds.signature_container).setClickable(true);
-					showAlertDialog(this, getString(StringRes.tip), getString(StringRes.save_fail), true, new TransferRetryClickListener(this), null);
+					showTip_(this, getString(StringRes.tip), getString(StringRes.save_fail), true, new TransferRetryClickListener(this), null);
 				}
 				// A purchase starts only if the session flag is a Boolean true and the first
 				// amount is above zero. The cents value, not the divided one, is passed on.
@@ -281,7 +281,7 @@ public class TransferSuccessed extends ZZTong {
 				return true;
 			} else {
 				byte[] respFoundIndex = (byte[]) paramsCiphered.get("respData");
-				RecordMap result = ResponseParser.parse(respFoundIndex, keyData);
+				RecordMap result = ResponseParser.parse(respFoundIndex, encryptedResponse);
 				String errorMessage = (String) result.get("errMessage");
 				String responseCode = (String) result.get("responseCode");
 				RecordMap chart = (RecordMap) result.get("charts");
@@ -312,7 +312,7 @@ public class TransferSuccessed extends ZZTong {
 	void checkSwiperAndPrint(final Runnable openSignatureRunnable) {
 		if (checkSwiperReady(this, true)) {
 			if (!SwiperManager.getInstance().supportsPrint()) {
-				showAlertDialog(this, getString(StringRes.tip), getString(StringRes.not_support_print_swiper), true, getString(StringRes.dialog_choose_swiper), new SwiperChooseListener(this), getString(StringRes.cancel_printed), new SwiperCancelListener(this, openSignatureRunnable), null, null);
+				showAlertDialog(this, getString(StringRes.tip), getString(StringRes.not_support_print_swiper), true, getString(StringRes.dialog_choose_swiper), new SwiperSelectClickListener(this), getString(StringRes.cancel_printed), new SwiperCancelListener(this, openSignatureRunnable), null, null);
 			} else {
 				runInBackground(openSignatureRunnable);
 			}
@@ -320,7 +320,7 @@ public class TransferSuccessed extends ZZTong {
 	}
 
 	void runInBackground(Runnable runnable) {
-		new TransferPrintClickListenerTask(this, runnable).execute();
+		new PrintVoucherTask(this, runnable).execute();
 	}
 
 	@Override
@@ -409,13 +409,8 @@ public class TransferSuccessed extends ZZTong {
 				phone = "";
 			}
 			// The delay lets the visibility changes above be laid out before scrolling to the
-			// bottom.
-			scrollView.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					scrollView.fullScroll(View.FOCUS_DOWN);
-				}
-			}, 200);
+			// bottom and uploading the signature.
+			scrollView.postDelayed(new TransferScrollRunnable(this), 200);
 
 			break;
 		}
@@ -438,7 +433,7 @@ public class TransferSuccessed extends ZZTong {
 				if (!TextUtils.isEmpty(detailUri)) {
 					ImageView ivDetail = (ImageView) findViewById(ViewIds.iv_detail);
 					ivDetail.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance(this).load(detailUri, detailUri, new ImageLoadCallback(ivDetail, this), false);
+					ImageLoader.getInstance(this).load(detailUri, detailUri, new WeakImageLoadCallback(ivDetail, this), false);
 					findViewById(ViewIds.transactiondetails).setVisibility(View.GONE);
 				}
 			} else {
@@ -502,7 +497,7 @@ public class TransferSuccessed extends ZZTong {
 			if (!TextUtils.isEmpty(detailUri)) {
 				ImageView ivDetail = (ImageView) findViewById(ViewIds.iv_detail);
 				ivDetail.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance(this).load(detailUri, detailUri, new ImageLoadCallback(ivDetail, this), false);
+				ImageLoader.getInstance(this).load(detailUri, detailUri, new WeakImageLoadCallback(ivDetail, this), false);
 				findViewById(ViewIds.transactiondetails).setVisibility(View.GONE);
 				findViewById(ViewIds.success_stmap).setVisibility(View.INVISIBLE);
 			} else {
@@ -512,9 +507,9 @@ public class TransferSuccessed extends ZZTong {
 
 			// The print image loads and the print button gets its listener only when a print URI
 			// exists and the device can print. The button starts disabled.
-			if (!TextUtils.isEmpty(bill.getPrintImageUri()) && DeviceInfo2.canPrint(this)) {
+			if (!TextUtils.isEmpty(bill.getPrintImageUri()) && DeviceInfo2.supportsPrint(this)) {
 				ImageView ivPrint = (ImageView) findViewById(ViewIds.iv_detail);
-				ImageLoader.getInstance(this).load(bill.getPrintImageUri(), bill.getPrintImageUri(), new ImageLoadCallback(ivPrint, this), false);
+				ImageLoader.getInstance(this).load(bill.getPrintImageUri(), bill.getPrintImageUri(), new WeakImageLoadCallback(ivPrint, this), false);
 				printButton.setOnClickListener(this);
 				printButton.setEnabled(false);
 			}

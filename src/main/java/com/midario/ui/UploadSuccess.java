@@ -26,8 +26,8 @@ public class UploadSuccess extends ZZTong {
 			if (!TextUtils.isEmpty(csn)) {
 				bindSwiper(csn);
 				getIntent().putExtra("csn", "");
-			} else if (DeviceInfo2.hasSwiper()) {
-				if(DeviceInfo2.isSwiperConnected()) {
+			} else if (DeviceInfo2.isRegistered()) {
+				if(DeviceInfo2.isReady()) {
 					checkUploadState();
 				}
 			}

@@ -15,21 +15,22 @@ import android.widget.Toast;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.CupRequest;
-import com.midario.framework.DataEncryptor;
+import com.midario.framework.RecordMap;
 import com.midario.framework.ResponseParser;
+import com.midario.framework.SecureManager;
 import com.midario.framework.SessionParams;
 import com.midario.framework.cup.CupMessageBuilder;
 import com.midario.framework.cup.CupMessageParser;
 import com.midario.framework.swiper.SwiperManager;
+import com.midario.framework.swiper.TransType;
 import com.midario.framework.swiper.listener.ApplicationSelectListener;
 import com.midario.framework.util.HexUtil;
-import com.midario.zztong.hp.common.AccountInfo;
+import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.common.TextCipher;
 import com.midario.zztong.hp.config.CupConfig;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
 import com.midario.zztong.hp.model.TransResult;
-import com.midario.zztong.hp.model.TransType;
 import com.midario.zztong.hp.model.TransferAccount;
 import com.midario.zztong.hp.ui.SwiperCardView;
 
@@ -100,7 +101,7 @@ public class VPOS extends ZZTong {
 		params.put("channel", SessionParams.channel);
 		params.put("csn", DeviceInfo2.getCsn());
 		params.put("cardNum",
-				DataEncryptor.getInstance().crypt(plainAccount, 1, null));
+				SecureManager.getInstance().crypt(plainAccount, 1, null));
 		requestWithDialog(VPOS.this, "queryHXFourElements.do", params);
 	}
 
@@ -147,7 +148,7 @@ public class VPOS extends ZZTong {
 
 	}
 
-	private void resumePinEntry() {
+	void resumePinEntry() {
 		refreshPwdScreen(!SwiperManager.getInstance().isPinOnPhone());
 		startSwiperSession();
 
@@ -183,7 +184,7 @@ public class VPOS extends ZZTong {
 					String csn = DeviceInfo2.getCsn();
 					params.put(
 							"csn",
-							DataEncryptor.getInstance().crypt(csn, 1,
+							SecureManager.getInstance().crypt(csn, 1,
 									null));
 					params.put("factor", getSwiperSerial());
 					params.put("channel", SessionParams.channel);
@@ -228,7 +229,7 @@ public class VPOS extends ZZTong {
 			this.icNumber = icNumber;
 			this.dcData = dcData;
 
-			showProgress(VPOS.this, getString(StringRes.pleasewait));
+			showProgressDialog(VPOS.this, getString(StringRes.pleasewait));
 			onSwiperDataReady(this.terminalId);
 		} else if (lastSwiperType == 17 || lastSwiperType == 18 || lastSwiperType == 19) {
 			AppLog.debug("jdoe", "消费通知走起");
@@ -278,18 +279,18 @@ public class VPOS extends ZZTong {
 			String csn = DeviceInfo2.getCsn();
 			params.put(
 					"csn",
-					DataEncryptor.getInstance().crypt(csn, 1,
+					SecureManager.getInstance().crypt(csn, 1,
 							null));
 			params.put("factor", getSwiperSerial());
 			params.put("channel", SessionParams.channel);
 			params.put("clientChannel", ZZTConfig.clientChannel);
 			if (!isRateNull) {
-				params.put("rateCode", DataEncryptor.getInstance().crypt(rateCode + "",
+				params.put("rateCode", SecureManager.getInstance().crypt(rateCode + "",
 						1, null));
 				params.put("isPublicCharge", publicChargeFlag + "");
 			}
 			putLocation(params, true);
-			params.put("account", DataEncryptor.getInstance().crypt(
+			params.put("account", SecureManager.getInstance().crypt(
 					AccountInfo.getAccount(), 1, null));
 			if (!SwiperManager.getInstance().supportsIcCard()) {
 				requestWithDialog(VPOS.this, "zztAccountTransfer.do", params);
@@ -316,12 +317,12 @@ public class VPOS extends ZZTong {
 		params.put("terminalId", terminalId);
 		params.put("transTime", getSwiperSerialPrefix());
 		String tatal = new BigDecimal(totalAmount).toString();
-		params.put("channelOrderAmt", DataEncryptor.getInstance()
+		params.put("channelOrderAmt", SecureManager.getInstance()
 				.crypt(tatal, 1, null));
 		params.put("encryAmt", encryptedAmount);
 		params.put("channelOrderCurrency", currencyCode);
 		params.put("encryCurrency", encryptedCurrency);
-		params.put("cardNum", DataEncryptor.getInstance()
+		params.put("cardNum", SecureManager.getInstance()
 				.crypt(plainAccount, 1, null));
 		params.put("accountNumber1", accountNumber1);
 		params.put("pan", this.pan);
@@ -335,20 +336,20 @@ public class VPOS extends ZZTong {
 			}
 		}
 		params.put("acccountNum",
-				DataEncryptor.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
+				SecureManager.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
 		params.put("accountNumber2", targetAccountEncrypted);
 		Double fee = totalAmount - transferAmount;
-		params.put("fee", DataEncryptor.getInstance().crypt(
+		params.put("fee", SecureManager.getInstance().crypt(
 				String.valueOf(fee.intValue()), 1, null));
 		String csn = DeviceInfo2.getCsn();
-		params.put("cardSerialNumber", DataEncryptor.getInstance()
+		params.put("cardSerialNumber", SecureManager.getInstance()
 				.crypt(csn, 1, null));
 		params.put("dynamicKeyData", this.dynamicKeyData);
-		params.put("accountName", DataEncryptor.getInstance().crypt(
+		params.put("accountName", SecureManager.getInstance().crypt(
 				this.transferToAccount.getName(), 1, null));
 		params.put("channel", SessionParams.channel);
 		putLocation(params, true);
-		params.put("account", DataEncryptor.getInstance().crypt(
+		params.put("account", SecureManager.getInstance().crypt(
 				AccountInfo.getAccount(), 1, null));
 		params.put("mac", pin);
 		params.put("clientChannel", ZZTConfig.clientChannel);
@@ -471,7 +472,7 @@ public class VPOS extends ZZTong {
 		AppLog.debug("onSwiperStatus", status + " : " + detail);
 		if (detail == 0) {
 			if (bChanged && !ZZTConfig.allowDowngrade) {
-				showConfirm(VPOS.this, getString(StringRes.tip),
+				showTip_(VPOS.this, getString(StringRes.tip),
 						getString(StringRes.downgrade_trading_toast), false,
 						new DowngradeConfirmListener(this), new DowngradeCancelListener(this));
 			} else {
@@ -518,20 +519,20 @@ public class VPOS extends ZZTong {
 							AppLog.info("VPOS", "super trans: stauts_swipe");
 							this.plainAccount = plainAccount;
 							Double latitude = (Double) SessionParams.getInstance()
-									.getOrDefault("latitude", 0.0);
+									.get("latitude", 0.0);
 							Double longtitude = (Double) SessionParams.getInstance()
-									.getOrDefault("longtitude", 0.0);
+									.get("longtitude", 0.0);
 							String address = (String) SessionParams.getInstance().get("address");
 
 							Hashtable<String, String> params = new Hashtable<String, String>();
 							params.put("accountType", "K");
-							params.put("amount", DataEncryptor.getInstance().crypt(transferAmount + "", 1, null));
-							params.put("inCardNo", DataEncryptor.getInstance().crypt(plainAccount, 1, null));
-							params.put("outCardNo", DataEncryptor.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
+							params.put("amount", SecureManager.getInstance().crypt(transferAmount + "", 1, null));
+							params.put("inCardNo", SecureManager.getInstance().crypt(plainAccount, 1, null));
+							params.put("outCardNo", SecureManager.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
 							String csn = DeviceInfo2.getCsn();
-							params.put("csn", DataEncryptor.getInstance().crypt(csn, 1, null));
+							params.put("csn", SecureManager.getInstance().crypt(csn, 1, null));
 							params.put("channel", SessionParams.channel);
-							params.put("account", DataEncryptor.getInstance().crypt(AccountInfo.getAccount(), 1, null));
+							params.put("account", SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
 							params.put("location",latitude.toString() + "," + longtitude.toString());
 							params.put("address", address);
 							requestWithDialog(VPOS.this, "subatmQueryFee.do", params);
@@ -573,17 +574,17 @@ public class VPOS extends ZZTong {
 				case 19: {
 					if (DeviceInfo2.isPlugged() && DeviceInfo2.isReady()) {
 						if (status == 1) {
-							showConfirm(VPOS.this, getString(StringRes.tip),
+							showTip_(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.card_no_response), false,
 									new CardNoResponseConfirmListener(this),
 									new CardNoResponseCancelListener(this));
 						} else if (status == 4) {
-							showConfirm(VPOS.this, getString(StringRes.tip),
+							showTip_(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.affirm_timeout_error), false,
 									new AffirmTimeoutConfirmListener(this),
 									new AffirmTimeoutCancelListener(this));
 						} else if (status == 2) {
-							showConfirm(VPOS.this, getString(StringRes.tip),
+							showTip_(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.input_password_timeout_error), false,
 									new PasswordTimeoutConfirmListener(this),
 									new PasswordTimeoutCancelListener(this));
@@ -630,22 +631,22 @@ public class VPOS extends ZZTong {
 			AppLog.info("VPOS", "plainAccount received");
 			this.plainAccount = plainAccount;
 			if ((15 == lastSwiperType || 16 == lastSwiperType)) {
-				Double latitude = (Double) SessionParams.getInstance().getOrDefault(
+				Double latitude = (Double) SessionParams.getInstance().get(
 						"latitude", 0.0);
-				Double longtitude = (Double) SessionParams.getInstance().getOrDefault(
+				Double longtitude = (Double) SessionParams.getInstance().get(
 						"longtitude", 0.0);
 				String address = (String) SessionParams.getInstance().get("address");
 
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("accountType", "K");
-				params.put("amount", DataEncryptor.getInstance().crypt(transferAmount + "", 1, null));
-				params.put("inCardNo", DataEncryptor.getInstance().crypt(plainAccount, 1, null));
-				params.put("outCardNo", DataEncryptor.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
+				params.put("amount", SecureManager.getInstance().crypt(transferAmount + "", 1, null));
+				params.put("inCardNo", SecureManager.getInstance().crypt(plainAccount, 1, null));
+				params.put("outCardNo", SecureManager.getInstance().crypt(transferToAccount.getAccountNo(), 1, null));
 				String csn = DeviceInfo2.getCsn();
-				params.put("csn", DataEncryptor.getInstance().crypt(csn, 1, null));
+				params.put("csn", SecureManager.getInstance().crypt(csn, 1, null));
 				params.put("channel", SessionParams.channel);
 				params.put("account",
-						DataEncryptor.getInstance().crypt(AccountInfo.getAccount(), 1, null));
+						SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
 				params.put("location", latitude.toString() + ","
 						+ longtitude.toString());
 				params.put("address", address);
@@ -658,7 +659,7 @@ public class VPOS extends ZZTong {
 				resumePinEntry();
 			}
 		} else if (3 == status && 2 == source) {
-			showAlert(
+			showTip_(
 					VPOS.this,
 					getString(StringRes.tip),
 					getString(StringRes.warning_ency_failed), false,
@@ -669,7 +670,7 @@ public class VPOS extends ZZTong {
 
 	@Override
 	public void onSwiperReady(final Runnable tryAgainTask) {
-		showAlert(VPOS.this, getString(StringRes.tip_title),
+		showTip_(VPOS.this, getString(StringRes.tip_title),
 				getString(StringRes.no_available_card), false,
 				new NoCardListener(this, tryAgainTask));
 	}
@@ -682,23 +683,23 @@ public class VPOS extends ZZTong {
 	}
 
 	@Override
-	public boolean onResponse(String url,
+	public boolean onNetResponse(String url,
 							  Hashtable<String, Object> data, boolean bSaved) {
 		if (super.handleResponseError(url, data, bSaved, new ResponseErrorCallback(this))) {
 			return true;
 		}
 		byte[] respData = (byte[]) data.get("respData");
-		b.a.a.c.g result = ResponseParser
-				.parse(respData, secureKey);
+		RecordMap result = ResponseParser
+				.parse(respData, encryptedResponse);
 		if (url.equals("zztBalanceEnquiry.do")
 				|| url.equals("zztBalanceEnquiry20.do")) {
 			Intent intent = new Intent(this, BalanceEnquiry.class);
 
-			Double balance = Double.parseDouble((String) result.a("balance"));
+			Double balance = Double.parseDouble((String) result.get("balance"));
 			intent.putExtra("balance", balance);
-			intent.putExtra("cardNo", (String) result.a("cardNo"));
-			intent.putExtra("bankName", (String) result.a("bankName"));
-			intent.putExtra("bankType", (String) result.a("bankType"));
+			intent.putExtra("cardNo", (String) result.get("cardNo"));
+			intent.putExtra("bankName", (String) result.get("bankName"));
+			intent.putExtra("bankType", (String) result.get("bankType"));
 			startActivity(intent);
 			onClick(null);
 		} else if (url.equals(CupConfig.balanceAction)) {
@@ -722,7 +723,7 @@ public class VPOS extends ZZTong {
 				cardNo = plainAccount;
 			} else {
 				SessionParams
-						.showMessage(this,
+						.showToast(this,
 								"查询手续费失败! reponseCode: "
 										+ (respData1 != null ? (String) respData1
 												.get("cupMobile.transaction.responseCode"
@@ -736,11 +737,11 @@ public class VPOS extends ZZTong {
 			startActivity(intent);
 			onClick(null);
 		} else if (url.equals("subatmQueryFee.do")) {
-			Double fee = Double.parseDouble(String.valueOf(result.a("fee")));
+			Double fee = Double.parseDouble(String.valueOf(result.get("fee")));
 			VPOS.totalAmount = fee + transferAmount;
-			terminalId = (String) result.a("terminalId");
+			terminalId = (String) result.get("terminalId");
 			if (!TextUtils.isEmpty(terminalId)) {
-				terminalId = DataEncryptor.getInstance().crypt(
+				terminalId = SecureManager.getInstance().crypt(
 						terminalId, 0, null);
 			} else {
 				AppLog.debug("VPOS", "terminalId null");
@@ -749,11 +750,11 @@ public class VPOS extends ZZTong {
 			showConfirmDialog();
 
 		} else if (url.equals("queryHXFourElements.do")) {
-			queryStatus = String.valueOf(result.a("status"));
+			queryStatus = String.valueOf(result.get("status"));
 			Double status = Double.parseDouble(queryStatus);
-			idNumber = String.valueOf(result.a("idNum"));
-			mobileNumber = String.valueOf(result.a("mobileNum"));
-			userName = String.valueOf(result.a("userName"));
+			idNumber = String.valueOf(result.get("idNum"));
+			mobileNumber = String.valueOf(result.get("mobileNum"));
+			userName = String.valueOf(result.get("userName"));
 			if (status.intValue() == 0) {
 				Intent intent = new Intent(this, RealNameAuthentication.class);
 				intent.putExtra("terminalId", terminalId);
@@ -793,12 +794,12 @@ public class VPOS extends ZZTong {
 			TransType type;
 			if ("zztAccountTransfer.do".equals(url)
 					|| url.equals("zztAccountTransfer20.do")) {
-				type = TransType.TRANS;
+				type = TransType.NORMAL_TRANS;
 			} else {
 				type = TransType.SUPER_TRANS;
 			}
 			TransResult bill = HexUtil.toTransResult(result, type);
-			if (TransType.TRANS == type) {
+			if (TransType.NORMAL_TRANS == type) {
 				if (1 == bill.getStatus()) {
 					intent.setClass(this, TransferSuccessed.class);
 					if (TextUtils.isEmpty(bill.getCsn())) {
@@ -867,7 +868,7 @@ public class VPOS extends ZZTong {
 	}
 
 	public void showDeviceError() {
-		showAlert(VPOS.this, "温馨提示", "刷卡器异常，请重试", false,
+		showTip_(VPOS.this, "温馨提示", "刷卡器异常，请重试", false,
 				new DeviceErrorListener(this));
 	}
 

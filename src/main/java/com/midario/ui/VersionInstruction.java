@@ -11,7 +11,7 @@ import com.midario.zztong.hp.config.ZZTConfig;
 
 import java.util.Hashtable;
 
-import wire.codec.data.record.RecordMap;
+import com.midario.framework.RecordMap;
 
 /**
  * 版本更新说明
@@ -36,11 +36,11 @@ public class VersionInstruction extends ZZTong {
 		if (super.handleResponseError(action, paramsCiphered, checkError, clickListener)) {
 			setResult(RESULT_CANCELED);
 
-			finishWithResult();
+			goBack();
 		} else {
 			byte[] respData = (byte[]) paramsCiphered.get("respData");
 		
-			RecordMap result = ResponseParser.parse(respData, keyData);
+			RecordMap result = ResponseParser.parse(respData, encryptedResponse);
 			
 			String description = (String) result.get("description");
 			String version = (String) result.get("version");
@@ -63,7 +63,7 @@ public class VersionInstruction extends ZZTong {
 
 		Hashtable<String, String> paramsPlain = new Hashtable<String, String>();
 
-		paramsPlain.put("version", SessionParams.clientVersion);
+		paramsPlain.put("version", SessionParams.version);
 		paramsPlain.put("platform", "ANDROID");
 		// The channel here is ZZTConfig.clientChannel, not SessionParams.channel.
 		paramsPlain.put("channel", ZZTConfig.clientChannel);

@@ -645,4 +645,12 @@ public final class ViewIds {
 	public static final int withdrawstatus			= 2131427951;
 	public static final int withdrawtimetv			= 2131427950;
 	public static final int withdrawtv			= 2131427949;
+	public static final int dldl			= 2131427971;
+	public static final int function_chanage_image			= 2131427972;
+	public static final int function_chanage_tip			= 2131427973;
+	public static final int ghthfcz			= 2131427974;
+	public static final int pinAnXinDan			= 2131427975;
+	public static final int qqxd			= 2131427976;
+	public static final int shoppingNetwork			= 2131427977;
+	public static final int zjd			= 2131427978;
 }

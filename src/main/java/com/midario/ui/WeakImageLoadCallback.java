@@ -3,8 +3,8 @@ package com.midario.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.midario.framework.utils.HexUtil;
-import com.midario.framework.utils.ImageLoadCallback;
+import com.midario.framework.image.ImageLoadCallback;
+import com.midario.framework.util.HexUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -12,8 +12,11 @@ class WeakImageLoadCallback implements ImageLoadCallback {
 
 	WeakReference<ImageView> imageRef;
 	
-	public WeakImageLoadCallback(ImageView image) {
+	final TransferSuccessed activity;
+
+	public WeakImageLoadCallback(ImageView image, TransferSuccessed activity) {
 		imageRef = new WeakReference<ImageView>(image);
+		this.activity = activity;
 	}
 	
 	@Override
@@ -23,6 +26,7 @@ class WeakImageLoadCallback implements ImageLoadCallback {
 			if (bitmap != null) {
 				image.setImageBitmap(HexUtil.scaleToWidth(bitmap,
 						ZZTong.screenWidth));
+				activity.printButton.setEnabled(true);
 			} else {
 				image.setImageBitmap(null);
 			}

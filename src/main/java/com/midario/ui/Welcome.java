@@ -63,7 +63,7 @@ public class Welcome extends ZZTong {
 				EditText etChannel = (EditText) view.findViewById(ViewIds.et_channel);
 				etChannel.setHint(ZZTConfig.serverConfig.channel);
 				EditText etclientVersion = (EditText) view.findViewById(ViewIds.et_clientVersion);
-				etclientVersion.setHint(SessionParams.clientVersion);
+				etclientVersion.setHint(SessionParams.version);
 				EditText etclientchannel = (EditText) view.findViewById(ViewIds.et_clientchannel);
 				etclientchannel.setHint(ZZTConfig.clientChannel);
 
@@ -86,7 +86,7 @@ public class Welcome extends ZZTong {
 
 
 	@Override
-	public boolean handleResponseSimple(String action, Hashtable<String, Object> paramsCiphered, boolean checkError) {
+	public boolean onNetResponse(String action, Hashtable<String, Object> paramsCiphered, boolean checkError) {
 
 		// Login opens only when the base handler reports the response handled and the session
 		// holds a non-empty version. The method always returns true.

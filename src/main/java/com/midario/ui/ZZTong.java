@@ -17,28 +17,27 @@ import android.widget.Toast;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.BaseActivity;
-import com.midario.framework.CryptoUtil;
+import com.midario.framework.SecureManager;
 import com.midario.framework.RequestSender;
 import com.midario.framework.ResponseParser;
 import com.midario.framework.SessionParams;
 import com.midario.framework.swiper.DeviceType;
-import com.midario.framework.swiper.SwiperKind;
 import com.midario.framework.swiper.SwiperListener;
 import com.midario.framework.swiper.SwiperManager;
 import com.midario.framework.swiper.TransType;
-import com.midario.framework.swiper.emv.ApplicationSelectListener;
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
 import com.midario.framework.util.ConnectivityMonitor;
 import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.account.AccountStatus;
-import com.midario.zztong.hp.bean.BankArea;
-import com.midario.zztong.hp.bean.BankItem;
-import com.midario.zztong.hp.bean.BankProvince;
+import com.midario.zztong.hp.model.BankArea;
+import com.midario.zztong.hp.model.BankItem;
+import com.midario.zztong.hp.model.BankProvince;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
 import com.midario.zztong.hp.ui.ProgressHelper;
 
-import b.a.a.c.g;
+import com.midario.framework.RecordMap;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             this.activity = context;
         }
 
-        private void notifySwiperState(SwiperKind swiperKind) {
+        private void notifySwiperState(DeviceType swiperKind) {
             this.activity.onSwiperStatusChanged(0, 5, null, false);
             SwiperManager.getInstance().setCurrentSwiper(swiperKind);
         }
@@ -95,10 +94,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             if (serverIntent.getAction().equals("swiper_connect_state")) {
                 boolean status = serverIntent.getBooleanExtra("swiper_connect_state", false);
                 int typeValue = serverIntent.getIntExtra("swiper_type", -1);
-                SwiperKind[] kinds = SwiperKind.values();
+                DeviceType[] kinds = DeviceType.values();
                 if (typeValue >= 0 && typeValue < kinds.length) {
-                    SwiperKind type = kinds[typeValue];
-                    if (!status && type == SwiperManager.getInstance().getSwiperKind()) {
+                    DeviceType type = kinds[typeValue];
+                    if (!status && type == SwiperManager.getInstance().getDeviceType()) {
                         notifySwiperState(type);
                     }
                     AppLog.info(this.activity.tag, "HeadsetPlugReceiver CHANNEL:" + ZZTConfig.channel + "state: " + status + " swiperType:" + type);
@@ -124,7 +123,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         AppLog.info("ZZTong", "checkVpos  commonRequest:csn" + csn);
         if (TextUtils.isEmpty(csn)) {
             AppLog.debug("ZZTong", "checkVpos  commonRequest:csn  is null");
-            showDeviceError_(this, getString(StringRes.tip), getString(StringRes.no_device));
+            showTipDialog(this, getString(StringRes.tip), getString(StringRes.no_device));
             DeviceInfo2.clear();
             return;
         }
@@ -132,8 +131,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         String phone = AccountInfo.getAccount();
         putLocation(params, true);
         if (!TextUtils.isEmpty(phone)) {
-            params.put("account", CryptoUtil.getInstance().encrypt(phone, 1, null));
-            params.put("csn", CryptoUtil.getInstance().encrypt(csn, 1, null));
+            params.put("account", SecureManager.getInstance().crypt(phone, 1, null));
+            params.put("csn", SecureManager.getInstance().crypt(csn, 1, null));
             params.put("channel", SessionParams.channel);
             requestWithDialog(this, action, params);
             return;
@@ -166,7 +165,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         if (TextUtils.isEmpty(AccountInfo.getAccount())) {
             return false;
         }
-        if (AccountStatus.NOUPLOAD != AccountInfo.getUploadState()) {
+        if (AccountStatus.NOUPLOAD != AccountInfo.getStatus()) {
             this.bindPromptEnabled = true;
         } else {
             this.bindPromptEnabled = false;
@@ -176,12 +175,12 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     protected void checkLocationThenAddress() {
         if (checkGpsEnabled(true)) {
-            showTip_(this, getString(StringRes.tip), getString(StringRes.Gets_address), true, new FinishActivityClickListener_(this), new DismissDialogClickListener2(this));
+            showTip_(this, getString(StringRes.tip), getString(StringRes.Gets_address), true, new FinishActivityClickListener(this), new DismissDialogClickListener2(this));
         }
     }
 
     protected void checkUploadState() {
-        if (AccountInfo.getUploadState() != AccountStatus.NOUPLOAD) {
+        if (AccountInfo.getStatus() != AccountStatus.NOUPLOAD) {
             this.bindPromptEnabled = true;
             checkSwiperReady(this, false);
         }
@@ -221,8 +220,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 if (requestIndex == 0) {
                     String csn = getSwiperCsn();
                     dismissProgress();
-                    if (!ZZTConfig.features.useDeviceCsn) {
-                        csn = ZZTConfig.defaultCsn;
+                    if (!ZZTConfig.swiperConfig.useDeviceCsn) {
+                        csn = ZZTConfig.swiperConfig.defaultCsn;
                     }
                     AppLog.debug("ZZTong", "use csn:" + csn);
                     if (!HexUtil.isCompatible(csn)) {
@@ -291,7 +290,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     public void runWithSwiper(TransType transType, Runnable runnable) {
         if (SystemClock.elapsedRealtime() - this.lastSwipeTime >= 1000L) {
-            if (AccountInfo.getUploadState() == AccountStatus.NOUPLOAD) {
+            if (AccountInfo.getStatus() == AccountStatus.NOUPLOAD) {
                 if (checkSwiperReady(this, true)) {
                     showTip_(this, getString(StringRes.tip), getString(StringRes.QualificationsPromptVOP_2), true, new StartActivityClickListener(this), null);
                 }
@@ -326,7 +325,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     @Override
     public void onBatteryLow() {
-        showTip_(this, getString(StringRes.tip), getString(StringRes.battery_low_tips), true, new ExitAppClickListener(this));
+        showTip_(this, getString(StringRes.tip), getString(StringRes.battery_low_tips), true, new ExitAppClickListener2(this));
     }
 
     public void onSwiperNotFound() {
@@ -334,9 +333,14 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         if (!TextUtils.isEmpty(DeviceInfo2.getCsn())) {
             Toast.makeText(this, StringRes.device_failed, 0).show();
         } else {
-            SwiperManager.getInstance().setCurrentSwiper((SwiperKind) null);
+            SwiperManager.getInstance().setCurrentSwiper((DeviceType) null);
             Toast.makeText(this, StringRes.no_device, 0).show();
         }
+    }
+
+    // remembers the name of the chosen swiper type
+    protected void setSwiperTypeName(String name) {
+        this.preferences.edit().putString("SWIPER_TYPE", name).commit();
     }
 
     protected void selectSwiperType(DeviceType type) {
@@ -391,9 +395,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     protected void putLocation(Hashtable<String, String> params, boolean upload) {
-        Double lat = (Double) SessionParams.instance().getOrDefault("latitude", Double.valueOf(0.0d));
-        Double log = (Double) SessionParams.instance().getOrDefault("longtitude", Double.valueOf(0.0d));
-        String address = (String) SessionParams.instance().getValue("address");
+        Double lat = (Double) SessionParams.getInstance().get("latitude", Double.valueOf(0.0d));
+        Double log = (Double) SessionParams.getInstance().get("longtitude", Double.valueOf(0.0d));
+        String address = (String) SessionParams.getInstance().get("address");
         if (lat.doubleValue() == 0.0d || log.doubleValue() == 0.0d || TextUtils.isEmpty(address)) {
             AppLog.info(this.tag, "no address!");
         } else if (upload) {
@@ -403,7 +407,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     protected void showUpdateDialog(ZZTong context, String title, String result, String url, String version) {
-        showUpdateDialog_(context, title, result, false, getResources().getString(StringRes.immediately_update), new UpdateClickListener(this, context, url), getResources().getString(StringRes.not_update), new DismissClickListener(this), getResources().getString(StringRes.no_longer_remind), new SaveVersionClickListener(this, version));
+        showAlertDialog(context, title, result, false, getResources().getString(StringRes.immediately_update), new SwiperConnectClickListener(this, context, url), getResources().getString(StringRes.not_update), new DismissClickListener(this), getResources().getString(StringRes.no_longer_remind), new SaveVersionClickListener(this, version));
     }
 
     public boolean requestWithDialog(BaseActivity context, String action, Hashtable<String, String> params) {
@@ -465,7 +469,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         }
         if (!TextUtils.isEmpty(phone)) {
             Hashtable<String, String> params = new Hashtable<>();
-            params.put("account", CryptoUtil.getInstance().encrypt(phone, 1, null));
+            params.put("account", SecureManager.getInstance().crypt(phone, 1, null));
             params.put("action", action);
             params.put("channel", SessionParams.channel);
             return requestIfOnline(true, this, "zztSendPhoneCode.do", params, false);
@@ -475,7 +479,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     protected void showForceUpdateDialog(ZZTong context, String title, String result, String url) {
-        showUpdateDialog_(context, title, result, false, getResources().getString(StringRes.immediately_update), new UpdateRetryClickListener(this, context, url), null, null, null, null);
+        showAlertDialog(context, title, result, false, getResources().getString(StringRes.immediately_update), new SwiperConnectRetryClickListener(this, context, url), null, null, null, null);
     }
 
     protected void setCurrentTab(Alignment position) {
@@ -492,7 +496,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             closeProgressDialog();
             AppLog.info(this.tag, "swiperWarning:" + getLocalClassName());
             if (getLocalClassName().contains("VPOS")) {
-                showTip_(this, getString(StringRes.tip), warning, false, new SwiperWarningClickListener(this));
+                showTip_(this, getString(StringRes.tip), warning, false, new FinishActivityClickListener(this));
             }
         } catch (Exception e) {
             AppLog.info(this.tag, "", e);
@@ -526,20 +530,20 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     protected boolean checkSwiperReady(ZZTong context, boolean showError) {
-        if (!((Boolean) SessionParams.instance().getOrDefault("VerifyVersionOK", Boolean.valueOf(false))).booleanValue()) {
+        if (!((Boolean) SessionParams.getInstance().get("VerifyVersionOK", Boolean.valueOf(false))).booleanValue()) {
             context.verifyVersion(context);
             return false;
         } else if (DeviceInfo2.isRegistered() && DeviceInfo2.isReady()) {
             if (!HexUtil.isCompatible(DeviceInfo2.getCsn())) {
                 if (showError) {
-                    showDeviceError_(context, getString(StringRes.tip), getString(StringRes.device_with_incompatible));
+                    showTipDialog(context, getString(StringRes.tip), getString(StringRes.device_with_incompatible));
                 }
                 return false;
             } else if (!checkGpsEnabled(true)) {
                 return false;
             } else {
                 if (DeviceInfo2.needsBinding()) {
-                    String address = (String) SessionParams.instance().getValue("address");
+                    String address = (String) SessionParams.getInstance().get("address");
                     AppLog.info(this.tag, "Do_GetSwiperStatus, get address:" + address);
                     if (!TextUtils.isEmpty(address)) {
                         checkVpos("zztGetSwiperStatus.do");
@@ -547,9 +551,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                         checkLocationThenAddress();
                     }
                     return false;
-                } else if (AccountStatus.NOUPLOAD == AccountInfo.getUploadState()) {
+                } else if (AccountStatus.NOUPLOAD == AccountInfo.getStatus()) {
                     if (DeviceInfo2.isLinked() || !DeviceInfo2.hasSwiperInfo()) {
-                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new DismissClickListener2(this));
+                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new DismissDialogClickListener2(this));
                         return false;
                     }
                 } else if (!DeviceInfo2.isLinked()) {
@@ -601,9 +605,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         Hashtable<String, String> params = new Hashtable<>();
         String phone = AccountInfo.getPhone();
         if (!TextUtils.isEmpty(phone)) {
-            params.put("phone", CryptoUtil.getInstance().encrypt(phone, 1, null));
-            params.put("account", CryptoUtil.getInstance().encrypt(AccountInfo.getAccount(), 1, null));
-            params.put("csn", CryptoUtil.getInstance().encrypt(csn, 1, null));
+            params.put("phone", SecureManager.getInstance().crypt(phone, 1, null));
+            params.put("account", SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
+            params.put("csn", SecureManager.getInstance().crypt(csn, 1, null));
             params.put("channel", SessionParams.channel);
             requestWithDialog(this, "zztBindSwiper.do", params);
         }
@@ -651,23 +655,23 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     @Override
-    public boolean onResponse(String action, Hashtable<String, Object> responseData, boolean requestError, DialogInterface.OnClickListener listener) {
+    public boolean handleResponseError(String action, Hashtable<String, Object> responseData, boolean requestError, DialogInterface.OnClickListener listener) {
         boolean handled;
         if (handleReLogin(responseData)) {
             handled = true;
         } else {
             if (action.equals("zztNewVerifyVersion.do")) {
-                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                RecordMap luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
                 if (luaTable == null) {
                     return true;
                 }
-                String errMessage = (String) luaTable.a("errMessage");
+                String errMessage = (String) luaTable.get("errMessage");
                 if (getResources().getString(StringRes.client_notMessage_tip).equals(errMessage)) {
-                    showTip_(this, null, errMessage, false, new ClientNoticeClickListener(this));
-                } else if (super.onResponse(action, responseData, requestError, listener)) {
+                    showTip_(this, null, errMessage, false, new ContinueLoginClickListener(this));
+                } else if (super.handleResponseError(action, responseData, requestError, listener)) {
                     return true;
                 }
-            } else if (super.onResponse(action, responseData, requestError, listener)) {
+            } else if (super.handleResponseError(action, responseData, requestError, listener)) {
                 if ("zztGetSwiperStatus.do".equals(action) && !DeviceInfo2.isLinked()) {
                     DeviceInfo2.clear();
                 }
@@ -684,12 +688,12 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         boolean handled = false;
         byte[] data = (byte[]) responseData.get("respData");
         if (data != null) {
-            g luaTable = ResponseParser.parse(data, encryptedResponse);
+            RecordMap luaTable = ResponseParser.parse(data, encryptedResponse);
             if (luaTable != null) {
-                String errMessage = (String) luaTable.a("errMessage");
+                String errMessage = (String) luaTable.get("errMessage");
                 if (!TextUtils.isEmpty(errMessage)) {
-                    Object code = luaTable.a("responseCode");
-                    ForceLogoutClickListener logoutListener = new ForceLogoutClickListener(this);
+                    Object code = luaTable.get("responseCode");
+                    RetryClickListener logoutListener = new RetryClickListener(this);
                     if (code instanceof Double) {
                         if (99.0 == ((Double) code).doubleValue()) {
                             showTip_(this, null, errMessage, false, logoutListener);
@@ -787,7 +791,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     onSwiperStatusChanged(0, 4, null, false);
                     return;
                 }
-                SwiperManager.getInstance().setCurrentSwiper((SwiperKind) null);
+                SwiperManager.getInstance().setCurrentSwiper((DeviceType) null);
                 Toast.makeText(this, StringRes.error_connect_bluetooth, 0).show();
                 return;
             }
@@ -801,12 +805,12 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 return false;
             }
             try {
-                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                RecordMap luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
                 AppLog.info("ZZTong", "luaTable:" + luaTable);
                 if (luaTable == null) {
                     return false;
                 }
-                Object obj = luaTable.a("responseCode");
+                Object obj = luaTable.get("responseCode");
                 int errorCode = -1;
                 if (obj != null) {
                     if (obj instanceof String) {
@@ -815,7 +819,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                         errorCode = ((Double) obj).intValue();
                     }
                 }
-                Object useF35 = luaTable.a("dgTrade");
+                Object useF35 = luaTable.get("dgTrade");
                 if (useF35 != null) {
                     if ("0".equals(useF35)) {
                         ZZTConfig.dgTrade = false;
@@ -824,15 +828,15 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 if (errorCode == 0) {
-                    SessionParams.instance().setValue("VerifyVersionOK", Boolean.valueOf(true));
-                    String version = (String) luaTable.a("version");
-                    String url = (String) luaTable.a("url");
-                    String result = (String) luaTable.a("description");
-                    String forcedUpdate = (String) luaTable.a("forcedUpdate");
-                    SessionParams.instance().setValue("version", version);
-                    SessionParams.instance().setValue("description", result);
-                    SessionParams.instance().setValue("updateurl", url);
-                    SessionParams.instance().setValue("forcedUpdate", forcedUpdate);
+                    SessionParams.getInstance().put("VerifyVersionOK", Boolean.valueOf(true));
+                    String version = (String) luaTable.get("version");
+                    String url = (String) luaTable.get("url");
+                    String result = (String) luaTable.get("description");
+                    String forcedUpdate = (String) luaTable.get("forcedUpdate");
+                    SessionParams.getInstance().put("version", version);
+                    SessionParams.getInstance().put("description", result);
+                    SessionParams.getInstance().put("updateurl", url);
+                    SessionParams.getInstance().put("forcedUpdate", forcedUpdate);
                     AppLog.info("devuser", "version:" + version + "url:" + url + "description:" + result + "forcedUpdate:" + forcedUpdate);
                     if (TextUtils.isEmpty(url) && TextUtils.isEmpty(result)) {
                         return true;
@@ -858,9 +862,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             }
         } else if ("zztGetSwiperStatus.do".equals(action)) {
             try {
-                g luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
-                Double status = (Double) luaTable.a("status");
-                String csn = (String) luaTable.a("message");
+                RecordMap luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
+                Double status = (Double) luaTable.get("status");
+                String csn = (String) luaTable.get("message");
                 DeviceInfo2.setSwiperInfo(String.valueOf(status.intValue()), csn);
                 if (checkSwiperReady(this, true) && (this instanceof SwipeDevice)) {
                     goBack();
@@ -877,10 +881,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             AppLog.info(this.tag, "handle sendPhoneCode result: success");
         } else if ("zztBankList.do".equals(action)) {
             try {
-                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                RecordMap luaTable = (RecordMap) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).get("list");
                 List<BankItem> items = new ArrayList<>();
                 if (luaTable != null) {
-                    for (g table : ResponseParser.toList(luaTable)) {
+                    for (RecordMap table : ResponseParser.toList(luaTable)) {
                         BankItem item = BankItem.parseBank(table);
                         if (item != null) {
                             items.add(item);
@@ -894,10 +898,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             }
         } else if ("zztBankProvinceList.do".equals(action)) {
             try {
-                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                RecordMap luaTable = (RecordMap) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).get("list");
                 List<BankProvince> items = new ArrayList<>();
                 if (luaTable != null) {
-                    for (g table : ResponseParser.toList(luaTable)) {
+                    for (RecordMap table : ResponseParser.toList(luaTable)) {
                         BankProvince item = BankProvince.parse(table);
                         if (item != null) {
                             items.add(item);
@@ -917,10 +921,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     value = "data={items=\"4\",list={{areaId=\"11\",areaName=\"天津\"},{areaId=\"12\",areaName=\"北京\"},{areaId=\"13\",areaName=\"上海\"},{areaId=\"14\",areaName=\"山东\"}}}".getBytes("UTF-8");
                     encryptedResponse = false;
                 }
-                g luaTable = (g) ResponseParser.parse(value, encryptedResponse).a("list");
+                RecordMap luaTable = (RecordMap) ResponseParser.parse(value, encryptedResponse).get("list");
                 List<BankArea> items = new ArrayList<>();
                 if (luaTable != null) {
-                    for (g table : ResponseParser.toList(luaTable)) {
+                    for (RecordMap table : ResponseParser.toList(luaTable)) {
                         BankArea item = BankArea.parse(table);
                         if (item != null) {
                             items.add(item);
@@ -934,10 +938,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             }
         } else if ("zztSubBankList.do".equals(action)) {
             try {
-                g luaTable = (g) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).a("list");
+                RecordMap luaTable = (RecordMap) ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse).get("list");
                 List<BankItem> items = new ArrayList<>();
                 if (luaTable != null) {
-                    for (g table : ResponseParser.toList(luaTable)) {
+                    for (RecordMap table : ResponseParser.toList(luaTable)) {
                         BankItem item = BankItem.parseSubBank(table);
                         if (item != null) {
                             items.add(item);
@@ -958,7 +962,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         Hashtable<String, String> params = new Hashtable<>();
         params.put("channel", SessionParams.channel);
         if (needToken) {
-            params.put("csn", CryptoUtil.getInstance().encrypt(DeviceInfo2.getCsn(), 1, null));
+            params.put("csn", SecureManager.getInstance().crypt(DeviceInfo2.getCsn(), 1, null));
         }
         requestWithDialog(this, "zztBankList.do", params);
         return true;
@@ -1012,7 +1016,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     @Override
     protected void onResume() {
         AppLog.info(this.tag, getClass().getSimpleName() + " onResume");
-        ZZTApplication.getAppInstance();
+        ZZTApplication.getInstance();
         ZZTApplication.instance.putActivityState(this, true);
         com.b.a.b_2.b(this);
         super.onResume();
@@ -1100,7 +1104,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 ConnectivityMonitor.getInstance((Context) this).register(this);
             }
             this.preferences = getSharedPreferences("data", 3);
-            ZZTApplication.getAppInstance();
+            ZZTApplication.getInstance();
             ZZTApplication.instance = (ZZTApplication) getApplication();
             return;
         }
@@ -1141,9 +1145,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     @Override
     protected void onStop() {
         AppLog.info(this.tag, getClass().getSimpleName() + " onStop");
-        ZZTApplication.getAppInstance();
+        ZZTApplication.getInstance();
         ZZTApplication.instance.putActivityState(this, false);
-        ZZTApplication.getAppInstance();
+        ZZTApplication.getInstance();
         boolean allStop = ZZTApplication.instance.hasFlaggedActivity();
         AppLog.debug("All Activity Status", "onStop()----devuser" + allStop);
         if (!allStop) {

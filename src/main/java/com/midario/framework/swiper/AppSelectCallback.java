@@ -1,7 +1,7 @@
 package com.midario.framework.swiper;
 
 import com.midario.framework.AppLog;
-import com.midario.framework.swiper.callback.ApplicationSelectListener;
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
 
 import java.util.ArrayList;
 

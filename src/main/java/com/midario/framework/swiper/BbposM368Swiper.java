@@ -64,9 +64,9 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
 
     public BbposM368Swiper(Context context, String name,
                            AppSelector callback) {
-        AppLog.debug(TAG, "BBposM368--------初始化：" + ZZTApplication.getAppInstance().bluetoothDevice.getName());
+        AppLog.debug(TAG, "BBposM368--------初始化：" + ZZTApplication.getInstance().bluetoothDevice.getName());
         controller = WisePadController.getInstance(context, this);
-        controller.startBTv2(ZZTApplication.getAppInstance().bluetoothDevice);
+        controller.startBTv2(ZZTApplication.getInstance().bluetoothDevice);
         waiter = new ResponseWaiter();
         this.context = context;
         this.callback = callback;
@@ -82,9 +82,9 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     private void resetSession(String tid, int timeout) {
-        params.clear();
+        results.clear();
         session = new SwipeSession();
-        session.apduIndex = 0;
+        session.commandIndex = 0;
         session.randomNumber = tid;
         session.timeout = timeout;
     }
@@ -105,7 +105,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         checkCardResult = CheckCardResult.NONE;
         controller.checkCard(updateParam);
         try {
-            waiter.await(timeout, 3);
+            waiter.waitFor(timeout, 3);
         } catch (TimeoutException e) {
             AppLog.error(TAG, "", e);
             return new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -116,27 +116,27 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         AppLog.debug(TAG, "swipeCard" + ":解锁。。。" + checkCardResult);
         SwipeResult result;
         if (CheckCardResult.MCR == checkCardResult) {
-            if (params.get("dynamicKeyData") == null) {
+            if (results.get("dynamicKeyData") == null) {
                 AppLog.info(TAG, "no dynamic key");
                 return new SwipeResult(SwipeStatus.SWIPE_ERROR);
             }
-            if (params.get("track2") == null) {
+            if (results.get("track2") == null) {
                 AppLog.info(TAG, "no track2");
                 return new SwipeResult(SwipeStatus.SWIPE_ERROR);
             }
-            if (params.get("PlainAccountKey") == null) {
+            if (results.get("PlainAccountKey") == null) {
                 AppLog.info(TAG, "no plain account");
                 return new SwipeResult(SwipeStatus.SWIPE_ERROR);
             }
             result = new SwipeResult(SwipeStatus.SWIPE_OK,
-                    params.get("PlainAccountKey"));
-            result.cardType = params.get("cardType");
+                    results.get("PlainAccountKey"));
+            result.cardType = results.get("cardType");
         } else if (CheckCardResult.ICC == checkCardResult) {
-            session.iccPending = true;
+            session.isIcCard = true;
             resultData = null;
             controller.getEmvCardNumber();
             try {
-                waiter.await(30L, 8);
+                waiter.waitFor(30L, 8);
             } catch (TimeoutException e) {
                 AppLog.error(TAG, "", e);
                 return new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -148,7 +148,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             if (TextUtils.isEmpty(resultData)) {
                 return new SwipeResult(SwipeStatus.SWIPE_ERROR);
             } else {
-                params.put("PlainAccountKey", resultData);
+                results.put("PlainAccountKey", resultData);
                 return new SwipeResult(SwipeStatus.SWIPE_OK, resultData);
             }
         } else {
@@ -164,14 +164,14 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public String readCsn() {
+    public String getCSN() {
         AppLog.debug(TAG, "getCSN........");
         String csn = null;
         resultData = null;
         if (controller != null) {
             controller.getDeviceInfo();
             try {
-                waiter.await(30L, 1);
+                waiter.waitFor(30L, 1);
             } catch (TimeoutException e) {
                 AppLog.error(TAG, "", e);
             }
@@ -181,7 +181,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public String exchangeApduData(String data, String factor, String number) {
+    public String encryptData(String data, String factor, String number) {
         AppLog.debug(TAG, "index:" + factor + " " + "factor:"
                 + number);
 
@@ -207,7 +207,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                         dataChunk.put(255, new String[]{"15", kcv, macData});
                         resultData = null;
                         controller.viposBatchExchangeApdu(dataChunk);
-                        waiter.await(30L, 6);
+                        waiter.waitFor(30L, 6);
                         AppLog.debug(TAG, macData + " macResult: " + resultData);
                         if (resultData != null && resultData.endsWith("9000")) {
                             resultData = resultData.substring(0, resultData.length() - 4).toUpperCase();
@@ -225,11 +225,11 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                 AppLog.debug(TAG, "13 cmd");
                 commands.put(0, new String[]{"13", kcv, command});
                 controller.viposBatchExchangeApdu(commands);
-                waiter.await(30L, 7);
+                waiter.waitFor(30L, 7);
             } else if ("14".equals(factor)) {
                 commands.put(0, new String[]{"14", kcv, "80fa00000806" + data + "ffffffff"});
                 controller.viposBatchExchangeApdu(commands);
-                waiter.await(30L, 7);
+                waiter.waitFor(30L, 7);
             }
 
         } catch (TimeoutException e) {
@@ -253,47 +253,47 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public ActionResult affirmAmount(String amount, int timeout) {
+    public ActionResult setAmount(String amount, int timeout) {
         AppLog.debug(TAG, "affirmAmount");
         this.amount = amount;
         return ActionResult.OK;
     }
 
     @Override
-    public void setPlainPwd(String data) {
+    public void setPin(String data) {
         AppLog.debug(TAG, "setPlainPwd");
     }
 
     @Override
-    public ActionResult prepareCardData(String tid, int timeout) {
+    public ActionResult encryptAndSubmit(String tid, int timeout) {
         AppLog.debug(TAG, "inputPwd");
         if (checkCardResult == CheckCardResult.NONE) {
             return ActionResult.ERROR;
         }
         String dynamicKey, track2, accountEnc, cardType, pin;
         if (checkCardResult == CheckCardResult.MCR) {
-            final String serviceCode = params.get("serviceCode");
+            final String serviceCode = results.get("serviceCode");
             CurrencyCharacter[] currencyCharacters = new CurrencyCharacter[]{CurrencyCharacter.YUAN};
             String mount;
             if (SessionParams.getInstance().get("transationType") != null && SessionParams.getInstance().get("transationType").equals("PurchaseAdvice")) {
-                controller.setAmount(ShowHtml.orderParams.get("transAmount"), "", "156", TransactionType.GOODS, currencyCharacters);
+                controller.setAmount(ShowHtml.params.get("transAmount"), "", "156", TransactionType.GOODS, currencyCharacters);
             } else {
                 mount = HexUtil.formatAmount(amount);
                 AppLog.debug(TAG, "onRequestSetAmount:" + "mount=" + mount);
                 controller.setAmount(mount, "", "156", TransactionType.GOODS, currencyCharacters);
             }
             try {
-                waiter.await(timeout, 4);
+                waiter.waitFor(timeout, 4);
             } catch (TimeoutException e) {
                 AppLog.error(TAG, "", e);
                 return ActionResult.ERROR;
             }
         }
-        dynamicKey = params.get("dynamicKeyData");
-        track2 = params.get("track2");
-        accountEnc = params.get("PlainAccountKey");
-        cardType = params.get("cardType");
-        pin = params.get("pin");
+        dynamicKey = results.get("dynamicKeyData");
+        track2 = results.get("track2");
+        accountEnc = results.get("PlainAccountKey");
+        cardType = results.get("cardType");
+        pin = results.get("pin");
 
         if (checkCardResult == CheckCardResult.MCR) {
             if (!isSetAmount) {
@@ -309,43 +309,43 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                 AppLog.debug(TAG, "enc pin error!");
                 return ActionResult.ERROR;
             }
-            params.put("pin", pin);
+            results.put("pin", pin);
         }
 
         if (!TextUtils.isEmpty(amount)) {
             AppLog.debug(TAG, "enc amount:" + amount);
-            String amountEnc = exchangeApduData(amount, "13", tid);
+            String amountEnc = encryptData(amount, "13", tid);
             AppLog.debug(TAG, "enc amount result:" + amountEnc);
             if (TextUtils.isEmpty(amountEnc)) {
                 AppLog.debug(TAG, "enc amount error!");
                 return ActionResult.ERROR;
             }
-            params.put("amount", amountEnc);
+            results.put("amount", amountEnc);
         }
 
-        if (params.get("account") == null) {
-            String plainAccount = params.get("PlainAccountKey");
+        if (results.get("account") == null) {
+            String plainAccount = results.get("PlainAccountKey");
             if (plainAccount == null) {
                 AppLog.info(TAG, "no enc account and no plain account! error");
                 return ActionResult.ERROR;
             }
             AppLog.debug(TAG, "enc account");
             if (transType == TransType.NORMAL_TRANS) {
-                accountEnc = exchangeApduData(HexUtil.encodeAccount(plainAccount), "13", tid);
+                accountEnc = encryptData(HexUtil.formatAccount(plainAccount), "13", tid);
             } else {
-                accountEnc = exchangeApduData(plainAccount, "13", tid);
+                accountEnc = encryptData(plainAccount, "13", tid);
             }
             AppLog.debug(TAG, "enc account result:" + accountEnc);
             if (TextUtils.isEmpty(accountEnc)) {
                 AppLog.debug(TAG, "enc account error!");
                 return ActionResult.ERROR;
             }
-            params.put("account", accountEnc);
+            results.put("account", accountEnc);
             if (SessionParams.getInstance().get("transationType") != null && SessionParams.getInstance().get("transationType").equals("PurchaseAdvice")) {
-                String merchantId = exchangeApduData(ShowHtml.orderParams.get("merchantId"), "13", tid);
-                String orderId = exchangeApduData(ShowHtml.orderParams.get("orderId"), "13", tid);
-                String terminalId = exchangeApduData(ShowHtml.orderParams.get("terminalId"), "13", tid);
-                String transAmount = exchangeApduData(HexUtil.encodeAmount(ShowHtml.orderParams.get("transAmount")), "13", tid);
+                String merchantId = encryptData(ShowHtml.params.get("merchantId"), "13", tid);
+                String orderId = encryptData(ShowHtml.params.get("orderId"), "13", tid);
+                String terminalId = encryptData(ShowHtml.params.get("terminalId"), "13", tid);
+                String transAmount = encryptData(HexUtil.formatAmount(ShowHtml.params.get("transAmount")), "13", tid);
                 AppLog.info("merchantId", merchantId);
                 AppLog.info("orderId", orderId);
                 AppLog.info("terminalId", terminalId);
@@ -354,10 +354,10 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                 SessionParams.getInstance().put("orderId", orderId);
                 SessionParams.getInstance().put("terminalId", terminalId);
                 SessionParams.getInstance().put("transAmount", transAmount);
-                params.put("merchantId", merchantId);
-                params.put("orderId", orderId);
-                params.put("terminalId", terminalId);
-                params.put("transAmount", transAmount);
+                results.put("merchantId", merchantId);
+                results.put("orderId", orderId);
+                results.put("terminalId", terminalId);
+                results.put("transAmount", transAmount);
             }
         }
 
@@ -365,7 +365,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public boolean close() {
+    public boolean closeDevice() {
 
         AppLog.debug(TAG, "close.....");
         running = false;
@@ -394,7 +394,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         controller.startEmv(updateParam);
         AppLog.debug(TAG, "iccStartEmv:  读取ICC的信息");
         try {
-            waiter.await(timeout * 5, 9);
+            waiter.waitFor(timeout * 5, 9);
         } catch (TimeoutException e) {
             AppLog.debug(TAG, "", e);
         }
@@ -422,7 +422,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
 
         String accountEnc = decodeData.get("maskedPAN");
         if (!TextUtils.isEmpty(accountEnc)) {
-            params.put("PlainAccountKey", accountEnc.toUpperCase(Locale.US));
+            results.put("PlainAccountKey", accountEnc.toUpperCase(Locale.US));
         } else {
             AppLog.debug(TAG, "IC card but no PAN");
         }
@@ -431,32 +431,32 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         if (!TextUtils.isEmpty(track2enc)) {
             String newTrack2enc = EncryptingSwiper.padTo40(track2enc
                     .toUpperCase(Locale.US));
-            params.put("track2", newTrack2enc);
+            results.put("track2", newTrack2enc);
         } else {
             AppLog.debug(TAG, "IC card but no BANK_TRACK2");
         }
 
         String dynamicKey = decodeData.get("encTrack2EqRandomNumber");
         if (!TextUtils.isEmpty(dynamicKey)) {
-            params.put("dynamicKeyData", dynamicKey.toUpperCase(Locale.US));
+            results.put("dynamicKeyData", dynamicKey.toUpperCase(Locale.US));
         } else {
             AppLog.debug(TAG, "IC card but no BANK_DYNAMIC");
         }
         String cardiccnumber = decodeData.get("5f34");
         if (!TextUtils.isEmpty(cardiccnumber)) {
             String newiccnumber = "0" + cardiccnumber;
-            params.put("icnumber", newiccnumber);
+            results.put("icnumber", newiccnumber);
         } else {
             AppLog.debug(TAG, "IC card but no icNumber");
         }
 
         String dcData = com.bbpos.b.a_2.g(tlvData);
         if (!TextUtils.isEmpty(dcData)) {
-            params.put("dcdata", dcData.toUpperCase(Locale.US));
+            results.put("dcdata", dcData.toUpperCase(Locale.US));
 
             String pin = decodeData.get("99");
             AppLog.info(TAG, "IC card pin present:" + !TextUtils.isEmpty(pin));
-            AppLog.info(TAG, "手动加密的密码 pin present:" + (params.get("pin") != null));
+            AppLog.info(TAG, "手动加密的密码 pin present:" + (results.get("pin") != null));
             if (TextUtils.isEmpty(pin)) {
                 AppLog.info(TAG, "IC card pin is null:");
                 Hashtable<String, Object> updateParams = new Hashtable<String, Object>();
@@ -464,7 +464,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                 updateParams.put("randomNumber", session.randomNumber);
                 controller.startPinEntry(updateParams);
                 try {
-                    waiter.await(timeout, 4);
+                    waiter.waitFor(timeout, 4);
                 } catch (TimeoutException e) {
                     AppLog.error(TAG, "", e);
                     return new SwipeResult(SwipeStatus.SWIPE_ERROR);
@@ -473,12 +473,12 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                     AppLog.info(TAG, "startPinEntry IC card pin is PinEntryResult.CANCEL:");
                     return new SwipeResult(SwipeStatus.SWIPE_CANCEL);
                 }
-                if (params.get("pin") == null || "".equals(params.get("pin"))) {
+                if (results.get("pin") == null || "".equals(results.get("pin"))) {
                     AppLog.info(TAG, "startPinEntry IC card pin is null:");
                     return new SwipeResult(SwipeStatus.SWIPE_ERROR);
                 }
             } else {
-                params.put("pin", pin);
+                results.put("pin", pin);
             }
 
             result = new SwipeResult(SwipeStatus.SWIPE_OK, accountEnc);
@@ -491,7 +491,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
 
 
     @Override
-    public SwipeResult registerPassword(String tid, int timeout) {
+    public SwipeResult swipeAlt(String tid, int timeout) {
 
         AppLog.debug(TAG, "registerPwd");
 
@@ -499,7 +499,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isSwiperReady() {
         return running;
     }
 
@@ -518,19 +518,19 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             controller.cancelCheckCard();
         }
 
-        waiter.release(-1);
+        waiter.signal(-1);
         return true;
     }
 
     @Override
-    public DeviceType getDeviceType() {
+    public DeviceType getSwiperModel() {
         return DeviceType.ME368_BLUETOOTH;
     }
 
     @Override
     protected boolean isReadyForTransaction() {
         boolean ready = super.isReadyForTransaction();
-        if (session.iccPending) {
+        if (session.isIcCard) {
             AppLog.debug(TAG, "ic trans. startEmv to get DCData");
             SwipeResult rc = readIccData();
             if (rc.status != SwipeStatus.SWIPE_OK) {
@@ -630,7 +630,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public void onBatteryLow(BatteryStatus status) {
         AppLog.debug(TAG, "onBatteryLow:" + status);
         if (callback != null && callback instanceof BatteryLowListener) {
-            ((BatteryLowListener) callback).notifyLow();
+            ((BatteryLowListener) callback).onBatteryLow();
         }
     }
 
@@ -643,7 +643,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     @Override
     public void onDeviceUnplugged() {
         AppLog.debug(TAG, "onDeviceUnplugged:");
-        waiter.release(-1);
+        waiter.signal(-1);
 
     }
 
@@ -654,7 +654,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         resultData = null;
         checkCardResult = null;
         if (waiter != null) {
-            waiter.release(-1);
+            waiter.signal(-1);
         }
     }
 
@@ -730,7 +730,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public void onRequestSelectApplication(ArrayList<String> apps) {
         AppLog.debug(TAG, "onRequestSelectApplication:");
 
-        String selectedApp = session.selectedApp;
+        String selectedApp = session.selectedApplication;
         if (!TextUtils.isEmpty(selectedApp)) {
             int selected = apps.indexOf(selectedApp);
             AppLog.debug(TAG, "user already select " + selectedApp + " and index is " + selected);
@@ -757,10 +757,10 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             }
             if (appName.size() == 0) {
                 AppLog.info(TAG, "No available application to select. cancel it");
-                callback.select(new NoApplicationCallback(this));
+                callback.post(new NoApplicationCallback(this));
             } else {
                 ApplicationSelectCallback selectCallback = new ApplicationSelectCallback(this, appName, apps);
-                callback.select(appTranslate, selectCallback);
+                callback.selectApplication(appTranslate, selectCallback);
             }
         }
     }
@@ -771,7 +771,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         CurrencyCharacter[] currencyCharacters = new CurrencyCharacter[]{CurrencyCharacter.YUAN};
         String mount;
         if (SessionParams.getInstance().get("transationType") != null && SessionParams.getInstance().get("transationType").equals("PurchaseAdvice")) {
-            controller.setAmount(ShowHtml.orderParams.get("transAmount"), "", "156", TransactionType.GOODS, currencyCharacters);
+            controller.setAmount(ShowHtml.params.get("transAmount"), "", "156", TransactionType.GOODS, currencyCharacters);
         } else {
             mount = HexUtil.formatAmount(amount);
             AppLog.debug(TAG, "onRequestSetAmount:" + "mount=" + mount);
@@ -821,7 +821,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             }
         } else {
             controller.cancelSetAmount();
-            waiter.release(4);
+            waiter.signal(4);
         }
     }
 
@@ -835,7 +835,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public void onReturnCancelCheckCardResult(boolean cancelled) {
         AppLog.debug(TAG, "onReturnCancelCheckCardResult:" + cancelled);
         checkCardResult = null;
-        waiter.release(-1);
+        waiter.signal(-1);
     }
 
     @Override
@@ -866,15 +866,15 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             final String finalMessage = decodeData.get("finalMessage");
             final String randomNumber = decodeData.get("randomNumber");
             final String encWorkingKey = decodeData.get("encWorkingKey");
-            params.put("dynamicKeyData", randomNumber.toUpperCase(Locale.US));
-            params.put("track2", EncryptingSwiper.padTo40(encTrack2.toUpperCase(Locale.US)));
-            params.put("PlainAccountKey", PAN);
+            results.put("dynamicKeyData", randomNumber.toUpperCase(Locale.US));
+            results.put("track2", EncryptingSwiper.padTo40(encTrack2.toUpperCase(Locale.US)));
+            results.put("PlainAccountKey", PAN);
 
             String cardType = serviceCode.substring(0, 1);
 
             if (!TextUtils.isEmpty(cardType)) {
-                params.put("cardType", cardType);
-                params.put("serviceCode", serviceCode);
+                results.put("cardType", cardType);
+                results.put("serviceCode", serviceCode);
             }
             if (TextUtils.isEmpty(PAN) || TextUtils.isEmpty(randomNumber)
                     || TextUtils.isEmpty(encTrack2)) {
@@ -882,7 +882,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                 checkCardResult = CheckCardResult.NONE;
             }
         }
-        waiter.release(3);
+        waiter.signal(3);
     }
 
 
@@ -913,7 +913,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             resultData = csn;
             AppLog.debug(TAG, "onReturnDeviceInfo csn:" + resultData);
         }
-        waiter.release(1);
+        waiter.signal(1);
     }
 
     @Override
@@ -939,7 +939,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public void onReturnEmvCardNumber(String cardNumber) {
         AppLog.debug(TAG, "onReturnEmvCardNumber");
         this.resultData = cardNumber;
-        waiter.release(8);
+        waiter.signal(8);
 
 
     }
@@ -997,10 +997,10 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             final String epb = data.get("epb");
             final String randomNumber = data.get("randomNumber");
             final String encWorkingKey = data.get("encWorkingKey");
-            params.put("pin", epb);
-            params.put("ksn", ksn);
+            results.put("pin", epb);
+            results.put("ksn", ksn);
         }
-        waiter.release(4);
+        waiter.signal(4);
 
     }
 
@@ -1045,7 +1045,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         if (TransactionResult.APPROVED == transactionResult) {
 
         }
-        waiter.release(9);
+        waiter.signal(9);
     }
 
     @Override
@@ -1062,11 +1062,11 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
         if (responses.get(0) != null) {
             AppLog.debug(TAG, "enc data result:" + responses.get(0));
             resultData = responses.get(0).substring(0, responses.get(0).length() - 4).toUpperCase(Locale.US);
-            waiter.release(7);
+            waiter.signal(7);
         } else if (responses.get(255) != null) {
             AppLog.debug(TAG, "onBatchApduResponseReceived--------------" + responses.get(255));
             resultData = responses.get(255);
-            waiter.release(6);
+            waiter.signal(6);
         }
 
     }
@@ -1074,9 +1074,9 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     @Override
     public void onReturnViposExchangeApduResult(String response) {
         AppLog.debug(TAG, "onReturnViposExchangeApduResult:" + response);
-        session.apduIndex++;
-        if (session.apduIndex < apduSequence.length) {
-            controller.viposExchangeApdu(apduSequence[session.apduIndex]);
+        session.commandIndex++;
+        if (session.commandIndex < apduSequence.length) {
+            controller.viposExchangeApdu(apduSequence[session.commandIndex]);
         } else {
             controller.sendOnlineProcessResult("8A023030");
         }

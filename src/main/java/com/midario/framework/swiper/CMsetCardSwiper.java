@@ -37,10 +37,6 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
 
    private boolean running = true;
 
-   private Hashtable<String, String> results = new Hashtable<String, String>();
-
-   protected ResponseWaiter waiter;
-
    private String encData; // 针对密文数据
 
    /**
@@ -255,7 +251,7 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
 	   }else{
 		   AppLog.info("devtrace","normal");
 		   
-		    result.append(Convert.bytesToHexString(HexUtil.toBytes(data)));
+		    result.append(Convert.bytesToHexString(HexUtil.hexToBytes(data)));
 	   }
 	   if(type==0){
 		   int length=result.length();
@@ -364,7 +360,7 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
          results.put("dynamicKeyData", dynamicKeyDatea.toUpperCase(Locale.US));
          String track_data = tlvMap.get("transaction_track2Data");
          // 补齐40位
-         track_data = padTo40(track_data.toUpperCase(Locale.US));
+         track_data = EncryptingSwiper.padTo40(track_data.toUpperCase(Locale.US));
          results.put("track2", track_data);
          results.put("icnumber", tlvMap.get("transaction_ICNumber"));
          // 卡类型 1--IC卡 2--磁条卡
@@ -377,7 +373,7 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
          String dynamicKeyDatea = tlvMap.get("transaction_dynamicKeyData");
          results.put("dynamicKeyData", dynamicKeyDatea.toUpperCase(Locale.US));
          String track_data = tlvMap.get("transaction_track2Data");
-         track_data = padTo40(track_data.toUpperCase(Locale.US));
+         track_data = EncryptingSwiper.padTo40(track_data.toUpperCase(Locale.US));
          results.put("track2", track_data);
          String serviceCode = tlvMap.get("serviceCode");
          // 添加卡类型

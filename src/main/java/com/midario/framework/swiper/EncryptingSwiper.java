@@ -96,7 +96,7 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public boolean checkBitmap(int checkSN, Bitmap touchBitmap) {
+    public boolean printBitmap(int checkSN, Bitmap touchBitmap) {
         return false;
     }
 
@@ -108,7 +108,7 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public boolean checkPin(String pin) {
+    public boolean printString(String pin) {
         return false;
     }
 
@@ -195,7 +195,7 @@ class EncryptingSwiper implements Swiper {
         results.put("pin", encPwd);
 
 
-        // For PurchaseAdvice, the order fields from ShowHtml.payParams are also encrypted and
+        // For PurchaseAdvice, the order fields from ShowHtml.params are also encrypted and
         // written both to SessionParams and to the results.
         if (SessionParams.getInstance().get("transationType") != null && SessionParams.getInstance().get("transationType").equals("PurchaseAdvice")) {
 
@@ -207,10 +207,10 @@ class EncryptingSwiper implements Swiper {
             AppLog.info("devtrace", "加密之前的amount");
 
             // 加密
-            String encMerchantId = delegate.encryptData(ShowHtml.payParams.get("merchantId"), "13", tmkHex);
-            String encOrderId = delegate.encryptData(ShowHtml.payParams.get("orderId"), "13", tmkHex);
-            String encTerminalId = delegate.encryptData(ShowHtml.payParams.get("terminalId"), "13", tmkHex);
-            String encTransAmount = delegate.encryptData(HexUtil.formatAmount(ShowHtml.payParams.get("transAmount")), "13", tmkHex);
+            String encMerchantId = delegate.encryptData(ShowHtml.params.get("merchantId"), "13", tmkHex);
+            String encOrderId = delegate.encryptData(ShowHtml.params.get("orderId"), "13", tmkHex);
+            String encTerminalId = delegate.encryptData(ShowHtml.params.get("terminalId"), "13", tmkHex);
+            String encTransAmount = delegate.encryptData(HexUtil.formatAmount(ShowHtml.params.get("transAmount")), "13", tmkHex);
 
             AppLog.info("merchantId", encMerchantId);
             AppLog.info("orderId", encOrderId);

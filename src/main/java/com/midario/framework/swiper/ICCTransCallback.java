@@ -11,7 +11,7 @@ class ICCTransCallback implements ApplicationSelectListener {
     }
 
     @Override
-    public void onSelected(int index){
+    public void onApplicationSelected(int index){
         device.device .startICCTrans(index);
     }
 }

@@ -102,7 +102,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 							(byte) -1,
 							"BY_MIDARIO_MODEL",
 							new WorkingKey(4, HexUtil.hexToBytes(macData)),
-							HexUtil.toBcd(dateString), date,
+							HexUtil.hexToBytes(dateString), date,
 							new byte[0]);
 			if (result == null) {
 				AppLog.debug("startTransfer", "swipeResult null");
@@ -257,7 +257,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	 * Builds tag-length-value bytes for each EMV field that is present. The tag bytes match the
 	 * logged label; for example, 159, 54 is 0x9F 0x36. Each length is written as a single byte.
 	 */
-	private void packIcData(final EmvTransInfo result, final String amount) {
+	void packIcData(final EmvTransInfo result, final String amount) {
 		try {
 			boolean flag = false;
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -327,7 +327,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 			}
 			AppLog.info("9F02", result.getAmountAuthorisedNumeric());
 			// The amount is padded to 12 digits and packed as BCD into 6 bytes.
-			final byte amount_auth_num[] = HexUtil.toBcd(
+			final byte amount_auth_num[] = HexUtil.hexToBytes(
 					HexUtil.padLeft(result.getAmountAuthorisedNumeric(), 12));
 			if (amount_auth_num != null) {
 				bos.write(159);
@@ -336,7 +336,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				bos.write(amount_auth_num);
 			}
 			AppLog.info("9F03", result.getAmountOtherNumeric());
-			final byte amount_other_num[] = HexUtil.toBcd(
+			final byte amount_other_num[] = HexUtil.hexToBytes(
 					HexUtil.padLeft(result.getAmountOtherNumeric(), 12));
 			if (amount_other_num != null) {
 				bos.write(159);
@@ -345,7 +345,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				bos.write(amount_other_num);
 			}
 			AppLog.info("9F1A", result.getTerminalCountryCode());
-			final byte countrycode[] = HexUtil.toBcd(result.getTerminalCountryCode());
+			final byte countrycode[] = HexUtil.hexToBytes(result.getTerminalCountryCode());
 			if (countrycode != null) {
 				bos.write(159);
 				bos.write(26);
@@ -353,7 +353,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				bos.write(countrycode);
 			}
 			AppLog.info("5F2A", result.getTransactionCurrencyCode());
-			final byte currencycode[] = HexUtil.toBcd(result.getTransactionCurrencyCode());
+			final byte currencycode[] = HexUtil.hexToBytes(result.getTransactionCurrencyCode());
 			if (currencycode != null) {
 				bos.write(95);
 				bos.write(42);
@@ -361,7 +361,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				bos.write(currencycode);
 			}
 			AppLog.info("9A", result.getTransactionDate());
-			final byte transactiondate[] = HexUtil.toBcd(result.getTransactionDate());
+			final byte transactiondate[] = HexUtil.hexToBytes(result.getTransactionDate());
 			if (transactiondate != null) {
 				bos.write(154);
 				bos.write(transactiondate.length);
@@ -634,7 +634,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 			result = new SwipeResult(SwipeStatus.SWIPE_OK, result2
 					.getAccount().getAcctNo());
 			// Only the first character of the service code is kept.
-			result.serviceCode = result2.getServiceCode().substring(0, 1);
+			result.cardType = result2.getServiceCode().substring(0, 1);
 		} catch (final ProcessTimeoutException e) {
 			AppLog.debug("NewlandSwiperME11", "", e);
 			result = new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -646,7 +646,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public String getSerialNumber() {
+	public String getCSN() {
 		if (connect()) {
 			try {
 				final Device device = deviceManager.getDevice();
@@ -676,7 +676,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public String computeMac(final String data, final String bocnt, final String key) {
+	public String encryptData(final String data, final String bocnt, final String key) {
 		String resData = null;
 		if ("15".equals(bocnt)) {
 			final ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -735,7 +735,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public boolean close() {
+	public boolean closeDevice() {
 		context = null;
 		connParams = null;
 		initialized = false;
@@ -764,12 +764,12 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isSwiperReady() {
 		return initialized;
 	}
 
 	@Override
-	public boolean cancel() {
+	public boolean stopOperation() {
 		// Only a connected device is cancelled. The card read is stopped first, then the current
 		// command, then the device is reset.
 		if (DeviceConnState.CONNECTED == deviceManager
@@ -796,12 +796,12 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public DeviceType getReaderType() {
+	public DeviceType getSwiperModel() {
 		return DeviceType.NEWLAND_VOICE_IC;
 	}
 
 	@Override
-	public Hashtable<String, String> drainResultData() {
+	public Hashtable<String, String> drainResults() {
 		// Hands back a copy and empties the table, so each result set is drained only once.
 		Hashtable<String, String> ret = (Hashtable<String, String>) resultData
 				.clone();

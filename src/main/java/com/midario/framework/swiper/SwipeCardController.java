@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.midario.framework.AppLog;
-import com.midario.framework.swiper.callback.AppSelector;
-import com.midario.framework.swiper.callback.ApplicationSelectListener;
+import com.midario.framework.swiper.listener.AppSelector;
+import com.midario.framework.swiper.listener.ApplicationSelectListener;
 import com.midario.ui.StringRes;
 
 import java.io.ByteArrayOutputStream;
@@ -18,8 +18,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Every public call blocks on responseWaiter with a numeric code. The device callbacks below fill
- * resultData, resultMap and checkCardResult, then signal that code. Each callback must write its
+ * Every public call blocks on waiter with a numeric code. The device callbacks below fill
+ * resultData, results and checkCardResult, then signal that code. Each callback must write its
  * fields before it signals, because the waiting thread reads them as soon as it wakes.
  */
 class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
@@ -50,7 +50,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
         this.context = context;
         bbposDevice = new com.bbpos.b.a_2(this.context, this);
         bbposDevice.j();
-        responseWaiter = new ResponseWaiter();
+        waiter = new ResponseWaiter();
         this.callback = _callback;
         running = true;
     }
@@ -61,13 +61,13 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     protected AppSelector callback ;
 
     /**
-     * Clearing resultMap stops a previous card's entries from passing the null checks in
+     * Clearing results stops a previous card's entries from passing the null checks in
      * swipeCard. startEmvTransaction later reads timeout and randomNumber from this session, and
      * d(String) counts commandIndex up from 0.
      */
     private void resetTransaction(String dynamicKey, int timeout) {
 
-        resultMap.clear();
+        results.clear();
         transState = new SwipeSession();
         transState.commandIndex = 0;
         transState.randomNumber = dynamicKey;
@@ -97,7 +97,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
         bbposDevice.a(validFormat);
 
         try {
-            responseWaiter.waitFor(timeout, 3);
+            waiter.waitFor(timeout, 3);
         } catch (TimeoutException e) {
             AppLog.error(TAG, "", e);
             return new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -107,19 +107,19 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
 
         SwipeResult sr = null;
         if (com.bbpos.b.d.MCR == checkCardResult) {
-            if (null == resultMap.get("dynamicKeyData")) {
+            if (null == results.get("dynamicKeyData")) {
                 AppLog.warn(TAG, "no dynamic key");
                 sr = new SwipeResult(SwipeStatus.SWIPE_ERROR);
-            } else if (null == resultMap.get("track2")) {
+            } else if (null == results.get("track2")) {
                 AppLog.warn(TAG, "no track2");
                 sr = new SwipeResult(SwipeStatus.SWIPE_ERROR);
-            } else if (null == resultMap.get("PlainAccountKey")) {
+            } else if (null == results.get("PlainAccountKey")) {
                 AppLog.warn(TAG, "no plain account");
                 sr = new SwipeResult(SwipeStatus.SWIPE_ERROR);
             } else {
                 SwipeResult r = new SwipeResult(SwipeStatus.SWIPE_OK,
-                        resultMap.get("PlainAccountKey"));
-                r.cardType = resultMap.get("cardType");
+                        results.get("PlainAccountKey"));
+                r.cardType = results.get("cardType");
                 sr = r;
             }
         } else if (com.bbpos.b.d.ICC == checkCardResult) {
@@ -129,7 +129,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             this.resultData = null;
             bbposDevice.g();
             try {
-                responseWaiter.waitFor(30, 8);
+                waiter.waitFor(30, 8);
             } catch (TimeoutException e) {
                 AppLog.error(TAG, "", e);
                 return new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -139,7 +139,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             } else {
                 // Stored under the same key as magstripe, so later steps read the account the same
                 // way for both card types.
-                resultMap.put("PlainAccountKey", this.resultData);
+                results.put("PlainAccountKey", this.resultData);
                 sr = new SwipeResult(SwipeStatus.SWIPE_OK, this.resultData);
             }
         } else if (checkCardResult == null) {
@@ -153,12 +153,12 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     }
 
     @Override
-    public String waitForCardData() {
+    public String getCSN() {
 
         resultData = null;
         bbposDevice.h();
         try {
-            responseWaiter.waitFor(30, 1);
+            waiter.waitFor(30, 1);
         } catch (TimeoutException e) {
             AppLog.error(TAG, "", e);
         }
@@ -166,7 +166,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     }
 
     @Override
-    public String sendCommand(String apduIndex, String cmdId, String cmd) {
+    public String encryptData(String apduIndex, String cmdId, String cmd) {
 
         AppLog.debug(TAG, "index:" + cmdId);
 
@@ -204,7 +204,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
                         // check.
                         resultData = null;
                         bbposDevice.c(data);
-                        this.responseWaiter.waitFor(30,
+                        this.waiter.waitFor(30,
                                 6);
                         AppLog.debug(TAG, "macResult received: " + (resultData != null));
                         // The reply must end in status 9000, which is stripped: "1A2B9000" gives
@@ -221,17 +221,17 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
                 }
             } else if("13".equals(cmdId))
             {
-                String temp = buildEncryptCommand(apduIndex);
+                String temp = encodeCommand(apduIndex);
                 AppLog.debug(TAG, "13 cmd");
                 data.put(0, new String[] { "13", cmd, temp });
                 bbposDevice.c(data);
-                this.responseWaiter.waitFor(30, 7);
+                this.waiter.waitFor(30, 7);
             }
             else if ("14".equals(cmdId)) {
                 // apduIndex is concatenated as hex text with no length check.
                 data.put(0, new String[] { "14", cmd, "80fa0000" + "0806" +  apduIndex + "ffffffff" });
                 bbposDevice.c(data);
-                this.responseWaiter.waitFor(30, 7);
+                this.waiter.waitFor(30, 7);
             }
         } catch (TimeoutException e1) {
             AppLog.error(TAG, "", e1);
@@ -266,14 +266,14 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             String track2 = cardInfo.get("encTrack2");
             AppLog.warn(TAG, "bbpos-encTrack2 received");
             String dynamic = cardInfo.get("randomNumber");
-            this.resultMap.put("dynamicKeyData", dynamic.toUpperCase(Locale.US));
-            this.resultMap.put("track2", Track2Util.padTo40(track2.toUpperCase(Locale.US)));
-            this.resultMap.put("PlainAccountKey", pan);
+            this.results.put("dynamicKeyData", dynamic.toUpperCase(Locale.US));
+            this.results.put("track2", EncryptingSwiper.padTo40(track2.toUpperCase(Locale.US)));
+            this.results.put("PlainAccountKey", pan);
             String serviceCode = cardInfo.get("serviceCode");
             // The first character of the service code becomes cardType: "201" gives "2".
             String cardType = serviceCode.substring(0, 1);
             if (!TextUtils.isEmpty(cardType)) {
-                this.resultMap.put("cardType", cardType);
+                this.results.put("cardType", cardType);
             }
             // The entries above are already stored, and empty strings are non-null. So only
             // resetting to NONE makes swipeCard report an error here.
@@ -284,7 +284,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
                 checkCardResult = com.bbpos.b.d.NONE;
             }
         }
-        responseWaiter.signal(3);
+        waiter.signal(3);
     }
 
     @Override
@@ -295,7 +295,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     @Override
     public void a(com.bbpos.b.h error) {
         AppLog.debug(TAG, "onError:" + error);
-        responseWaiter.signal(-1);
+        waiter.signal(-1);
     }
 
     @Override
@@ -327,7 +327,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
         }
         // The approval outcome is not stored. startEmvTransaction decides only from the data
         // g(String) stored before this signal.
-        responseWaiter.signal(9);
+        waiter.signal(9);
     }
 
     @Override
@@ -393,7 +393,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             } else {
                 ApplicationSelectListener listener = new AppSelectCallback(
                         this, sl, list);
-                callback.showApplicationChoice(l, listener);
+                callback.selectApplication(l, listener);
             }
         }
     }
@@ -409,7 +409,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
         // null marks the swipe as cancelled whatever isSuccess is. signal(3) wakes the same wait
         // that the card result does.
         checkCardResult = null;
-        responseWaiter.signal(3);
+        waiter.signal(3);
     }
 
     @Override
@@ -455,13 +455,13 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
 
             this.resultData = data.get(0).substring(0, data.get(0).length() - 4).toUpperCase(Locale.US);
 
-            responseWaiter.signal(7);
+            waiter.signal(7);
         } else if (data.get(255) != null) {
             AppLog.debug(TAG, "onBatchApduResponseReceived--------------");
 
             this.resultData = data.get(255);
 
-            responseWaiter.signal(6);
+            waiter.signal(6);
         }
     }
 
@@ -489,7 +489,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     public void c(Hashtable<String, String> ksn) {
         AppLog.debug(TAG, "onReturnKsn:");
         this.resultData = ksn.get("csn");
-        this.responseWaiter.signal(1);
+        this.waiter.signal(1);
     }
 
     @Override
@@ -498,7 +498,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     }
 
     @Override
-    public boolean close() {
+    public boolean closeDevice() {
         AppLog.debug(TAG, "close");
         this.callback = null ;
         this.context = null ;
@@ -548,22 +548,22 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     public void e(String pan) {
         AppLog.debug(TAG, "onReturnEmvCardNumber:");
         this.resultData = pan;
-        this.responseWaiter.signal(8);
+        this.waiter.signal(8);
     }
 
     @Override
-    public DeviceType getInterfaceType() {
+    public DeviceType getSwiperModel() {
         return DeviceType.BBPOS_VOICE;
     }
 
     @Override
-    public boolean cancelPending() {
+    public boolean stopOperation() {
         bbposDevice.c();
         return true;
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isSwiperReady() {
         return running;
     }
 
@@ -616,7 +616,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     @Override
     public void i() {
         AppLog.debug(TAG, "onDeviceUnplugged:");
-        responseWaiter.signal(-1);
+        waiter.signal(-1);
 
     }
 
@@ -666,14 +666,14 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
         bbposDevice.b(validFormat);
         AppLog.debug(TAG, "iccStartEmv:  读取ICC的信息");
         try {
-            responseWaiter.waitFor(5 * timeout,
+            waiter.waitFor(5 * timeout,
                     9);
         } catch (TimeoutException e) {
             AppLog.debug(TAG, "", e);
         }
 
         if (callback != null) {
-            callback.onEmvFinished();
+            callback.dismiss();
         }
         AppLog.debug(TAG, "iccStartEmv:ICC的信息返回");
 
@@ -696,7 +696,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
 
             String plain = cardData.get("maskedPAN");
             if (!TextUtils.isEmpty(plain)) {
-                resultMap.put("PlainAccountKey",
+                results.put("PlainAccountKey",
                         plain.toUpperCase(Locale.US));
             } else {
                 AppLog.debug(TAG, "IC card but no PAN");
@@ -704,15 +704,15 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
 
             String isoTrack2 = cardData.get("encTrack2Eq");
             if (!TextUtils.isEmpty(isoTrack2)) {
-                resultMap.put("track2",
-                        Track2Util.padTo40(isoTrack2.toUpperCase(Locale.US)));
+                results.put("track2",
+                        EncryptingSwiper.padTo40(isoTrack2.toUpperCase(Locale.US)));
             } else {
                 AppLog.debug(TAG, "IC card but no BANK_TRACK2");
             }
 
             String dynamicKeyData = cardData.get("encTrack2EqRandomNumber");
             if (!TextUtils.isEmpty(dynamicKeyData)) {
-                resultMap.put("dynamicKeyData",
+                results.put("dynamicKeyData",
                         dynamicKeyData.toUpperCase(Locale.US));
             } else {
                 AppLog.debug(TAG, "IC card but no BANK_DYNAMIC");
@@ -721,7 +721,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             if (!TextUtils.isEmpty(icnumber)) {
                 // "01" becomes "001".
                 icnumber = "0" + icnumber;
-                resultMap.put("icnumber", icnumber);
+                results.put("icnumber", icnumber);
             } else {
                 AppLog.debug(TAG, "IC card but no icNumber");
             }
@@ -731,7 +731,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             // OK depends on dcdata alone. A missing PAN, track2 or random number is only logged,
             // so the OK result may carry a null account.
             if (!TextUtils.isEmpty(DCData)) {
-                resultMap.put("dcdata",
+                results.put("dcdata",
                         DCData.toUpperCase(Locale.US));
                 sr = new SwipeResult(SwipeStatus.SWIPE_OK, plain);
             } else {
@@ -743,8 +743,8 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     }
 
     @Override
-    protected boolean isTransactionApproved() {
-        boolean ret = super.isTransactionApproved();
+    protected boolean isReadyForTransaction() {
+        boolean ret = super.isReadyForTransaction();
         if (transState.isIcCard) {
             AppLog.debug(TAG, "ic trans. startEmv to get DCData");
             SwipeResult r = startEmvTransaction();

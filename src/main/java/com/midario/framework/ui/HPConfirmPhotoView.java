@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.util.BackgroundTask;
-import com.midario.framework.util.ImageLoader;
+import com.midario.framework.image.ImageLoader;
 import com.midario.ui.DrawableRes;
 import com.midario.ui.LayoutRes;
 import com.midario.ui.ShowFullScreenImage;
@@ -50,6 +50,20 @@ public class HPConfirmPhotoView extends RelativeLayout {
 	 */
 	public boolean isLoadSuccess = false;
 
+	/**
+	 * 照片状态
+	 */
+	public enum Statu {
+		NoUpload, Upload, UploadSuccess, UploadFailed
+	}
+
+	/**
+	 * 点击上传时的回调
+	 */
+	public interface UploadClickListener {
+		void onUploadClickListener(HPConfirmPhotoView view);
+	}
+
 	public HPConfirmPhotoView(Context context, AttributeSet set) {
 		super(context, set);
 		mInflater = LayoutInflater.from(context);
@@ -78,7 +92,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 		mIvUpload = (ImageView) findViewById(ViewIds.iv_upload);
 		mIvUpload.setOnClickListener(new UploadIconClickListener(this));
 		mIvPhoto = (ImageView) findViewById(ViewIds.iv_photo);
-		mIvPhoto.setOnClickListener(new PhotoClickListener(this));
+		mIvPhoto.setOnClickListener(new UploadIconClickListener(this));
 	}
 
 	public String getPicUri(){
@@ -178,7 +192,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 							.getBitmap();
 					// 调用图片压缩函数
 					ThumbnailExtractTask task = new ThumbnailExtractTask(this,imageUrl, bitmap );
-					task.start(new Object[]{});
+					task.execute(new Object[]{});
 				}
 			}
 		}

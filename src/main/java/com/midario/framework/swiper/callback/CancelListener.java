@@ -10,7 +10,7 @@ class CancelListener implements com.landicorp.h.a.j {
   public void a() {
     AppLog.debug("landiSwiperM35", "cancleTrade success");
     this.swiper.success = true;
-    // cancelTrade does not wait on tag 11; it sleeps on lock instead.
+    // stopOperation does not wait on tag 11; it sleeps on lock instead.
     this.swiper.waiter.signal(11);
   }
 

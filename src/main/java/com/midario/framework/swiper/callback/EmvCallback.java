@@ -26,7 +26,7 @@ class EmvCallback implements aa {
     @Override
     public void a(int errorCode, String errorMessage) {
         AppLog.debug("landiSwiperM35", "startPBOCOnError 读取二磁道失败:" + errorMessage);
-        owner.swipeResult.status = LandiSwiper.mapErrorCode(owner, errorCode);
+        owner.swipeResult.status = owner.mapErrorCode(errorCode);
         owner.waiter.signal(15);
     }
 

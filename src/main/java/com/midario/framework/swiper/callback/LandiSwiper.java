@@ -8,6 +8,7 @@ import com.midario.framework.AppLog;
 import com.midario.framework.SessionParams;
 import com.midario.framework.swiper.ActionResult;
 import com.midario.framework.swiper.DeviceType;
+import com.midario.framework.swiper.ResponseWaiter;
 import com.midario.framework.swiper.SwipeResult;
 import com.midario.framework.swiper.SwipeStatus;
 import com.midario.framework.swiper.Swiper;
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Blocking Swiper over an asynchronous reader. Each device call passes a listener and then waits
- * on SyncWaiter with a tag, and the listener signals that same tag. Results come back through
+ * on ResponseWaiter with a tag, and the listener signals that same tag. Results come back through
  * shared fields such as success, mac and cardNumber, so calls must not overlap.
  */
 public class LandiSwiper implements Swiper {
@@ -51,18 +52,21 @@ public class LandiSwiper implements Swiper {
 	String randomNumber = "";
 
 	String csn;
+	String dcData;
 	private String dynamicKey;
 	private TransType transType;
 	private String transactionInfo;
 	DeviceInfo deviceInfo;
 	com.landicorp.a.a.a.a_2 reader;
-	SyncWaiter waiter;
+	ResponseWaiter waiter;
 	Context context;
 
 	public LandiSwiper(Context context, String name) {
-		deviceInfo = a_2.a(context).a();
+		deviceInfo = new DeviceInfo();
+		deviceInfo.a(com.landicorp.robert.comm.api.j.BLUETOOTH);
+		deviceInfo.b(name);
 		reader = com.landicorp.a.a.a.a_2.a(context);
-		waiter = new SyncWaiter();
+		waiter = new ResponseWaiter();
 		this.context = context;
 		// The open result only updates deviceReady, which starts true, so it reads true until a
 		// failure callback arrives.
@@ -82,7 +86,7 @@ public class LandiSwiper implements Swiper {
 			if (SwipeStatus.SWIPE_TIMEOUT.equals(swipeResult.status)) {
 				// Only a timeout cancels the reader; cancel and error statuses are returned as
 				// they are.
-				cancelTrade();
+				stopOperation();
 			}
 			return swipeResult;
 		} else {
@@ -150,7 +154,7 @@ public class LandiSwiper implements Swiper {
 	 * Same codes that SwipeListener and PinKeyListener map to timeout and cancel; any other code
 	 * is an error.
 	 */
-	private SwipeStatus mapErrorCode(int errorCode) {
+	SwipeStatus mapErrorCode(int errorCode) {
 		SwipeStatus code = SwipeStatus.SWIPE_ERROR;
 		switch (errorCode) {
 		case 36368:
@@ -283,7 +287,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public String readCsn() {
+	public String getCSN() {
 		AppLog.debug("landiSwiperM35", "READER: " + reader);
 		if (reader != null) {
 			// On failure csn keeps its previous value, initially null.
@@ -357,7 +361,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public boolean displayBitmap(int screenNo, Bitmap bitmap) {
+	public boolean printBitmap(int screenNo, Bitmap bitmap) {
 
 		return false;
 	}
@@ -371,7 +375,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public boolean isSupportedCard(String cardInfo) {
+	public boolean printString(String cardInfo) {
 
 		return false;
 	}
@@ -389,12 +393,12 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public void onPinRequest(String aPlainPan) {
+	public void setPin(String aPlainPan) {
 
 	}
 
 	@Override
-	public ActionResult prepareTransaction(String randomNumber, int timeout) {
+	public ActionResult encryptAndSubmit(String randomNumber, int timeout) {
 		ActionResult finalResult = ActionResult.ERROR;
 		if (isConnected()) {
 			boolean success = false;
@@ -526,7 +530,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public SwipeResult swipeCardNoWait(String randomNumber, int timeout) {
+	public SwipeResult swipeAlt(String randomNumber, int timeout) {
 		return null;
 	}
 
@@ -536,7 +540,7 @@ public class LandiSwiper implements Swiper {
 		// Order matters: fetch the device random as dynamic key, reset fields, import the
 		// diversify key, then swipe.
 		dynamicKey = getRandomNumber();
-		// Discards anything not yet taken by getResultFields.
+		// Discards anything not yet taken by drainResults.
 		fields.clear();
 		fields.put("checkCardTimeout", timeout + "");
 		fields.put("randomNumber", randomNumber);
@@ -588,12 +592,12 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public boolean isDeviceReady() {
+	public boolean isSwiperReady() {
 		return deviceReady;
 	}
 
 	@Override
-	public boolean cancelTrade() {
+	public boolean stopOperation() {
 		// Preset true; only a failure callback in the 500 ms wait makes it false. CancelListener
 		// signals the waiter, not lock.
 		success = true;
@@ -611,7 +615,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public DeviceType getSwiperType() {
+	public DeviceType getSwiperModel() {
 		return DeviceType.M35_BLUETOOTH;
 	}
 
@@ -643,7 +647,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public Hashtable<String, String> getResultFields() {
+	public Hashtable<String, String> drainResults() {
 		// Snapshot then clear, so each result set can be taken only once.
 		Hashtable<String, String> result = (Hashtable<String, String>) fields.clone();
 		fields.clear();

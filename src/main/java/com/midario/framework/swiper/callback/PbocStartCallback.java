@@ -23,7 +23,7 @@ class PbocStartCallback implements l {
     @Override
     public void a(int errorCode, String errorMessage) {
         AppLog.debug("landiSwiperM35", "onPBOCStartOnError 交易失败:" + errorMessage);
-        owner.swipeResult.status = LandiSwiper.mapErrorCode(owner, errorCode);
+        owner.swipeResult.status = owner.mapErrorCode(errorCode);
         owner.waiter.signal(15);
     }
 

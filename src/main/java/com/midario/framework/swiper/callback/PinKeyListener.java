@@ -28,7 +28,7 @@ class PinKeyListener implements aq {
 	@Override
 	public void a(byte[] bytes) {
 		AppLog.debug("landiSwiperM35", "读取PIN密钥成功");
-		// Stored as hex; prepareTransaction treats an all-F value as no PIN.
+		// Stored as hex; encryptAndSubmit treats an all-F value as no PIN.
 		this.swiper.pinKey = HexUtil.bytesToHex(bytes);
 		this.swiper.pinKeyResult = ActionResult.OK;
 		this.swiper.waiter.signal(4);

@@ -9,9 +9,9 @@ import android.widget.EditText;
  */
 class BankCardEditTextWatcher implements TextWatcher {
 
-    final HPBankCardEdit edit;
+    final HPBankCardEditView edit;
 
-    BankCardEditTextWatcher(HPBankCardEdit edit) {
+    BankCardEditTextWatcher(HPBankCardEditView edit) {
         this.edit = edit;
     }
 

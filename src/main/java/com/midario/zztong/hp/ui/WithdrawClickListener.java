@@ -34,9 +34,9 @@ class WithdrawClickListener implements android.view.View.OnClickListener {
             // minAmount and maxAmount are in hundredths of the input unit: input 12.5 becomes 1250
             // for the range check.
             if (tmp * 100 < dialog.minAmount || tmp * 100 > dialog.maxAmount) {
-                DialogUtil.show(dialog.context, dialog.context
+                DialogUtil.showTip(dialog.context, dialog.context
                         .getString(StringRes.tip),
-                        dialog.context.getString(StringRes.tip_withdraw_alert, dialog.minAmount / 100d, dialog.maxAmount / 100d));
+                        dialog.context.getString(StringRes.tip_withdraw_alert, dialog.minAmount / 100d, dialog.maxAmount / 100d), true);
                 return;
             }
             // Balance is compared unscaled, in the same unit as the input.

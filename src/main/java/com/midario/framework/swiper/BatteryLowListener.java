@@ -1,0 +1,5 @@
+package com.midario.framework.swiper;
+
+public interface BatteryLowListener {
+    void onBatteryLow();
+}

@@ -1,0 +1,63 @@
+package com.midario.ui;
+
+import com.android.hpzztong.R;
+
+// Layout resource ids, as aapt numbers them in R.
+public final class LayoutRes {
+	public static final int adgallery_hellper = R.layout.adgallery_hellper;
+	public static final int adgallery_image = R.layout.adgallery_image;
+	public static final int balance_inquiry = R.layout.balance_inquiry;
+	public static final int btdevice_list = R.layout.btdevice_list;
+	public static final int gffound_index = R.layout.gffound_index;
+	public static final int gffound_records_item = R.layout.gffound_records_item;
+	public static final int gffound_transaction_record = R.layout.gffound_transaction_record;
+	public static final int hp_about = R.layout.hp_about;
+	public static final int hp_function = R.layout.hp_function;
+	public static final int hp_number_keyboard = R.layout.hp_number_keyboard;
+	public static final int hp_version_instruction = R.layout.hp_version_instruction;
+	public static final int hp_vpos_keyboard = R.layout.hp_vpos_keyboard;
+	public static final int modify_cashcard = R.layout.modify_cashcard;
+	public static final int open_msg_phototemplate = R.layout.open_msg_phototemplate;
+	public static final int p_baseinfo = R.layout.p_baseinfo;
+	public static final int p_login = R.layout.p_login;
+	public static final int purchase_applyresult = R.layout.purchase_applyresult;
+	public static final int setting = R.layout.setting;
+	public static final int submitsuccess = R.layout.submitsuccess;
+	public static final int super_transfer_confirm = R.layout.super_transfer_confirm;
+	public static final int trans_successed_bill_up = R.layout.trans_successed_bill_up;
+	public static final int vpos = R.layout.vpos;
+	public static final int welcome = R.layout.welcome;
+	public static final int p_account = R.layout.p_account;
+	public static final int p_register = R.layout.p_register;
+	public static final int p_find_password = R.layout.p_find_password;
+	public static final int p_modify_password = R.layout.p_modify_password;
+	public static final int p_modify_phone = R.layout.p_modify_phone;
+	public static final int p_new_phone = R.layout.p_new_phone;
+	public static final int p_qualification = R.layout.p_qualification;
+	public static final int p_prepare_image = R.layout.p_prepare_image;
+	public static final int p_confirm_upload = R.layout.p_confirm_upload;
+	public static final int input_payment_amount = R.layout.input_payment_amount;
+	public static final int muiltate = R.layout.muiltate;
+	public static final int signature = R.layout.signature;
+	public static final int transfer_failure = R.layout.transfer_failure;
+	public static final int trading_results = R.layout.trading_results;
+	public static final int real_name_authentication = R.layout.real_name_authentication;
+	public static final int super_transfer_accounts = R.layout.super_transfer_accounts;
+	public static final int vpos_pin = R.layout.vpos_pin;
+	public static final int swipe_card = R.layout.swipe_card;
+	public static final int purchase_fund = R.layout.purchase_fund;
+	public static final int redeem_fund = R.layout.redeem_fund;
+	public static final int redemption_result = R.layout.redemption_result;
+	public static final int pull_to_refresh_footer = R.layout.pull_to_refresh_footer;
+	public static final int withdraw = R.layout.withdraw;
+	public static final int withdraw_dialog = R.layout.withdraw_dialog;
+	public static final int query_withdraw_records = R.layout.query_withdraw_records;
+	public static final int withdraw_record_item = R.layout.withdraw_record_item;
+	public static final int card_pack_manager = R.layout.card_pack_manager;
+	public static final int card_pack_item = R.layout.card_pack_item;
+	public static final int show_html = R.layout.show_html;
+	public static final int query_bills = R.layout.query_bills;
+	public static final int query_bills_header = R.layout.query_bills_header;
+	public static final int query_bills_item = R.layout.query_bills_item;
+	public static final int p_swipe_device = R.layout.p_swipe_device;
+}

@@ -1,0 +1,122 @@
+package com.landicorp.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import landisim.SimulatedM35;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import simreader.SimulatedCard;
+
+/** J34: the Landi Bluetooth link to a simulated M35 reader. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothLinkTest {
+	static final String ADDRESS = "00:11:22:33:44:55";
+	final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
+	final SimulatedM35 reader = new SimulatedM35();
+	BluetoothCommManager link;
+
+	final CommListener listener = new CommListener() {
+		public void onSendOK() {
+		}
+
+		public void onReceive(byte[] data) {
+			events.add("data:" + new String(data, 3, data.length - 3));
+		}
+
+		public void onMessage(byte[] data) {
+		}
+
+		public void onCancelOK() {
+			events.add("cancelled");
+		}
+
+		public void onError(int code, String message) {
+			events.add("error:" + code);
+		}
+	};
+
+	@Before
+	public void setUp() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		link = new BluetoothCommManager(RuntimeEnvironment.getApplication());
+		SimulatedCard.userDelayMs = 100;
+		SimulatedCard.userAction = SimulatedCard.CONFIRM;
+		answersOnNextSocket(reader);
+	}
+
+	/** The reader answers on the socket the link connects next. */
+	public static void answersOnNextSocket(final SimulatedM35 reader) {
+		BluetoothCommManager.currentSocket = null;
+		new Thread() {
+			public void run() {
+				long end = System.currentTimeMillis() + 20000;
+				while (BluetoothCommManager.currentSocket == null && System.currentTimeMillis() < end)
+					Thread.yield();
+				if (BluetoothCommManager.currentSocket != null) {
+					ShadowBluetoothSocket socket = shadowOf(BluetoothCommManager.currentSocket);
+					reader.start(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void openFallsBackWhenTheSavedSocketMethodIsRefused() throws Exception {
+		BluetoothCommManager.saveParameters(link, BluetoothCommManager.PARAMETERS_FILE, new CommParameters(3, 3000, 0));
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		BluetoothSocket refused = device.createRfcommSocketToServiceRecord(BluetoothCommManager.SERVICE_UUID);
+		shadowOf(refused).setConnectException(new IOException("Connection refused"));
+		refused.close();
+
+		assertEquals(0, link.openDevice(ADDRESS, listener));
+
+		assertEquals(1, BluetoothCommManager.connectedMethod);
+		assertEquals(1, BluetoothCommManager.loadParameters(link, BluetoothCommManager.PARAMETERS_FILE).getRfCommMethod());
+		link.closeDevice();
+	}
+
+	@Test
+	public void commandsAreFramedAcknowledgedResentCancelledAndClosed() throws Exception {
+		assertEquals(0, link.openDevice(ADDRESS, listener));
+		assertEquals(1, reader.received[80]);
+
+		// A command goes out as one data frame, is ACKed and answered.
+		assertEquals(0, link.exchangeData(new byte[]{0x10, 3}, 5000));
+		assertEquals("data:" + SimulatedCard.csn, events.poll(5, TimeUnit.SECONDS));
+
+		// A lost ACK: the frame is sent again with its number, the reply comes once.
+		reader.acksToLose = 1;
+		assertEquals(0, link.exchangeData(new byte[]{0x10, 3}, 8000));
+		assertEquals("data:" + SimulatedCard.csn, events.poll(5, TimeUnit.SECONDS));
+		assertEquals(3, reader.received[68]);
+
+		// Cancel while the reader waits for a card.
+		SimulatedCard.userDelayMs = 10000;
+		assertEquals(0, link.exchangeData(new byte[]{0x12, 0, 30}, 40000));
+		link.cancelExchange();
+		assertEquals("cancelled", events.poll(5, TimeUnit.SECONDS));
+		assertEquals(2, link.getDeviceState());
+
+		link.closeDevice();
+		assertTrue(reader.shutDown);
+		assertEquals(0, link.getDeviceState());
+		assertEquals(null, events.poll(300, TimeUnit.MILLISECONDS));
+	}
+}

@@ -1,0 +1,83 @@
+package com.midario.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.midario.TestSupport;
+import com.midario.zztong.hp.account.AccountInfo;
+import com.midario.zztong.hp.account.AccountStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.PaymentServer;
+
+// J9 change the login password; J10 change the bound phone in two steps (old phone's code, then the new phone's).
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private PaymentServer server;
+
+	@Before
+	public void logIn() {
+		server = TestSupport.startServer();
+		AccountInfo.setLoginInfo("13800138000", "13800138000", AccountStatus.SUCCESS, "");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		AccountInfo.logout();
+	}
+
+	@Test
+	public void changePasswordChecksTheOldOneThenAsksForANewLogin() {
+		ModifyLoginPassword page = Robolectric.buildActivity(ModifyLoginPassword.class).setup().get();
+		RegisterTest.type(page, ViewIds.etOldPassword, "wrong999");
+		RegisterTest.type(page, ViewIds.etNewPassword, "pass4321");
+		RegisterTest.type(page, ViewIds.etConfirmPassword, "pass4321");
+		page.findViewById(ViewIds.btnModifyPassword).performClick();
+		AlertDialog refused = VersionUpdateTest.dialogAfter(null);
+		assertEquals("原密码错误", TestSupport.message(refused));
+		assertFalse(page.isFinishing());
+
+		RegisterTest.type(page, ViewIds.etOldPassword, "pass1234");
+		page.findViewById(ViewIds.btnModifyPassword).performClick();
+		VersionUpdateTest.dialogAfter(refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent started = VersionUpdateTest.started(page);
+		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void changePhoneWithBothCodes() {
+		ModifyPhone first = Robolectric.buildActivity(ModifyPhone.class).setup().get();
+		assertEquals("138 **** 8000", ((TextView) first.findViewById(ViewIds.original_mobile_number)).getText().toString());
+		first.findViewById(ViewIds.getmassagecode).performClick();
+		TestSupport.waitFor(() -> server.lastCode("13800138000") != null);
+		RegisterTest.type(first, ViewIds.messagecode, server.lastCode("13800138000"));
+		first.findViewById(ViewIds.btnNext).performClick();
+
+		Newphone second = TestSupport.next(first, Newphone.class);
+		RegisterTest.type(second, ViewIds.editPhone, "13500135000");
+		second.findViewById(ViewIds.getmassagecode).performClick();
+		TestSupport.waitFor(() -> server.lastCode("13500135000") != null);
+		RegisterTest.type(second, ViewIds.messagecode, server.lastCode("13500135000"));
+		second.findViewById(ViewIds.btn_confirm).performClick();
+
+		VersionUpdateTest.dialogAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent started = VersionUpdateTest.started(second);
+		assertEquals(BaseInfo.class.getName(), started.getComponent().getClassName());
+		assertEquals("13500135000", AccountInfo.getPhone());
+	}
+}

@@ -1,0 +1,246 @@
+/* Stand-in for the BBPOS audio-jack card reader SDK (obfuscated names as the app calls them): no real device; it reads simreader.SimulatedCard. */
+package com.bbpos.b;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import simreader.SimulatedCard;
+
+/** The reader. Every answer comes from the reader's own thread. */
+public class a_2 {
+
+	private final g listener;
+	private final ExecutorService thread = Executors.newSingleThreadExecutor(SimulatedCard.THREADS);
+	/** the running card check; a cancel or a new check ends it */
+	private volatile int checking;
+	private volatile int generation;
+	private String amount = "0";
+	private String randomNumber = "";
+	private String runningMac = "";
+	private final LinkedBlockingQueue<Integer> selection = new LinkedBlockingQueue<Integer>();
+
+	public a_2(Context context, g listener) {
+		this.listener = listener;
+	}
+
+	private void later(Runnable r) {
+		if (!thread.isShutdown()) thread.execute(r);
+	}
+
+	/** start the audio link */
+	public void j() {
+	}
+
+	/** check card: swipe or insert */
+	public void a(Hashtable<String, Object> params) {
+		final int gen = ++generation;
+		checking = gen;
+		randomNumber = String.valueOf(params.get("randomNumber"));
+		later(new Runnable() {
+			public void run() {
+				if (SimulatedCard.batteryLow) listener.a(b_2.LOW);
+				listener.a(c_2.SWIPE_OR_INSERT);
+				int act = SimulatedCard.userActs();
+				if (checking != gen) return;
+				if (act == SimulatedCard.TIMEOUT) return; // nothing comes; the app's wait runs out
+				checking = 0;
+				if (act == SimulatedCard.CANCEL) {
+					listener.a(true);
+				} else if (SimulatedCard.chip) {
+					listener.a(d.ICC, new Hashtable<String, String>());
+				} else {
+					Hashtable<String, String> card = new Hashtable<String, String>();
+					card.put("PAN", SimulatedCard.pan);
+					card.put("maskedPAN", SimulatedCard.maskedPan());
+					card.put("encTrack2", SimulatedCard.encrypt(SimulatedCard.track2));
+					card.put("randomNumber", randomNumber);
+					card.put("serviceCode", SimulatedCard.serviceCode());
+					card.put("expiryDate", SimulatedCard.expiry());
+					listener.a(d.MCR, card);
+				}
+			}
+		});
+	}
+
+	/** cancel check card: answered only while a check runs */
+	public void c() {
+		if (checking == 0) return;
+		checking = 0;
+		later(new Runnable() {
+			public void run() {
+				listener.a(true);
+			}
+		});
+	}
+
+	/** the chip card's number */
+	public void g() {
+		later(new Runnable() {
+			public void run() {
+				listener.e(SimulatedCard.pan);
+			}
+		});
+	}
+
+	/** KSN, with the reader serial as "csn" */
+	public void h() {
+		later(new Runnable() {
+			public void run() {
+				Hashtable<String, String> ksn = new Hashtable<String, String>();
+				ksn.put("csn", SimulatedCard.csn);
+				listener.c(ksn);
+			}
+		});
+	}
+
+	/**
+	 * Batch APDU: key 0 {"13"|"14", key, command} encrypts; key 255 {"15", key, block} runs the MAC
+	 * over the blocks (an all-zero first block starts a new MAC). Replies end in status 9000.
+	 */
+	public void c(final Hashtable<Integer, String[]> commands) {
+		later(new Runnable() {
+			public void run() {
+				Hashtable<Integer, String> reply = new Hashtable<Integer, String>();
+				for (Map.Entry<Integer, String[]> c : commands.entrySet()) {
+					String[] cmd = c.getValue();
+					if ("15".equals(cmd[0])) {
+						if (cmd[2].matches("0+")) runningMac = "";
+						runningMac = SimulatedCard.mac(runningMac + cmd[2]);
+						reply.put(c.getKey(), runningMac + "9000");
+					} else if ("14".equals(cmd[0])) {
+						// 80fa0000 08 | 0N PIN digits, F filler
+						String block = cmd[2].substring(12);
+						String pin = block.substring(0, Math.min(block.length(), Integer.parseInt(cmd[2].substring(10, 12), 16)));
+						reply.put(c.getKey(), SimulatedCard.encrypt(pin) + "9000");
+					} else {
+						reply.put(c.getKey(), SimulatedCard.encrypt(SimulatedCard.plainOf(cmd[2])) + "9000");
+					}
+				}
+				listener.b(reply);
+			}
+		});
+	}
+
+	/**
+	 * Start EMV on the inserted chip card: amount, application choice, PIN, terminal time and final
+	 * confirmation are asked of the app, then the online request carries the card's TLV.
+	 */
+	public void b(final Hashtable<String, Object> params) {
+		selection.clear();
+		final int gen = generation;
+		later(new Runnable() {
+			public void run() {
+				listener.f_();
+				String[] apps = SimulatedCard.applications;
+				if (apps.length > 1) {
+					listener.a(new ArrayList<String>(Arrays.asList(apps)));
+					Integer chosen = null;
+					try {
+						chosen = selection.poll(SimulatedCard.userDelayMs + 60000, TimeUnit.MILLISECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					if (chosen == null || chosen < 0 || generation != gen) {
+						listener.a(l.TERMINATED, new Hashtable<String, String>());
+						return;
+					}
+				}
+				listener.b();
+				listener.d();
+				listener.i_();
+				String date = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
+				listener.g(SimulatedCard.onlineTlv(String.valueOf(params.get("randomNumber")),
+						SimulatedCard.cents12(amount), date));
+			}
+		});
+	}
+
+	/** select application */
+	public void a(int index) {
+		selection.offer(index);
+	}
+
+	/** cancel select application */
+	public void d() {
+		selection.offer(-1);
+	}
+
+	/** set amount (yuan), other amount, currency, type */
+	public void a(String amount, String cashback, String currency, m type) {
+		this.amount = amount;
+	}
+
+	/** send PIN */
+	public void b(String pin) {
+	}
+
+	/** send terminal time */
+	public void d(String time) {
+	}
+
+	/** final confirm */
+	public void b(boolean confirmed) {
+	}
+
+	/** vipos APDU exchange: each command is acknowledged with 9000 */
+	public void e(String apdu) {
+		later(new Runnable() {
+			public void run() {
+				listener.d("9000");
+			}
+		});
+	}
+
+	/** online process result: the chip approves */
+	public void c(String result) {
+		later(new Runnable() {
+			public void run() {
+				Hashtable<String, String> info = new Hashtable<String, String>();
+				info.put("result", "APPROVED");
+				listener.a(l.APPROVED, info);
+			}
+		});
+	}
+
+	/** stop */
+	public void i() {
+		checking = 0;
+		generation++;
+		selection.offer(-1);
+	}
+
+	/** release */
+	public void k() {
+		thread.shutdown();
+	}
+
+	/** The TLV of the online request, by tag (upper case), plus maskedPAN, encTrack2Eq, encTrack2EqRandomNumber. */
+	public static Hashtable<String, String> f(String tlv) {
+		Hashtable<String, String> out = new Hashtable<String, String>();
+		for (Map.Entry<String, String> e : SimulatedCard.parseTlv(tlv).entrySet()) {
+			String t = e.getKey();
+			String ascii = new String(SimulatedCard.unhex(e.getValue()), java.nio.charset.StandardCharsets.US_ASCII);
+			if (t.equals("C4")) out.put("maskedPAN", ascii);
+			else if (t.equals("C2")) out.put("encTrack2Eq", ascii);
+			else if (t.equals("C0")) out.put("encTrack2EqRandomNumber", ascii);
+			else out.put(t, t.equals("99") ? ascii : e.getValue());
+		}
+		return out;
+	}
+
+	/** the chip's data (DC data) of the online request's TLV */
+	public static String g(String tlv) {
+		return SimulatedCard.dcDataOf(tlv);
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Newland ME11 audio-jack card reader SDK: no real device; it reads simreader.SimulatedCard. */
+package com.newland.mtype;
+
+public class DeviceInfo {
+	public String getCSN() {
+		return simreader.SimulatedCard.csn;
+	}
+}

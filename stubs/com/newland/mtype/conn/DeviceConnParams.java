@@ -1,0 +1,5 @@
+/* Stand-in for the Newland ME11 audio-jack card reader SDK: no real device; it reads simreader.SimulatedCard. */
+package com.newland.mtype.conn;
+
+public class DeviceConnParams {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Newland ME11 audio-jack card reader SDK: no real device; it reads simreader.SimulatedCard. */
+package com.newland.mtype.module.common.emv;
+
+public class EmvModule {
+	public EmvTransController getEmvTransController(EmvControllerListener listener) {
+		return new EmvTransController(listener);
+	}
+}

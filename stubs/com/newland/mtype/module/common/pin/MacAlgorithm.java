@@ -1,0 +1,6 @@
+/* Stand-in for the Newland ME11 audio-jack card reader SDK: no real device; it reads simreader.SimulatedCard. */
+package com.newland.mtype.module.common.pin;
+
+public enum MacAlgorithm {
+	DISPERSE_MAC_X99
+}
