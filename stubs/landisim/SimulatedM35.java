@@ -46,7 +46,7 @@ public class SimulatedM35 {
 					while (true)
 						onFrame(readFrame(fromPhone));
 				} catch (IOException e) {
-					Thread.currentThread().interrupt();
+					// the phone closed the link: the writer stops too
 				}
 				output.add(new byte[0]);
 			}
@@ -58,8 +58,10 @@ public class SimulatedM35 {
 						toPhone.write(frame);
 						toPhone.flush();
 					}
-				} catch (Exception e) {
-					Thread.currentThread().interrupt();
+				} catch (IOException e) {
+					// the phone closed the link
+				} catch (InterruptedException e) {
+					// stopped
 				}
 			}
 		};

@@ -42,7 +42,7 @@ public class SimulatedCard {
 	public static String csn = "ZZT00000001";
 	/** What the user does when the reader waits for him (card, amount, PIN, application). */
 	public static int userAction = CONFIRM;
-	/** Which application the user picks when asked (index into applications). */
+	/** The application a reader takes when it chooses by itself (index into applications; -1 none). */
 	public static int chosenApplication = 0;
 	/** How long the user takes, in milliseconds. */
 	public static long userDelayMs = 100;

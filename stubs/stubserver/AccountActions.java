@@ -2,6 +2,7 @@
 // codes, settlement card and its bank lists, and the account screens' requests.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,8 +78,12 @@ final class AccountActions {
 		m.put("dgTrade", d.setting("dgTrade"));
 		m.put("version", current);
 		if (compareVersions(client, current) < 0) {
-			m.put("url", d.setting("updateUrl"));
-			m.put("description", version(current).get("description"));
+			// the download page of the current version
+			String description = version(current).get("description");
+			s.files.put("/hpaySft/files/update.html", ("<html><head><meta charset=\"UTF-8\"><title>" + current + "</title></head><body><h2>"
+					+ current + "</h2><p>" + description.replace("&", "<br>") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+			m.put("url", r.url("files/update.html"));
+			m.put("description", description);
 			m.put("forcedUpdate", compareVersions(client, d.setting("minVersion")) < 0 ? "1" : "0");
 		} else {
 			m.put("url", "");
@@ -156,7 +161,15 @@ final class AccountActions {
 		if (!phone.matches("1\\d{10}")) {
 			throw new Fail(1.0, "手机号码格式不正确");
 		}
-		s.sendCode(phone, r.plain("action"));
+		String action = r.plain("action");
+		Map<String, String> owner = d.find("account", "phone", phone);
+		if (owner != null && ("register".equals(action) || "newPhone".equals(action))) {
+			throw new Fail(1.0, "该手机号已注册");
+		}
+		if (owner == null && ("findPassword".equals(action) || "modifyPhone".equals(action) || "changeBindCard".equals(action))) {
+			throw new Fail(1.0, "该手机号未注册");
+		}
+		s.sendCode(phone, action);
 		return PaymentServer.ok();
 	}
 

@@ -185,8 +185,7 @@ final class FundActions {
 		return u;
 	}
 
-	private Map<String, Object> autoPaymentProduct(Request r) throws Fail {
-		r.account();
+	private Map<String, Object> autoPaymentProduct(Request r) {
 		Map<String, Object> m = PaymentServer.ok();
 		m.put("autoPaymentMinAmount", (double) d.settingLong("fundAutoPaymentMinAmount"));
 		m.put("firstAmount", (double) d.settingLong("fundFirstAmount"));

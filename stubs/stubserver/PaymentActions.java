@@ -149,7 +149,8 @@ final class PaymentActions {
 			if (amount != null && (amt == null || Long.parseLong(amt) != amount)) {
 				return false;
 			}
-			byte[] data = hex(cardNo + amt + tags.get("9F36") + tags.get("9F37"));
+			String text = cardNo + amt + tags.get("9F36") + tags.get("9F37");
+			byte[] data = hex(text.substring(0, text.length() / 2 * 2));
 			byte[] padded = new byte[(data.length / 16 + 1) * 16];
 			System.arraycopy(data, 0, padded, 0, data.length);
 			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
@@ -358,7 +359,9 @@ final class PaymentActions {
 	// transfer (or credit card repayment) from the swiped card to the target card: the card pays amount + fee
 	private Map<String, Object> superTransfer(Request r) throws Fail {
 		Map<String, String> acc = merchant(r, "cardSerialNumber");
-		if (!r.plain("terminalId").equals(acc.get("terminalId"))) {
+		// the terminal id of subatmQueryFee.do, encrypted by the reader
+		String terminalId = s.reader.decrypt(r.plain("terminalId"));
+		if (!acc.get("terminalId").equals(terminalId != null ? terminalId : r.plain("terminalId"))) {
 			throw new Fail(1.0, "终端号不正确");
 		}
 		long total = amount(r.field("channelOrderAmt"));

@@ -25,8 +25,8 @@ public class a_2 {
 	/** the running card check; a cancel or a new check ends it */
 	private volatile int checking;
 	private volatile int generation;
-	private String amount = "0";
-	private String randomNumber = "";
+	private volatile String amount = "0";
+	private volatile String randomNumber = "";
 	private String runningMac = "";
 	private final LinkedBlockingQueue<Integer> selection = new LinkedBlockingQueue<Integer>();
 

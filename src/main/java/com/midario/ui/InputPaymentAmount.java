@@ -130,7 +130,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 							.setVisibility(View.GONE);
 				}
 
-			} catch (Exception e) {e.printStackTrace(System.out);
+			} catch (Exception e) {
 
 				btnConfirmCheckBox.setVisibility(View.GONE);
 				mobileVerificationAgreementView.setVisibility(View.GONE);

@@ -178,7 +178,6 @@ public final class StringRes {
 	public static final int pull_to_loading = R.string.pull_to_loading;
 	public static final int pay_withdraw = R.string.pay_withdraw;
 	public static final int pay_withdraw_balance = R.string.pay_withdraw_balance;
-	public static final int pay_withdraw_amount = R.string.pay_withdraw_amount;
 	public static final int pay_withdraw_success = R.string.pay_withdraw_success;
 	public static final int pay_withdraw_records = R.string.pay_withdraw_records;
 	public static final int pay_card_holder = R.string.pay_card_holder;

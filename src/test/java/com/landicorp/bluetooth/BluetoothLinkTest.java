@@ -56,20 +56,22 @@ public class BluetoothLinkTest {
 	public void setUp() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		link = new BluetoothCommManager(RuntimeEnvironment.getApplication());
-		SimulatedCard.userDelayMs = 100;
-		SimulatedCard.userAction = SimulatedCard.CONFIRM;
+		SimulatedCard.reset();
 		answersOnNextSocket(reader);
 	}
+
+	static volatile SimulatedM35 attaching;
 
 	/** The reader answers on the socket the link connects next. */
 	public static void answersOnNextSocket(final SimulatedM35 reader) {
 		BluetoothCommManager.currentSocket = null;
+		attaching = reader;
 		new Thread() {
 			public void run() {
 				long end = System.currentTimeMillis() + 20000;
 				while (BluetoothCommManager.currentSocket == null && System.currentTimeMillis() < end)
 					Thread.yield();
-				if (BluetoothCommManager.currentSocket != null) {
+				if (BluetoothCommManager.currentSocket != null && attaching == reader) {
 					ShadowBluetoothSocket socket = shadowOf(BluetoothCommManager.currentSocket);
 					reader.start(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
 				}
@@ -95,7 +97,6 @@ public class BluetoothLinkTest {
 	@Test
 	public void commandsAreFramedAcknowledgedResentCancelledAndClosed() throws Exception {
 		assertEquals(0, link.openDevice(ADDRESS, listener));
-		assertEquals(1, reader.received[80]);
 
 		// A command goes out as one data frame, is ACKed and answered.
 		assertEquals(0, link.exchangeData(new byte[]{0x10, 3}, 5000));

@@ -63,9 +63,14 @@ public class CardPaymentTest {
 	// The logged-in merchant, a known place, GPS on and its bound reader plugged in.
 	static PaymentServer ready() throws Exception {
 		PaymentServer server = TestSupport.startServer();
-		AccountInfo.setLoginInfo("13800138000", "13800138000", AccountStatus.SUCCESS, "");
+		AccountInfo.logout();
 		SessionParams session = SessionParams.getInstance();
-		session.put("VerifyVersionOK", true);
+		session.put("VerifyVersionOK", false);
+		LoginActivity login = LoginTest.login("13800138000", "pass1234");
+		TestSupport.waitFor(() -> AccountInfo.getStatus() == AccountStatus.SUCCESS);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the main screen that the login opened
+		}
 		session.put("address", "广州市天河区天河路1号");
 		session.put("latitude", 23.13);
 		session.put("longtitude", 113.32);
@@ -103,9 +108,17 @@ public class CardPaymentTest {
 
 	// Waits for the VPOS PIN screen, types the PIN on the phone keypad; returns the screen VPOS opens next.
 	static Intent enterPin(VPOS vpos, String pin) {
+		typePin(vpos, pin);
+		return nextOf(vpos);
+	}
+
+	static void typePin(VPOS vpos, String pin) {
 		TestSupport.waitFor(() -> vpos.findViewById(ViewIds.numberKeyBoard) != null);
 		type(vpos, pin);
 		vpos.findViewById(ViewIds.hpKbOk).performClick();
+	}
+
+	static Intent nextOf(VPOS vpos) {
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadowOf(vpos).getNextStartedActivity()) != null);
 		return next[0];
@@ -113,6 +126,10 @@ public class CardPaymentTest {
 
 	// Amount screen → rate screen → card read and PIN → the screen that shows the result.
 	static Intent pay(String yuan, String pin) {
+		return enterPin(startPayment(yuan), pin);
+	}
+
+	static VPOS startPayment(String yuan) {
 		InputPaymentAmount amount = Robolectric.buildActivity(InputPaymentAmount.class).setup().get();
 		TestSupport.waitFor(() -> amount.btnConfirmCheckBox.getVisibility() == View.VISIBLE);
 		type(amount, yuan);
@@ -121,7 +138,7 @@ public class CardPaymentTest {
 		((RadioGroup) rates.findViewById(ViewIds.muulitRate)).check(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second swipe within 1 s is ignored
 		rates.findViewById(ViewIds.btn_confirmRate).performClick();
-		return enterPin(TestSupport.next(rates, VPOS.class), pin);
+		return TestSupport.next(rates, VPOS.class);
 	}
 
 	@Test
@@ -145,6 +162,18 @@ public class CardPaymentTest {
 	}
 
 	@Test
+	public void chipCardWithTwoApplicationsAsksWhichOne() {
+		SimulatedCard.chip = true;
+		SimulatedCard.applications = new String[] {"PBOC DEBIT", "PBOC CREDIT"};
+		VPOS vpos = startPayment("100");
+		typePin(vpos, "123456");
+		AlertDialog choice = tipAfter(null);
+		assertEquals(2, choice.getListView().getCount());
+		choice.getListView().performItemClick(null, 0, 0);
+		assertEquals(TransferSuccessed.class.getName(), nextOf(vpos).getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPinEndsOnTheFailurePage() {
 		Intent result = pay("100", "000000");
 		assertEquals(TransferFailure.class.getName(), result.getComponent().getClassName());
@@ -163,7 +192,8 @@ public class CardPaymentTest {
 		signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		signature.confirmButton.performClick();
-		shadowOf(receipt).receiveResult(sign, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());		View next = receipt.findViewById(ViewIds.nextButton);
+		shadowOf(receipt).receiveResult(sign, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+		View next = receipt.findViewById(ViewIds.nextButton);
 		TestSupport.waitFor(() -> next.getVisibility() == View.VISIBLE);
 
 		next.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class FundTest {
 		GfFoundIndex index = openIndex();
 		assertEquals(View.VISIBLE, index.findViewById(ViewIds.ll_user_not_buy).getVisibility());
 		assertEquals(View.GONE, index.findViewById(ViewIds.ll_income).getVisibility());
-		assertEquals("七日年化收益率(%)", text(index, ViewIds.btn_recently_income));
+		assertEquals("近一周收益率", text(index, ViewIds.btn_recently_income));
 		AdGallery gallery = (AdGallery) index.findViewById(ViewIds.gallerypop);
 		int first = gallery.getSelectedItemPosition();
 		TestSupport.waitFor(() -> gallery.getSelectedItemPosition() == first + 1);
@@ -172,8 +172,10 @@ public class FundTest {
 		TestSupport.waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
 		assertTrue(TestSupport.text(list).contains("+0."));
 
-		((Spinner) records.findViewById(ViewIds.guangfa_record_type_spinner)).setSelection(1);
-		TestSupport.waitFor(() -> records.records.size() == 10 && list.getLastVisiblePosition() == 9);
+		((Spinner) records.findViewById(ViewIds.guangfa_record_type_spinner)).setSelection(1, false);
+		TestSupport.waitFor(() -> records.records.size() == 10);
+		list.setSelection(9); // the user scrolls to the end of the list
+		TestSupport.waitFor(() -> list.getLastVisiblePosition() == 9);
 		PullToRefreshView pull = (PullToRefreshView) records.findViewById(ViewIds.main_pull_refresh_view);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +33,6 @@ import stubserver.PaymentServer;
 
 // J11: a rejected merchant sees why, fills in the holder, takes the photos and uploads them for review.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QualificationTest {
 
 	private PaymentServer server;

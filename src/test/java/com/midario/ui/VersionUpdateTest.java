@@ -92,7 +92,7 @@ public class VersionUpdateTest {
 
 		Intent view = started(welcome);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://127.0.0.1:8080/hpaySft/files/update.html", view.getDataString());
+		assertEquals("http://127.0.0.1:" + server.port() + "/hpaySft/files/update.html", view.getDataString());
 	}
 
 	@Test

@@ -33,9 +33,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class a_2 implements CommListener {
-	public static final byte USER_DATA = 0x10, DIVERSIFY = 0x11, WAIT_CARD = 0x12, READ_PAN = 0x13, READ_TRACKS = 0x14,
+	static final byte USER_DATA = 0x10, DIVERSIFY = 0x11, WAIT_CARD = 0x12, READ_PAN = 0x13, READ_TRACKS = 0x14,
 			ENCRYPT = 0x15, MAC = 0x16, PIN = 0x17, PBOC_START = 0x18, ONLINE = 0x19;
-	public static final char FS = 0x1C;
+	static final char FS = 0x1C;
 	static final int LINK_ERROR = 0x0F01;
 
 	private static a_2 instance;

@@ -167,7 +167,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public String getCSN() {
         AppLog.debug(TAG, "getCSN........");
         String csn = null;
-        resultData = null;
+        // The CSN read on connecting (onBTv2Connected) stands until this call's answer replaces it.
         if (controller != null) {
             controller.getDeviceInfo();
             try {

@@ -37,12 +37,13 @@ public class BluetoothReaderTest {
 		manager.setCurrentSwiper(null);
 		manager.timeout = 5;
 		SimulatedCard.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		BluetoothLinkTest.answersOnNextSocket(new SimulatedM35());
 	}
 
 	private void payWith(DeviceType type) {
+		if (type == DeviceType.M35_BLUETOOTH) {
+			BluetoothLinkTest.answersOnNextSocket(new SimulatedM35());
+		}
 		SwiperTest.Screen screen = new SwiperTest.Screen();
 		manager.addListener(screen);
 		assertTrue(SwiperManager.connectSwiper(app, type, MAC));

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.midario.TestSupport;
@@ -22,6 +23,7 @@ import com.midario.ui.SwipeDevice;
 import com.midario.ui.ViewIds;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.account.AccountStatus;
+import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
 
 import org.junit.After;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,24 +108,31 @@ public class SwiperTest {
 
 	@Before
 	public void setUp() throws Exception {
+		forgetReaders();
 		server = TestSupport.startServer();
 		AccountInfo.setLoginInfo("13800138000", "13800138000", AccountStatus.SUCCESS, "");
 		SessionParams.getInstance().put("VerifyVersionOK", true);
 		SessionParams.getInstance().put("address", "广州市天河区天河路1号");
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		java.lang.reflect.Field listeners = SwiperManager.class.getDeclaredField("listeners");
-		listeners.setAccessible(true);
-		((List<?>) listeners.get(manager)).clear(); // screens of earlier tests
-		manager.setCurrentSwiper(null);
 		manager.timeout = 5;
-		SimulatedCard.reset();
 		DeviceInfo2.clear();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		forgetReaders();
+		manager.timeout = 60;
+	}
+
+	// Screens of other tests are not destroyed: they stop listening, and the reader is let go.
+	private void forgetReaders() throws Exception {
+		java.lang.reflect.Field listeners = SwiperManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(manager)).clear();
+		manager.setCurrentSwiper(null);
+		SimulatedCard.reset();
 	}
 
 	private Screen connect(DeviceType type) {
@@ -179,9 +190,12 @@ public class SwiperTest {
 		for (DeviceType type : AUDIO) {
 			Screen screen = connect(type);
 			manager.startPolling(7);
-			sleep(400);
-			manager.stopPolling(7); // the cancel button on the swipe screen
-			screen.next("1,1");
+			// the cancel button on the swipe screen, pressed while the reader waits
+			TestSupport.waitFor(() -> {
+				manager.stopPolling(7);
+				return screen.heard.contains("1,1");
+			});
+			screen.heard.clear();
 			manager.timeout = 1;
 			manager.startPolling(7);
 			screen.next("1,2");
@@ -193,7 +207,7 @@ public class SwiperTest {
 	// J14: plugging the reader in, choosing it: it connects and its CSN is taken; unplugging clears it.
 	@Test
 	public void plugInConnectsAndUnplugClears() {
-		Robolectric.buildService(SwiperDetectService.class).create();
+		ServiceController<SwiperDetectService> service = Robolectric.buildService(SwiperDetectService.class).create();
 		SwipeDevice screen = Robolectric.buildActivity(SwipeDevice.class).setup().get();
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		TestSupport.waitFor(DeviceInfo2::isPlugged);
@@ -209,6 +223,7 @@ public class SwiperTest {
 		// plugged in again, the chosen model connects by itself and the open screen takes its CSN
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		TestSupport.waitFor(() -> SimulatedCard.csn.equals(DeviceInfo2.getCsn()));
+		service.destroy();
 	}
 
 	@Test
@@ -221,7 +236,7 @@ public class SwiperTest {
 		assertNull(DeviceInfo2.getCsn());
 	}
 
-	// J13: the chosen model is connected and its name remembered.
+	// J13: the model chosen from the list is connected and its name remembered.
 	@Test
 	public void chosenModelIsRemembered() {
 		SwipeDevice screen = Robolectric.buildActivity(SwipeDevice.class).setup().get();
@@ -230,6 +245,22 @@ public class SwiperTest {
 		TestSupport.waitFor(() -> manager.getDeviceType() == DeviceType.CMSET_VOICE);
 		assertEquals(screen.getResources().getStringArray(com.midario.ui.IdResources.swipe_types)[1],
 				screen.getSharedPreferences("data", 0).getString("SWIPER_TYPE", null));
+	}
+
+	// J13: configured to take the default model, the app asked for a reader connects the first one of the list.
+	@Test
+	public void defaultModelIsTaken() {
+		SwipeDevice screen = Robolectric.buildActivity(SwipeDevice.class).setup().get();
+		DeviceInfo2.setPlugged(true);
+		ZZTConfig.swiperConfig.useDefaultSwiper = true;
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			screen.runWithSwiper(TransType.NORMAL_TRANS, () -> { });
+			tip(screen.getString(StringRes.inputswiper)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestSupport.waitFor(() -> manager.getDeviceType() == DeviceType.BBPOS_VOICE);
+		} finally {
+			ZZTConfig.swiperConfig.useDefaultSwiper = false;
+		}
 	}
 
 	// J17: a low battery warns on the open screen; leaving a flow releases the reader, the next load builds it again.
@@ -280,13 +311,5 @@ public class SwiperTest {
 	private static void choose(SwipeDevice screen, int row) {
 		((ListView) screen.findViewById(android.R.id.list)).setItemChecked(row, true);
 		screen.findViewById(ViewIds.btn_confirm).performClick();
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -3,6 +3,7 @@ package com.midario.zztong.hp.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -69,6 +70,23 @@ public class AdGallery extends Gallery implements AdapterView.OnItemSelectedList
 		if (adOnItemClickListener != null) {
 			adOnItemClickListener.onIndexSelected(position % items.length);
 		}
+	}
+
+	/**
+	 * GalleryHandler turns the banners with arrow-key steps. A banner is as wide as the gallery, so
+	 * Gallery has no neighbour laid out to scroll to: a step selects the next or previous banner.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+			int next = getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
+			if (next < 0 || next >= getCount()) {
+				return false;
+			}
+			setSelection(next, true);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
