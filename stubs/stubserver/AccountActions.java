@@ -251,14 +251,15 @@ final class AccountActions {
 		return m;
 	}
 
-	// the bank's branches in the area given as searchText
+	// the bank's branches whose name contains searchText (the text typed), or in the area of that id
 	private Map<String, Object> subBankList(Request r) throws Fail {
 		String code = bank(r.plain("bankCode")).get("bankCode");
-		String areaId = r.plain("searchText");
+		String text = r.plain("searchText");
 		int max = pageSize(r);
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> sb : d.list("subbank")) {
-			if (code.equals(sb.get("bankCode")) && areaId.equals(sb.get("areaId")) && list.size() < max) {
+			if (code.equals(sb.get("bankCode")) && (text.equals(sb.get("areaId")) || sb.get("subBankName").contains(text))
+					&& list.size() < max) {
 				list.add(row(sb, "subBankCode", "subBankName"));
 			}
 		}

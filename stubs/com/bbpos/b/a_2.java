@@ -3,19 +3,14 @@ package com.bbpos.b;
 
 import android.content.Context;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Hashtable;
-import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import simreader.SimulatedCard;
+import simreader.SimulatedReader;
 
 /** The reader. Every answer comes from the reader's own thread. */
 public class a_2 {
@@ -27,8 +22,7 @@ public class a_2 {
 	private volatile int generation;
 	private volatile String amount = "0";
 	private volatile String randomNumber = "";
-	private String runningMac = "";
-	private final LinkedBlockingQueue<Integer> selection = new LinkedBlockingQueue<Integer>();
+	private final SimulatedReader reader = new SimulatedReader();
 
 	public a_2(Context context, g listener) {
 		this.listener = listener;
@@ -60,14 +54,7 @@ public class a_2 {
 				} else if (SimulatedCard.chip) {
 					listener.a(d.ICC, new Hashtable<String, String>());
 				} else {
-					Hashtable<String, String> card = new Hashtable<String, String>();
-					card.put("PAN", SimulatedCard.pan);
-					card.put("maskedPAN", SimulatedCard.maskedPan());
-					card.put("encTrack2", SimulatedCard.encrypt(SimulatedCard.track2));
-					card.put("randomNumber", randomNumber);
-					card.put("serviceCode", SimulatedCard.serviceCode());
-					card.put("expiryDate", SimulatedCard.expiry());
-					listener.a(d.MCR, card);
+					listener.a(d.MCR, SimulatedReader.swipedCard(randomNumber));
 				}
 			}
 		});
@@ -104,30 +91,11 @@ public class a_2 {
 		});
 	}
 
-	/**
-	 * Batch APDU: key 0 {"13"|"14", key, command} encrypts; key 255 {"15", key, block} runs the MAC
-	 * over the blocks (an all-zero first block starts a new MAC). Replies end in status 9000.
-	 */
+	/** Batch APDU, see SimulatedReader.batchApdu */
 	public void c(final Hashtable<Integer, String[]> commands) {
 		later(new Runnable() {
 			public void run() {
-				Hashtable<Integer, String> reply = new Hashtable<Integer, String>();
-				for (Map.Entry<Integer, String[]> c : commands.entrySet()) {
-					String[] cmd = c.getValue();
-					if ("15".equals(cmd[0])) {
-						if (cmd[2].matches("0+")) runningMac = "";
-						runningMac = SimulatedCard.mac(runningMac + cmd[2]);
-						reply.put(c.getKey(), runningMac + "9000");
-					} else if ("14".equals(cmd[0])) {
-						// 80fa0000 08 | 0N PIN digits, F filler
-						String block = cmd[2].substring(12);
-						String pin = block.substring(0, Math.min(block.length(), Integer.parseInt(cmd[2].substring(10, 12), 16)));
-						reply.put(c.getKey(), SimulatedCard.encrypt(pin) + "9000");
-					} else {
-						reply.put(c.getKey(), SimulatedCard.encrypt(SimulatedCard.plainOf(cmd[2])) + "9000");
-					}
-				}
-				listener.b(reply);
+				listener.b(reader.batchApdu(commands));
 			}
 		});
 	}
@@ -137,7 +105,7 @@ public class a_2 {
 	 * confirmation are asked of the app, then the online request carries the card's TLV.
 	 */
 	public void b(final Hashtable<String, Object> params) {
-		selection.clear();
+		reader.selection.clear();
 		final int gen = generation;
 		later(new Runnable() {
 			public void run() {
@@ -145,13 +113,7 @@ public class a_2 {
 				String[] apps = SimulatedCard.applications;
 				if (apps.length > 1) {
 					listener.a(new ArrayList<String>(Arrays.asList(apps)));
-					Integer chosen = null;
-					try {
-						chosen = selection.poll(SimulatedCard.userDelayMs + 60000, TimeUnit.MILLISECONDS);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-					}
-					if (chosen == null || chosen < 0 || generation != gen) {
+					if (!reader.applicationChosen() || generation != gen) {
 						listener.a(l.TERMINATED, new Hashtable<String, String>());
 						return;
 					}
@@ -159,21 +121,19 @@ public class a_2 {
 				listener.b();
 				listener.d();
 				listener.i_();
-				String date = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
-				listener.g(SimulatedCard.onlineTlv(String.valueOf(params.get("randomNumber")),
-						SimulatedCard.cents12(amount), date));
+				listener.g(SimulatedReader.onlineTlv(params.get("randomNumber"), amount));
 			}
 		});
 	}
 
 	/** select application */
 	public void a(int index) {
-		selection.offer(index);
+		reader.selection.offer(index);
 	}
 
 	/** cancel select application */
 	public void d() {
-		selection.offer(-1);
+		reader.selection.offer(-1);
 	}
 
 	/** set amount (yuan), other amount, currency, type */
@@ -217,7 +177,7 @@ public class a_2 {
 	public void i() {
 		checking = 0;
 		generation++;
-		selection.offer(-1);
+		reader.selection.offer(-1);
 	}
 
 	/** release */
@@ -227,16 +187,7 @@ public class a_2 {
 
 	/** The TLV of the online request, by tag (upper case), plus maskedPAN, encTrack2Eq, encTrack2EqRandomNumber. */
 	public static Hashtable<String, String> f(String tlv) {
-		Hashtable<String, String> out = new Hashtable<String, String>();
-		for (Map.Entry<String, String> e : SimulatedCard.parseTlv(tlv).entrySet()) {
-			String t = e.getKey();
-			String ascii = new String(SimulatedCard.unhex(e.getValue()), java.nio.charset.StandardCharsets.US_ASCII);
-			if (t.equals("C4")) out.put("maskedPAN", ascii);
-			else if (t.equals("C2")) out.put("encTrack2Eq", ascii);
-			else if (t.equals("C0")) out.put("encTrack2EqRandomNumber", ascii);
-			else out.put(t, t.equals("99") ? ascii : e.getValue());
-		}
-		return out;
+		return SimulatedReader.decodeTlv(tlv, false);
 	}
 
 	/** the chip's data (DC data) of the online request's TLV */

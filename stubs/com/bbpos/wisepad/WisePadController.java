@@ -8,20 +8,15 @@ package com.bbpos.wisepad;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import simreader.SimulatedCard;
+import simreader.SimulatedReader;
 
 public class WisePadController {
 
@@ -113,8 +108,7 @@ public class WisePadController {
 	private volatile int generation;
 	private volatile boolean checking;
 	private String amount = "0";
-	private String runningMac = "";
-	private final LinkedBlockingQueue<Integer> selection = new LinkedBlockingQueue<Integer>();
+	private final SimulatedReader reader = new SimulatedReader();
 
 	public static synchronized WisePadController getInstance(Context context, WisePadControllerListener listener) {
 		if (instance == null || instance.thread.isShutdown())
@@ -147,7 +141,7 @@ public class WisePadController {
 
 	public void stopBTv2() {
 		generation++;
-		selection.offer(-1);
+		reader.selection.offer(-1);
 		later(new Runnable() {
 			public void run() {
 				listener.onBTv2Disconnected();
@@ -186,13 +180,7 @@ public class WisePadController {
 				} else if (SimulatedCard.chip) {
 					listener.onReturnCheckCardResult(CheckCardResult.ICC, new Hashtable<String, String>());
 				} else {
-					Hashtable<String, String> card = new Hashtable<String, String>();
-					card.put("PAN", SimulatedCard.pan);
-					card.put("maskedPAN", SimulatedCard.maskedPan());
-					card.put("encTrack2", SimulatedCard.encrypt(SimulatedCard.track2));
-					card.put("randomNumber", randomNumber);
-					card.put("serviceCode", SimulatedCard.serviceCode());
-					card.put("expiryDate", SimulatedCard.expiry());
+					Hashtable<String, String> card = SimulatedReader.swipedCard(randomNumber);
 					card.put("ksn", SimulatedCard.csn);
 					listener.onReturnCheckCardResult(CheckCardResult.MCR, card);
 				}
@@ -273,31 +261,11 @@ public class WisePadController {
 		generation++;
 	}
 
-	/**
-	 * Batch APDU: key 0 {"13"|"14", key, command} encrypts; key 255 {"15", key, block} runs the MAC
-	 * over the blocks (an all-zero first block starts a new MAC). Replies end in status 9000.
-	 */
+	/** Batch APDU, see SimulatedReader.batchApdu */
 	public void viposBatchExchangeApdu(final Hashtable<Integer, String[]> commands) {
 		later(new Runnable() {
 			public void run() {
-				Hashtable<Integer, String> reply = new Hashtable<Integer, String>();
-				for (Map.Entry<Integer, String[]> c : commands.entrySet()) {
-					String[] cmd = c.getValue();
-					if ("15".equals(cmd[0])) {
-						if (cmd[2].matches("0+"))
-							runningMac = "";
-						runningMac = SimulatedCard.mac(runningMac + cmd[2]);
-						reply.put(c.getKey(), runningMac + "9000");
-					} else if ("14".equals(cmd[0])) {
-						// 80fa0000 08 | 06 PIN digits, F filler
-						String block = cmd[2].substring(12);
-						String pin = block.substring(0, Math.min(block.length(), Integer.parseInt(cmd[2].substring(10, 12), 16)));
-						reply.put(c.getKey(), SimulatedCard.encrypt(pin) + "9000");
-					} else {
-						reply.put(c.getKey(), SimulatedCard.encrypt(SimulatedCard.plainOf(cmd[2])) + "9000");
-					}
-				}
-				listener.onReturnViposBatchExchangeApduResult(reply);
+				listener.onReturnViposBatchExchangeApduResult(reader.batchApdu(commands));
 			}
 		});
 	}
@@ -307,7 +275,7 @@ public class WisePadController {
 	 * and final confirmation, then the online request carries the card's TLV (PIN in tag 99).
 	 */
 	public void startEmv(final Hashtable<String, Object> params) {
-		selection.clear();
+		reader.selection.clear();
 		final int gen = generation;
 		later(new Runnable() {
 			public void run() {
@@ -315,13 +283,7 @@ public class WisePadController {
 				String[] apps = SimulatedCard.applications;
 				if (apps.length > 1) {
 					listener.onRequestSelectApplication(new ArrayList<String>(Arrays.asList(apps)));
-					Integer chosen = null;
-					try {
-						chosen = selection.poll(SimulatedCard.userDelayMs + 60000, TimeUnit.MILLISECONDS);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-					}
-					if (chosen == null || chosen < 0 || generation != gen) {
+					if (!reader.applicationChosen() || generation != gen) {
 						listener.onReturnTransactionResult(TransactionResult.TERMINATED, new Hashtable<String, String>());
 						return;
 					}
@@ -333,19 +295,17 @@ public class WisePadController {
 				}
 				listener.onRequestTerminalTime();
 				listener.onRequestFinalConfirm();
-				String date = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
-				listener.onRequestOnlineProcess(SimulatedCard.onlineTlv(String.valueOf(params.get("randomNumber")),
-						SimulatedCard.cents12(amount), date));
+				listener.onRequestOnlineProcess(SimulatedReader.onlineTlv(params.get("randomNumber"), amount));
 			}
 		});
 	}
 
 	public void selectApplication(int index) {
-		selection.offer(index);
+		reader.selection.offer(index);
 	}
 
 	public void cancelSelectApplication() {
-		selection.offer(-1);
+		reader.selection.offer(-1);
 	}
 
 	public void sendTerminalTime(String time) {
@@ -374,19 +334,6 @@ public class WisePadController {
 
 	/** The TLV of the online request, by tag (lower case), plus maskedPAN, encTrack2Eq, encTrack2EqRandomNumber. */
 	public static Hashtable<String, String> decodeTlv(String tlv) {
-		Hashtable<String, String> out = new Hashtable<String, String>();
-		for (Map.Entry<String, String> e : SimulatedCard.parseTlv(tlv).entrySet()) {
-			String t = e.getKey();
-			String ascii = new String(SimulatedCard.unhex(e.getValue()), java.nio.charset.StandardCharsets.US_ASCII);
-			if (t.equals("C4"))
-				out.put("maskedPAN", ascii);
-			else if (t.equals("C2"))
-				out.put("encTrack2Eq", ascii);
-			else if (t.equals("C0"))
-				out.put("encTrack2EqRandomNumber", ascii);
-			else
-				out.put(t.toLowerCase(Locale.US), t.equals("99") ? ascii : e.getValue());
-		}
-		return out;
+		return SimulatedReader.decodeTlv(tlv, true);
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -66,10 +67,11 @@ public final class TestSupport {
 		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
-	// Waits for a dialog other than the given one and returns it.
+	// Waits for a dialog other than the given one and a request's progress dialog, and returns it.
 	public static AlertDialog dialogAfter(AlertDialog previous) {
 		final AlertDialog[] d = new AlertDialog[1];
-		waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0] != previous && d[0].isShowing());
+		waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0] != previous
+				&& !(d[0] instanceof ProgressDialog) && d[0].isShowing());
 		return d[0];
 	}
 

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a cancel given up after three failed attempts.
  */
-class CancelErrorThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class CancelErrorThread extends EventThread {
 	CancelErrorThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(9, "cancel error");
-		}
+		super(ctrlHandler, 9, "cancel error");
 	}
 }

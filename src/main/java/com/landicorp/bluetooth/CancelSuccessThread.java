@@ -3,18 +3,13 @@ package com.landicorp.bluetooth;
 /**
  * Reports a confirmed cancel; the link is idle again.
  */
-class CancelSuccessThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class CancelSuccessThread extends EventThread {
 	CancelSuccessThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
+		super(ctrlHandler, 0, null);
 	}
 
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			ctrlHandler.ctrlThread.manager.setDeviceState(2);
-			listener.onCancelOK();
-		}
+	void report(CommListener listener) {
+		ctrlHandler.ctrlThread.manager.setDeviceState(2);
+		listener.onCancelOK();
 	}
 }

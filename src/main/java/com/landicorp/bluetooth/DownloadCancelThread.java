@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended by a confirmed cancel.
  */
-class DownloadCancelThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DownloadCancelThread extends EventThread {
 	DownloadCancelThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(40, "download: cancelled");
-		}
+		super(ctrlHandler, 40, "download: cancelled");
 	}
 }

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended by too many NAKs.
  */
-class DownloadNakErrorThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DownloadNakErrorThread extends EventThread {
 	DownloadNakErrorThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(33, "download: NAK received too many times");
-		}
+		super(ctrlHandler, 33, "download: NAK received too many times");
 	}
 }

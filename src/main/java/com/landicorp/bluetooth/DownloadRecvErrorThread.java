@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended by a frame of an unexpected kind.
  */
-class DownloadRecvErrorThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DownloadRecvErrorThread extends EventThread {
 	DownloadRecvErrorThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(35, "download: unexpected frame");
-		}
+		super(ctrlHandler, 35, "download: unexpected frame");
 	}
 }

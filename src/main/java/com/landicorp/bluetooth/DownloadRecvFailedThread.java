@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended by a receive error.
  */
-class DownloadRecvFailedThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DownloadRecvFailedThread extends EventThread {
 	DownloadRecvFailedThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(36, "download: receive failed");
-		}
+		super(ctrlHandler, 36, "download: receive failed");
 	}
 }

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended because the resends timed out and the reconnect failed.
  */
-class DownloadSendTimeoutThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DownloadSendTimeoutThread extends EventThread {
 	DownloadSendTimeoutThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(38, "download: send timeout");
-		}
+		super(ctrlHandler, 38, "download: send timeout");
 	}
 }

@@ -3,19 +3,15 @@ package com.landicorp.bluetooth;
 /**
  * Hands a data frame received in duplex mode to the listener.
  */
-class DuplexDataReceivedThread extends Thread {
-	final CtrlHandler ctrlHandler;
+class DuplexDataReceivedThread extends EventThread {
 	final byte[] data;
 
 	DuplexDataReceivedThread(CtrlHandler ctrlHandler, byte[] data) {
-		this.ctrlHandler = ctrlHandler;
+		super(ctrlHandler, 0, null);
 		this.data = data;
 	}
 
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onReceive(data);
-		}
+	void report(CommListener listener) {
+		listener.onReceive(data);
 	}
 }

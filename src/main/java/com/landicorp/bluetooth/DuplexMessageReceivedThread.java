@@ -3,19 +3,12 @@ package com.landicorp.bluetooth;
 /**
  * Hands a message frame received in duplex mode to the listener.
  */
-class DuplexMessageReceivedThread extends Thread {
-	final CtrlHandler ctrlHandler;
-	final byte[] data;
-
+class DuplexMessageReceivedThread extends DuplexDataReceivedThread {
 	DuplexMessageReceivedThread(CtrlHandler ctrlHandler, byte[] data) {
-		this.ctrlHandler = ctrlHandler;
-		this.data = data;
+		super(ctrlHandler, data);
 	}
 
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onMessage(data);
-		}
+	void report(CommListener listener) {
+		listener.onMessage(data);
 	}
 }

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports that the Bluetooth channel dropped and was not reconnected.
  */
-class DuplexModeDisconnectThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DuplexModeDisconnectThread extends EventThread {
 	DuplexModeDisconnectThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(20, "Bluetooth channel disconnected");
-		}
+		super(ctrlHandler, 20, "Bluetooth channel disconnected");
 	}
 }

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a download ended because the channel dropped and the reconnect failed.
  */
-class DuplexModeDownloadReconnectFailedThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class DuplexModeDownloadReconnectFailedThread extends EventThread {
 	DuplexModeDownloadReconnectFailedThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(31, "download: reconnect failed");
-		}
+		super(ctrlHandler, 31, "download: reconnect failed");
 	}
 }

@@ -3,19 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Hands the reply of a master-slave exchange to the listener.
  */
-class ExchangeDataReceivedThread extends Thread {
-	final CtrlHandler ctrlHandler;
-	final byte[] data;
-
+class ExchangeDataReceivedThread extends DuplexDataReceivedThread {
 	ExchangeDataReceivedThread(CtrlHandler ctrlHandler, byte[] data) {
-		this.ctrlHandler = ctrlHandler;
-		this.data = data;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onReceive(data);
-		}
+		super(ctrlHandler, data);
 	}
 }

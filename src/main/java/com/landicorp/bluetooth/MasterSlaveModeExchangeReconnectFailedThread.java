@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports that the channel dropped and the reconnect failed.
  */
-class MasterSlaveModeExchangeReconnectFailedThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class MasterSlaveModeExchangeReconnectFailedThread extends EventThread {
 	MasterSlaveModeExchangeReconnectFailedThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(21, "Bluetooth channel disconnected, reconnect failed");
-		}
+		super(ctrlHandler, 21, "Bluetooth channel disconnected, reconnect failed");
 	}
 }

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a send given up after the resends that follow a reconnect timed out too.
  */
-class ReconnectMaxThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class ReconnectMaxThread extends EventThread {
 	ReconnectMaxThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(4, "send timeout after reconnect");
-		}
+		super(ctrlHandler, 4, "send timeout after reconnect");
 	}
 }

@@ -3,17 +3,12 @@ package com.landicorp.bluetooth;
 /**
  * Reports that the device acknowledged the frame just sent.
  */
-class SendSuccessThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class SendSuccessThread extends EventThread {
 	SendSuccessThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
+		super(ctrlHandler, 0, null);
 	}
 
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onSendOK();
-		}
+	void report(CommListener listener) {
+		listener.onSendOK();
 	}
 }

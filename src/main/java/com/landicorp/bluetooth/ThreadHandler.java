@@ -25,6 +25,8 @@ class ThreadHandler extends Handler {
 			CommandMessage frame = null;
 			boolean formatError = false;
 			synchronized (manager.resolveLock) {
+				if (manager.resolveState != FrameState.STX && manager.resolveState != FrameState.LRC)
+					manager.frameBuffer.add(b);
 				switch (manager.resolveState) {
 				case STX:
 					if (b == BluetoothCommManager.STX) {
@@ -36,39 +38,32 @@ class ThreadHandler extends Handler {
 					}
 					break;
 				case COMMAND:
-					manager.frameBuffer.add(b);
 					manager.recvFrame.command = b;
 					manager.resolveState = FrameState.FRAME_NUM_HIGH;
 					break;
 				case FRAME_NUM_HIGH:
-					manager.frameBuffer.add(b);
 					manager.recvFrame.frameNum = (b & 0xff) << 8;
 					manager.resolveState = FrameState.FRAME_NUM_LOW;
 					break;
 				case FRAME_NUM_LOW:
-					manager.frameBuffer.add(b);
 					manager.recvFrame.frameNum |= b & 0xff;
 					manager.resolveState = FrameState.LENGTH_HIGH;
 					break;
 				case LENGTH_HIGH:
-					manager.frameBuffer.add(b);
 					manager.recvFrame.length = (b & 0xff) << 8;
 					manager.resolveState = FrameState.LENGTH_LOW;
 					break;
 				case LENGTH_LOW:
-					manager.frameBuffer.add(b);
 					manager.recvFrame.length |= b & 0xff;
 					manager.resolveState = manager.recvFrame.length == 0 ? FrameState.ETX : FrameState.DATA;
 					break;
 				case DATA:
-					manager.frameBuffer.add(b);
 					manager.dataBuffer.add(b);
 					manager.recvLength++;
 					if (manager.recvLength == manager.recvFrame.length)
 						manager.resolveState = FrameState.ETX;
 					break;
 				case ETX:
-					manager.frameBuffer.add(b);
 					if (b == BluetoothCommManager.ETX) {
 						manager.resolveState = FrameState.LRC;
 					} else {

@@ -3,17 +3,8 @@ package com.landicorp.bluetooth;
 /**
  * Reports a send given up after too many ACKs with the wrong frame number.
  */
-class WrongAckErrorThread extends Thread {
-	final CtrlHandler ctrlHandler;
-
+class WrongAckErrorThread extends EventThread {
 	WrongAckErrorThread(CtrlHandler ctrlHandler) {
-		this.ctrlHandler = ctrlHandler;
-	}
-
-	public void run() {
-		CommListener listener = ctrlHandler.ctrlThread.manager.listener;
-		if (listener != null) {
-			listener.onError(1, "wrong ACK received too many times");
-		}
+		super(ctrlHandler, 1, "wrong ACK received too many times");
 	}
 }

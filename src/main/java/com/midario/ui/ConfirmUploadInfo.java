@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.midario.framework.SecureManager;
-import com.midario.framework.SessionParams;
 import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.image.ImageKey;
@@ -19,24 +17,15 @@ import java.util.Hashtable;
 /**
  * 确认资质信息并上传，成功后进入提交成功页
  */
-public class ConfirmUploadInfo extends ZZTong {
+public class ConfirmUploadInfo extends AccountForm {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(LayoutRes.p_confirm_upload);
-		super.onCreate(savedInstanceState);
-
-		((TextView) findViewById(ViewIds.title)).setText(StringRes.confirm_upload_title);
-		findViewById(ViewIds.right_bar).setVisibility(View.GONE);
+		onCreate(savedInstanceState, LayoutRes.p_confirm_upload, StringRes.confirm_upload_title);
 		((TextView) findViewById(ViewIds.tb_user_name)).setText(getIntent().getStringExtra("name"));
 		((TextView) findViewById(ViewIds.tb_certno)).setText(getIntent().getStringExtra("idNo"));
 		((TextView) findViewById(ViewIds.tb_shop_name)).setText(AccountInfo.getShopName());
 		findViewById(ViewIds.btn_upload).setOnClickListener(this);
-	}
-
-	@Override
-	protected boolean isTitleEnabled() {
-		return false;
 	}
 
 	/**
@@ -57,11 +46,8 @@ public class ConfirmUploadInfo extends ZZTong {
 		super.onClick(v);
 		if (v.getId() == ViewIds.btn_upload) {
 			Intent intent = getIntent();
-			Hashtable<String, String> params = new Hashtable<String, String>();
-			params.put("account", SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
-			params.put("name", SecureManager.getInstance().crypt(intent.getStringExtra("name"), 1, null));
-			params.put("idNo", SecureManager.getInstance().crypt(intent.getStringExtra("idNo"), 1, null));
-			params.put("phone", SecureManager.getInstance().crypt(intent.getStringExtra("phone"), 1, null));
+			Hashtable<String, String> params = secureParams("account", AccountInfo.getAccount(), "name",
+					intent.getStringExtra("name"), "idNo", intent.getStringExtra("idNo"), "phone", intent.getStringExtra("phone"));
 			String[] names = { "front", "back", "inHand", "shopPic", "busLic" };
 			ImageKey[] keys = { ImageKey.FRONT, ImageKey.BACK, ImageKey.INHAND, ImageKey.SHOPPIC, ImageKey.BUS_LIC };
 			for (int i = 0; i < keys.length; i++) {
@@ -71,16 +57,12 @@ public class ConfirmUploadInfo extends ZZTong {
 					params.put(names[i], hex);
 				}
 			}
-			params.put("channel", SessionParams.channel);
 			requestWithDialog(this, "zztUploadQualification.do", params);
 		}
 	}
 
 	@Override
-	public boolean onNetResponse(String action, Hashtable<String, Object> respMap, boolean isCache) {
-		if (super.onNetResponse(action, respMap, isCache)) {
-			return true;
-		}
+	protected void onReply(String action) {
 		if ("zztUploadQualification.do".equals(action)) {
 			// csn 等附加数据随原来的 intent 带到提交成功页
 			Intent intent = getIntent();
@@ -88,6 +70,5 @@ public class ConfirmUploadInfo extends ZZTong {
 			startActivity(intent);
 			finish();
 		}
-		return false;
 	}
 }

@@ -4,11 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.midario.framework.SecureManager;
-import com.midario.framework.SessionParams;
-import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.account.AccountInfo;
 
 import java.util.Hashtable;
@@ -16,7 +12,7 @@ import java.util.Hashtable;
 /**
  * 找回密码：账号、绑定的手机号、短信验证码和新密码
  */
-public class FindPasswordActivity extends ZZTong {
+public class FindPasswordActivity extends AccountForm {
 
 	private TextView accountView;
 	private TextView phoneView;
@@ -26,11 +22,7 @@ public class FindPasswordActivity extends ZZTong {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(LayoutRes.p_find_password);
-		super.onCreate(savedInstanceState);
-
-		((TextView) findViewById(ViewIds.title)).setText(StringRes.find_password_title);
-		findViewById(ViewIds.right_bar).setVisibility(View.GONE);
+		onCreate(savedInstanceState, LayoutRes.p_find_password, StringRes.find_password_title);
 		accountView = (TextView) findViewById(ViewIds.editText_account);
 		phoneView = (TextView) findViewById(ViewIds.editText_phone);
 		codeView = (TextView) findViewById(ViewIds.editText_SMS_verifyCode);
@@ -42,60 +34,29 @@ public class FindPasswordActivity extends ZZTong {
 	}
 
 	@Override
-	protected boolean isTitleEnabled() {
-		return false;
-	}
-
-	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		String phone = phoneView.getText().toString();
 		if (v.getId() == ViewIds.button_send_verifycode) {
-			if (!HexUtil.isValidPhone(phone)) {
-				Toast.makeText(this, StringRes.input_right_phone_tip, Toast.LENGTH_SHORT).show();
-			} else {
-				sendPhoneCode("findPassword", phone);
-			}
+			sendCode("findPassword", phone);
 		} else if (v.getId() == ViewIds.btnModifyPassword) {
 			String account = accountView.getText().toString();
 			String password = passwordView.getText().toString();
-			int error = 0;
-			if (TextUtils.isEmpty(account)) {
-				error = StringRes.no_input_account;
-			} else if (!HexUtil.isValidPhone(phone)) {
-				error = StringRes.input_right_phone_tip;
-			} else if (TextUtils.isEmpty(codeView.getText())) {
-				error = StringRes.no_input_verifycode;
-			} else if (!AccountInfo.isValidPassword(password)) {
-				error = StringRes.illegal_input_password;
-			} else if (!password.equals(confirmView.getText().toString())) {
-				error = StringRes.password_not_same;
-			}
-			if (error != 0) {
-				Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+			int error = TextUtils.isEmpty(account) ? StringRes.no_input_account : codeError(phone, codeView);
+			if (warn(error != 0 ? error : passwordError(password, confirmView))) {
 				return;
 			}
-			Hashtable<String, String> params = new Hashtable<String, String>();
-			params.put("account", SecureManager.getInstance().crypt(account, 1, null));
-			params.put("phone", SecureManager.getInstance().crypt(phone, 1, null));
+			Hashtable<String, String> params = secureParams("account", account, "phone", phone, "pwd", password);
 			params.put("verifyCode", codeView.getText().toString());
-			params.put("pwd", SecureManager.getInstance().crypt(password, 1, null));
-			params.put("channel", SessionParams.channel);
 			requestWithDialog(this, "zztFindPassword.do", params);
 		}
 	}
 
 	@Override
-	public boolean onNetResponse(String action, Hashtable<String, Object> respMap, boolean isCache) {
-		if (super.onNetResponse(action, respMap, isCache)) {
-			return true;
-		}
-		if ("zztSendPhoneCode.do".equals(action)) {
-			Toast.makeText(this, StringRes.verifycode_sent, Toast.LENGTH_SHORT).show();
-		} else if ("zztFindPassword.do".equals(action)) {
+	protected void onReply(String action) {
+		if ("zztFindPassword.do".equals(action)) {
 			showTip_(this, getString(StringRes.tip), getString(StringRes.find_password_success), false,
 					new FinishActivityClickListener(this));
 		}
-		return false;
 	}
 }

@@ -5,26 +5,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.midario.zztong.hp.account.AccountInfo;
-
-import java.util.Hashtable;
 
 /**
  * 修改绑定手机第一步：原手机号收短信验证码，下一步在 Newphone 输入新手机号
  */
-public class ModifyPhone extends ZZTong {
+public class ModifyPhone extends AccountForm {
 
 	private TextView codeView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(LayoutRes.p_modify_phone);
-		super.onCreate(savedInstanceState);
-
-		((TextView) findViewById(ViewIds.title)).setText(StringRes.modify_phone_title);
-		findViewById(ViewIds.right_bar).setVisibility(View.GONE);
+		onCreate(savedInstanceState, LayoutRes.p_modify_phone, StringRes.modify_phone_title);
 		String phone = AccountInfo.getPhone();
 		((TextView) findViewById(ViewIds.original_mobile_number)).setText(phone.substring(0, 3) + " **** "
 				+ phone.substring(phone.length() - 4));
@@ -34,35 +27,15 @@ public class ModifyPhone extends ZZTong {
 	}
 
 	@Override
-	protected boolean isTitleEnabled() {
-		return false;
-	}
-
-	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == ViewIds.getmassagecode) {
 			// 验证码发到当前绑定的手机
 			sendPhoneCode("modifyPhone", null);
-		} else if (v.getId() == ViewIds.btnNext) {
-			if (TextUtils.isEmpty(codeView.getText())) {
-				Toast.makeText(this, StringRes.no_input_verifycode, Toast.LENGTH_SHORT).show();
-				return;
-			}
+		} else if (v.getId() == ViewIds.btnNext && !warn(TextUtils.isEmpty(codeView.getText()) ? StringRes.no_input_verifycode : 0)) {
 			Intent intent = new Intent(this, Newphone.class);
 			intent.putExtra("oldVerifyCode", codeView.getText().toString());
 			startActivity(intent);
 		}
-	}
-
-	@Override
-	public boolean onNetResponse(String action, Hashtable<String, Object> respMap, boolean isCache) {
-		if (super.onNetResponse(action, respMap, isCache)) {
-			return true;
-		}
-		if ("zztSendPhoneCode.do".equals(action)) {
-			Toast.makeText(this, StringRes.verifycode_sent, Toast.LENGTH_SHORT).show();
-		}
-		return false;
 	}
 }

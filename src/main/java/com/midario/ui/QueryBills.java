@@ -96,7 +96,7 @@ public class QueryBills extends ZZTong implements AbsListView.OnScrollListener {
 	public boolean handleResponseError(String action, Hashtable<String, Object> data, boolean showError,
 			DialogInterface.OnClickListener listener) {
 		if (super.handleResponseError(action, data, showError, listener)) {
-			onLoadFinished();
+			handler.sendEmptyMessage(pageNo);
 			return true;
 		}
 		if ("zztQueryBills.do".equals(action)) {

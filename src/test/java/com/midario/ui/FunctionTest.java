@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -13,6 +15,8 @@ import android.widget.Spinner;
 import com.android.hpzztong.R;
 import com.midario.TestSupport;
 import com.midario.framework.SessionParams;
+import com.midario.zztong.hp.common.TextCipher;
+import com.midario.zztong.hp.config.CupConfig;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.model.TransResult;
 
@@ -24,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.PaymentServer;
 
-// The function tab: J24 the bill query, J27 the top-up pages, J28 paying a web page's order with the card reader.
+// The function tab: J24 the bill query, J27 the menu's rows, J28 paying a web page's order with the card reader.
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTest {
 
@@ -69,32 +76,73 @@ public class FunctionTest {
 		assertEquals(TransferFailure.class.getName(), shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J27: the phone top-up row opens its page, shipped with the app, under its title.
+	// J27: each row opens its page; the channel rows follow ZZTConfig.clientChannel and open their site in the browser.
 	@Test
-	public void phoneTopUpOpensItsPage() {
+	public void menuRowsOpenTheirPages() {
+		HpFunctionActivity tab = functionTab();
+		int[] rows = {ViewIds.cashflow, ViewIds.fastTransfer, ViewIds.repayment_CreditCard, ViewIds.phoneCharge, ViewIds.qbCharge, ViewIds.gameCharge};
+		String[] pages = {"QueryBills", "SuperTransferAccounts 15", "SuperTransferAccounts 16", "ShowHtml 手机充值 " + ZZTConfig.phoneChargeHtmlPath,
+				"ShowHtml Q币充值 " + ZZTConfig.qbChargeHtmlPath, "ShowHtml 游戏点卡 " + ZZTConfig.gameChargeHtmlPath};
+		Intent[] page = new Intent[1];
+		for (int i = 0; i < rows.length; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a swipe within 1 s of the last is ignored
+			tab.findViewById(rows[i]).performClick();
+			TestSupport.waitFor(() -> (page[0] = shadowOf(tab).getNextStartedActivity()) != null);
+			byte action = page[0].getByteExtra("action", (byte) 0);
+			String title = page[0].getStringExtra("ShowHtml_Title_Key");
+			assertEquals(pages[i], page[0].getComponent().getClassName().replaceAll(".*\\.", "") + (action != 0 ? " " + action : "")
+					+ (title != null ? " " + title + " " + page[0].getStringExtra("ShowHtml_Html_Path_Key") : ""));
+		}
+		ShowHtml game = Robolectric.buildActivity(ShowHtml.class, page[0]).setup().get();
+		assertEquals("游戏点卡", TestSupport.text(game.findViewById(ViewIds.title)).trim());
+		assertEquals(ZZTConfig.gameChargeHtmlPath, shadowOf((WebView) game.findViewById(ViewIds.userServiceWebView)).getLastLoadedUrl());
+
+		String[][] channels = {{"AHBPOS", "shop-portal"}, {"HHKF", "mall-portal"}, {"GHTX", "offer-portal", "service-portal"},
+				{"QMF", "media-portal"}, {"GM"}, {"zztAndroid"}}; // GM's download rows get listeners but stay hidden
+		int[] channelRows = {ViewIds.shoppingNetwork, ViewIds.qqxd, ViewIds.zjd, ViewIds.pinAnXinDan, ViewIds.ghthfcz, ViewIds.dldl};
+		String channel = ZZTConfig.clientChannel;
+		try {
+			for (String[] c : channels) {
+				ZZTConfig.clientChannel = c[0];
+				HpFunctionActivity menu = functionTab();
+				List<String> opened = new ArrayList<String>();
+				for (int id : channelRows) {
+					if (menu.findViewById(id).getVisibility() == View.VISIBLE) {
+						menu.findViewById(id).performClick();
+						Intent web = shadowOf(menu).getNextStartedActivity();
+						assertEquals(Intent.ACTION_VIEW, web.getAction());
+						opened.add(web.getData().getHost().replaceAll("^(www|c)\\.|\\.example$", ""));
+					}
+				}
+				assertEquals(c[0], Arrays.asList(c).subList(1, c.length), opened);
+			}
+		} finally {
+			ZZTConfig.clientChannel = channel;
+		}
+	}
+
+	// J28: a top-up page's vpos://payment order is paid on the reader; the mall's notify URL carries the encrypted result.
+	@Test
+	public void webOrderIsPaidAsAPurchaseAdvice() throws Exception {
+		CupConfig.cupUrl = "http://127.0.0.1:" + server.port() + "/cup/" + CupConfig.balanceAction;
 		HpFunctionActivity tab = functionTab();
 		tab.findViewById(ViewIds.phoneCharge).performClick();
 		ShowHtml page = TestSupport.next(tab, ShowHtml.class);
-		assertEquals("手机充值", TestSupport.text(page.findViewById(ViewIds.title)).trim());
-		assertEquals(ZZTConfig.phoneChargeHtmlPath, shadowOf((WebView) page.findViewById(ViewIds.userServiceWebView)).getLastLoadedUrl());
-	}
-
-	// J28: a page's vpos://payment order is kept and paid on the reader as a purchase advice.
-	@Test
-	public void webOrderIsPaidAsAPurchaseAdvice() {
-		ShowHtml page = Robolectric.buildActivity(ShowHtml.class, new Intent()
-				.putExtra("ShowHtml_Title_Key", "手机充值").putExtra("ShowHtml_Html_Path_Key", ZZTConfig.phoneChargeHtmlPath)).setup().get();
 		WebView web = (WebView) page.findViewById(ViewIds.userServiceWebView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a swipe within 1 s of the last is ignored
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vpos://payment?merchantId=898310048990001&orderId=202612161200000001"
 				+ "&terminalId=10000001&transAmount=000000003000&merchantName=%E6%89%8B%E6%9C%BA%E5%85%85%E5%80%BC&merchantCountry=156"
 				+ "&pSubTime=20261216120000");
 		assertEquals("手机充值", ShowHtml.params.get("merchantName"));
-		assertEquals("000000003000", ShowHtml.params.get("transAmount"));
-		Intent[] vpos = new Intent[1];
-		TestSupport.waitFor(() -> (vpos[0] = shadowOf(page).getNextStartedActivity()) != null);
-		assertEquals(VPOS.class.getName(), vpos[0].getComponent().getClassName());
-		assertEquals(17, vpos[0].getByteExtra("action", (byte) 0));
+		VPOS vpos = TestSupport.next(page, VPOS.class);
 		assertEquals("PurchaseAdvice", SessionParams.getInstance().get("transationType"));
+		Intent notify = CardPaymentTest.enterPin(vpos, "123456");
+		assertEquals(Intent.ACTION_VIEW, notify.getAction());
+		Uri url = notify.getData();
+		assertEquals(ZZTConfig.env.host, url.getAuthority());
+		assertEquals("/pgw/vposPaymentNotify.do", url.getPath());
+		assertEquals(TextCipher.encrypt("00", "YOUR_NOTIFY_KEY"), url.getQueryParameter("RespCode"));
+		assertEquals(TextCipher.encrypt("202612161200000001", "YOUR_NOTIFY_KEY"), url.getQueryParameter("TransIndexCode"));
+		assertEquals(TextCipher.encrypt("000000003000", "YOUR_NOTIFY_KEY"), url.getQueryParameter("TransAmount"));
 	}
 }

@@ -52,7 +52,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordShowsTheServerMessageAndStays() {
 		LoginActivity login = login("13800138000", "wrong123");
-		assertEquals("账号或密码错误", TestSupport.message(VersionUpdateTest.dialogAfter(null)));
+		assertEquals("账号或密码错误", TestSupport.message(TestSupport.dialogAfter(null)));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

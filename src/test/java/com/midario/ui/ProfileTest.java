@@ -47,13 +47,13 @@ public class ProfileTest {
 		RegisterTest.type(page, ViewIds.etNewPassword, "pass4321");
 		RegisterTest.type(page, ViewIds.etConfirmPassword, "pass4321");
 		page.findViewById(ViewIds.btnModifyPassword).performClick();
-		AlertDialog refused = VersionUpdateTest.dialogAfter(null);
+		AlertDialog refused = TestSupport.dialogAfter(null);
 		assertEquals("原密码错误", TestSupport.message(refused));
 		assertFalse(page.isFinishing());
 
 		RegisterTest.type(page, ViewIds.etOldPassword, "pass1234");
 		page.findViewById(ViewIds.btnModifyPassword).performClick();
-		VersionUpdateTest.dialogAfter(refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(refused).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent started = VersionUpdateTest.started(page);
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(page.isFinishing());
@@ -75,7 +75,7 @@ public class ProfileTest {
 		RegisterTest.type(second, ViewIds.messagecode, server.lastCode("13500135000"));
 		second.findViewById(ViewIds.btn_confirm).performClick();
 
-		VersionUpdateTest.dialogAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent started = VersionUpdateTest.started(second);
 		assertEquals(BaseInfo.class.getName(), started.getComponent().getClassName());
 		assertEquals("13500135000", AccountInfo.getPhone());

@@ -1,6 +1,7 @@
 package com.midario.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -93,6 +94,7 @@ public class QualificationTest {
 	// What the camera does: a photo at the place the app asked for.
 	private static void takePhoto(PrepareImage page, HPConfirmPhotoView view, int requestCode) throws IOException {
 		view.findViewById(ViewIds.iv_upload).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
 		try (FileOutputStream out = new FileOutputStream(page.imageUri.getPath())) {
 			Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

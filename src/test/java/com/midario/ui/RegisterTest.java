@@ -50,7 +50,7 @@ public class RegisterTest {
 
 	// Confirms the success dialog, which closes the page, then logs in with the new password.
 	private void confirmAndLogIn(ZZTong page, int message, String account, String password) {
-		AlertDialog done = VersionUpdateTest.dialogAfter(null);
+		AlertDialog done = TestSupport.dialogAfter(null);
 		assertEquals(page.getString(message), TestSupport.message(done));
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(page::isFinishing);

@@ -50,7 +50,7 @@ public class SessionTest {
 		server.expireSession("13800138000");
 		page.bindSwiper("SIM0000000000001");
 
-		AlertDialog dialog = VersionUpdateTest.dialogAfter(null);
+		AlertDialog dialog = TestSupport.dialogAfter(null);
 		assertEquals("登录已失效，请重新登录", TestSupport.message(dialog));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.next(page, LoginActivity.class);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -43,14 +41,6 @@ public class VersionUpdateTest {
 		server.stop();
 	}
 
-	// The next dialog that is not the request's progress dialog.
-	static AlertDialog dialogAfter(AlertDialog previous) {
-		final AlertDialog[] d = new AlertDialog[1];
-		TestSupport.waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != previous
-				&& !(d[0] instanceof ProgressDialog) && d[0].isShowing());
-		return d[0];
-	}
-
 	// The next activity that the given one starts.
 	static Intent started(android.app.Activity from) {
 		final Intent[] started = new Intent[1];
@@ -62,7 +52,7 @@ public class VersionUpdateTest {
 	public void optionalUpdateNotNowThenDontRemindForThatVersion() {
 		server.setting("serverVersion", "1.1.0");
 		Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
-		AlertDialog offer = dialogAfter(null);
+		AlertDialog offer = TestSupport.dialogAfter(null);
 		assertEquals("发现新版本1.1.0", String.valueOf(shadowOf(offer).getTitle()));
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +60,7 @@ public class VersionUpdateTest {
 		assertNull(shadowOf(first).getNextStartedActivity());
 
 		Welcome second = Robolectric.buildActivity(Welcome.class).setup().get();
-		dialogAfter(offer).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		TestSupport.dialogAfter(offer).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		TestSupport.next(second, LoginActivity.class);
 
 		// remembered for 1.1.0: the next start goes straight on to login (only that way finishes Welcome)
@@ -84,7 +74,7 @@ public class VersionUpdateTest {
 		server.setting("serverVersion", "1.1.0");
 		server.setting("minVersion", "1.1.0");
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-		AlertDialog offer = dialogAfter(null);
+		AlertDialog offer = TestSupport.dialogAfter(null);
 		assertFalse(shadowOf(offer).isCancelable());
 		assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
@@ -99,7 +89,7 @@ public class VersionUpdateTest {
 	public void clientNoticeHoldsTheStartUntilRead() {
 		server.setting("clientNotice", "客户端暂停服务，请留意后续通知");
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-		AlertDialog notice = dialogAfter(null);
+		AlertDialog notice = TestSupport.dialogAfter(null);
 		assertEquals("客户端暂停服务，请留意后续通知", TestSupport.message(notice));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(welcome).getNextStartedActivity());
