@@ -124,8 +124,9 @@ final class PaymentActions {
 	}
 
 	// A chip card's DC data (BER-TLV): its cryptogram 9F26 must be the reader-key CBC-MAC over PAN, amount
-	// (9F02), ATC (9F36) and unpredictable number (9F37); amount, if given, must be 9F02. No DC data = magstripe.
-	private boolean chipOk(Request r, String cardNo, Long amount) {
+	// (9F02), ATC (9F36) and unpredictable number (9F37). 9F02 need not be the payment's amount: the BBPOS
+	// audio reader is given 1 yuan for every EMV amount request. No DC data = magstripe.
+	private boolean chipOk(Request r, String cardNo) {
 		String dc = r.opt("DCData");
 		if (dc == null) {
 			return true;
@@ -145,11 +146,7 @@ final class PaymentActions {
 				tags.put(tag, dc.substring(i, i + 2 * len));
 				i += 2 * len;
 			}
-			String amt = tags.get("9F02");
-			if (amount != null && (amt == null || Long.parseLong(amt) != amount)) {
-				return false;
-			}
-			String text = cardNo + amt + tags.get("9F36") + tags.get("9F37");
+			String text = cardNo + tags.get("9F02") + tags.get("9F36") + tags.get("9F37");
 			byte[] data = hex(text.substring(0, text.length() / 2 * 2));
 			byte[] padded = new byte[(data.length / 16 + 1) * 16];
 			System.arraycopy(data, 0, padded, 0, data.length);
@@ -216,7 +213,7 @@ final class PaymentActions {
 		if (card == null) {
 			throw new Fail(1.0, "无效卡号，请换卡重试");
 		}
-		if (!chipOk(r, card.get("cardNo"), null)) {
+		if (!chipOk(r, card.get("cardNo"))) {
 			throw new Fail(1.0, "IC卡数据校验失败");
 		}
 		if (!pinOk(r, card, "pin")) {
@@ -305,7 +302,7 @@ final class PaymentActions {
 			fail(bill, "无效卡号");
 		} else {
 			bill.put("cardName", bankName(card));
-			if (!chipOk(r, card.get("cardNo"), amount)) {
+			if (!chipOk(r, card.get("cardNo"))) {
 				fail(bill, "IC卡数据校验失败");
 			} else if (!pinOk(r, card, "pin")) {
 				fail(bill, "密码错误");
@@ -394,7 +391,7 @@ final class PaymentActions {
 		if (card == null) {
 			fail(bill, "无效卡号");
 		} else {
-			if (!chipOk(r, cardNo, null)) {
+			if (!chipOk(r, cardNo)) {
 				fail(bill, "IC卡数据校验失败");
 			} else if (!pinOk(r, card, "mac", "pan")) {
 				fail(bill, "密码错误");

@@ -199,7 +199,9 @@ public class VPOS extends ZZTong {
 							if (!TextUtils.isEmpty(icNumber)) {
 								params.put("ICNumber", icNumber);
 							}
-							params.put("mac", mac);
+							if (!TextUtils.isEmpty(mac)) {
+								params.put("mac", mac);
+							}
 						}
 						AppLog.info("Bbpos_ME368", "Action_BalanceEnquiry后台交互");
 						requestWithDialog(VPOS.this,
@@ -243,7 +245,7 @@ public class VPOS extends ZZTong {
 			pan = pin;
 			this.accountNumber1 = accountNo;
 			this.track2 = track2;
-			String csn = (String) SessionParams.getInstance().get("CSN");
+			String csn = DeviceInfo2.getCsn();
 			this.dynamicKeyData = dynamicKeyData;
 			this.icNumber = icNumber;
 			this.dcData = dcData;
@@ -300,7 +302,9 @@ public class VPOS extends ZZTong {
 					if (!TextUtils.isEmpty(icNumber)) {
 						params.put("ICNumber", icNumber);
 					}
-					params.put("mac", mac);
+					if (!TextUtils.isEmpty(mac)) {
+						params.put("mac", mac);
+					}
 				}
 				AppLog.info("Bbpos_ME368", "zztTransfer后台交互");
 				requestWithDialog(VPOS.this, "zztAccountTransfer20.do", params);

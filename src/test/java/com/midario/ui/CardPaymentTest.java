@@ -170,7 +170,8 @@ public class CardPaymentTest {
 		AlertDialog choice = tipAfter(null);
 		assertEquals(2, choice.getListView().getCount());
 		choice.getListView().performItemClick(null, 0, 0);
-		assertEquals(TransferSuccessed.class.getName(), nextOf(vpos).getComponent().getClassName());
+		TransResult bill = (TransResult) nextOf(vpos).getSerializableExtra("bill");
+		assertTrue(bill.getCardNo().endsWith("3445"));
 	}
 
 	@Test
