@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PaymentServer;
 
-// J6 the account tab and its rows; J12 the version centre and the version notes.
+// J8 the tabs and the top bar's back; J9 the account tab and its rows, the version centre and the version notes.
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -56,6 +56,22 @@ public class AccountScreensTest {
 			// the qualification row goes through the manifest's intent filter
 			assertEquals(pages[i].getName(), page.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 		}
+	}
+
+	@Test
+	public void tabsSwitchPagesAndBackClosesOne() {
+		HpFunctionActivity functions = Robolectric.buildActivity(HpFunctionActivity.class).setup().get();
+		functions.findViewById(ViewIds.tab_account).performClick();
+		AccountActivity account = TestSupport.next(functions, AccountActivity.class);
+		account.findViewById(ViewIds.tab_transfer).performClick();
+		assertEquals(InputPaymentAmount.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+		account.findViewById(ViewIds.tab_function).performClick();
+		assertEquals(HpFunctionActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+
+		account.findViewById(ViewIds.ll_basicinfo).performClick();
+		BaseInfo info = TestSupport.next(account, BaseInfo.class);
+		info.findViewById(ViewIds.left_bar).performClick();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test

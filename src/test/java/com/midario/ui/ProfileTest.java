@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PaymentServer;
 
-// J9 change the login password; J10 change the bound phone in two steps (old phone's code, then the new phone's).
+// J10 change the login password; J11 change the bound phone in two steps (old phone's code, then the new phone's).
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -1,24 +1,34 @@
 package com.midario.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midario.TestSupport;
+import com.midario.framework.SessionParams;
 import com.midario.framework.ui.HPConfirmPhotoView;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.account.AccountStatus;
+import com.midario.zztong.hp.device.DeviceInfo2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubserver.PaymentServer;
 
-// J11: a rejected merchant sees why, fills in the holder, takes the photos and uploads them for review.
+// J12: a merchant who has not uploaded yet tries to take a payment, is sent to the qualification pages, sees why the last
+// upload was rejected, takes the photos and uploads them for review; the new reader is then bound and trading opens.
 @RunWith(RobolectricTestRunner.class)
 public class QualificationTest {
 
@@ -83,12 +95,22 @@ public class QualificationTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		server = TestSupport.startServer();
 		AccountInfo.setLoginInfo("13700137000", "13700137000", AccountStatus.NOUPLOAD, "");
+		SessionParams.getInstance().put("VerifyVersionOK", true);
+		SessionParams.getInstance().put("address", "广州市越秀区北京路1号");
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// a new reader, bound to nobody, plugged in
+		DeviceInfo2.clear();
+		DeviceInfo2.setPlugged(true);
+		DeviceInfo2.setCsn("ZZT00000099");
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
 		AccountInfo.logout();
+		DeviceInfo2.clear();
+		SessionParams.getInstance().put("VerifyVersionOK", false);
 	}
 
 	// What the camera does: a photo at the place the app asked for.
@@ -103,8 +125,23 @@ public class QualificationTest {
 	}
 
 	@Test
-	public void rejectedMerchantUploadsThePhotosForReview() throws IOException {
-		QualificationInformation info = Robolectric.buildActivity(QualificationInformation.class).setup().get();
+	public void paymentBeforeUploadLeadsToTheUploadAndThenToTrading() throws IOException {
+		// the first try asks the server about the reader (free to bind), the second one sends the merchant to upload
+		InputPaymentAmount amount = Robolectric.buildActivity(InputPaymentAmount.class).setup().get();
+		TestSupport.waitFor(() -> amount.btnConfirmCheckBox.getVisibility() == View.VISIBLE);
+		CardPaymentTest.type(amount, "100");
+		amount.findViewById(ViewIds.hpKbOk).performClick();
+		TestSupport.waitFor(DeviceInfo2::hasSwiperInfo);
+		amount.findViewById(ViewIds.hpKbOk).performClick();
+		AlertDialog prompt = TestSupport.dialogAfter(null);
+		assertEquals(amount.getString(StringRes.QualificationsPromptVOP_2), TestSupport.message(prompt));
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent base = shadowOf(amount).getNextStartedActivity();
+		assertEquals(QualificationInformation.class.getName(),
+				amount.getPackageManager().resolveActivity(base, 0).activityInfo.name);
+
+		QualificationInformation info = Robolectric.buildActivity(QualificationInformation.class, base).setup().get();
 		TextView reason = (TextView) info.findViewById(ViewIds.tv_failDes);
 		TestSupport.waitFor(() -> "营业执照照片不清晰，请重新上传".equals(reason.getText().toString()));
 		RegisterTest.type(info, ViewIds.householder_name, "孙八");
@@ -112,17 +149,37 @@ public class QualificationTest {
 		info.findViewById(ViewIds.btnNext).performClick();
 
 		PrepareImage photos = TestSupport.next(info, PrepareImage.class);
+		// a sample opens full screen and closes on a tap
+		photos.shopImage.findViewById(ViewIds.tip).performClick();
+		ShowFullScreenImage sample = TestSupport.next(photos, ShowFullScreenImage.class);
+		ImageView image = (ImageView) ((ViewGroup) sample.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(DrawableRes.sample_shop, shadowOf(image.getDrawable()).getCreatedFromResId());
+		image.performClick();
+		assertTrue(sample.isFinishing());
+
 		takePhoto(photos, photos.frontImage, photos.frontRequestCode);
 		takePhoto(photos, photos.backImage, photos.backRequestCode);
 		takePhoto(photos, photos.inHandImage, photos.inHandRequestCode);
+		// the shop photo is missing: refused
+		photos.findViewById(ViewIds.confirmButton).performClick();
+		AlertDialog refused = TestSupport.dialogAfter(prompt);
+		assertEquals(photos.getString(StringRes.shop_pic), TestSupport.message(refused));
+		assertNull(shadowOf(photos).getNextStartedActivity());
 		takePhoto(photos, photos.shopImage, photos.shopRequestCode);
 		photos.findViewById(ViewIds.confirmButton).performClick();
 
 		ConfirmUploadInfo confirm = TestSupport.next(photos, ConfirmUploadInfo.class);
 		assertEquals("孙八", ((TextView) confirm.findViewById(ViewIds.tb_user_name)).getText().toString());
 		confirm.findViewById(ViewIds.btn_upload).performClick();
-		TestSupport.next(confirm, UploadSuccess.class);
+		UploadSuccess done = TestSupport.next(confirm, UploadSuccess.class);
 		assertEquals(AccountStatus.CHECKING, AccountInfo.getStatus());
+		// the plugged-in reader is bound to the account, then the button goes to trading
+		AlertDialog bind = TestSupport.dialogAfter(refused);
+		assertEquals(done.getString(StringRes.message_alert_bindswiper), TestSupport.message(bind));
+		bind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "ZZT00000099".equals(AccountInfo.getCsn()) && DeviceInfo2.isLinked());
+		done.findViewById(ViewIds.btn_trans).performClick();
+		assertEquals(InputPaymentAmount.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 
 		// the server has it under review now
 		QualificationInformation again = Robolectric.buildActivity(QualificationInformation.class).setup().get();

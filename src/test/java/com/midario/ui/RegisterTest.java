@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PaymentServer;
 
-// J7 register a new account; J8 reset a forgotten password. Both end with a login that works.
+// J6 register a new account; J7 reset a forgotten password. Both end with a login that works.
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
