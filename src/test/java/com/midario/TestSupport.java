@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.midario.zztong.hp.config.ZZTConfig;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,6 +37,25 @@ public final class TestSupport {
 		ZZTConfig.serverConfig.host = "127.0.0.1";
 		ZZTConfig.serverConfig.port = server.port();
 		return server;
+	}
+
+	// Base of the tests that run against the stub server: started (by start()) before each test, stopped after it.
+	public abstract static class WithServer {
+		protected PaymentServer server;
+
+		protected PaymentServer start() throws Exception {
+			return startServer();
+		}
+
+		@Before
+		public void startStubServer() throws Exception {
+			server = start();
+		}
+
+		@After
+		public void stopStubServer() {
+			server.stop();
+		}
 	}
 
 	// Runs the main looper, its clock going with real time, until the condition holds (replies come from

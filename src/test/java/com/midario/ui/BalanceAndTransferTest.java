@@ -15,7 +15,6 @@ import com.midario.zztong.hp.config.CupConfig;
 import com.midario.zztong.hp.config.ZZTConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,16 @@ import stubserver.PaymentServer;
 
 // J21 balance enquiry (server and CUP direct), J22 super transfer (15) and credit card repayment (16).
 @RunWith(RobolectricTestRunner.class)
-public class BalanceAndTransferTest {
+public class BalanceAndTransferTest extends TestSupport.WithServer {
 
-	private PaymentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = CardPaymentTest.ready();
+	@Override
+	protected PaymentServer start() throws Exception {
+		return CardPaymentTest.ready();
 	}
 
 	@After
 	public void tearDown() {
 		ZZTConfig.env.cupDirect = false;
-		server.stop();
 	}
 
 	private static VPOS vpos(byte action) {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.midario.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,11 @@ import stubserver.PaymentServer;
 
 // J25 the card pack (the targets of earlier transfers), J26 withdrawing the settled money.
 @RunWith(RobolectricTestRunner.class)
-public class CardPackAndWithdrawTest {
+public class CardPackAndWithdrawTest extends TestSupport.WithServer {
 
-	private PaymentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = CardPaymentTest.ready();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	@Override
+	protected PaymentServer start() throws Exception {
+		return CardPaymentTest.ready();
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import com.midario.zztong.hp.config.CupConfig;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.model.TransResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,11 @@ import stubserver.PaymentServer;
 
 // The function tab: J24 the bill query, J27 the menu's rows, J28 paying a web page's order with the card reader.
 @RunWith(RobolectricTestRunner.class)
-public class FunctionTest {
+public class FunctionTest extends TestSupport.WithServer {
 
-	private PaymentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = CardPaymentTest.ready();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	@Override
+	protected PaymentServer start() throws Exception {
+		return CardPaymentTest.ready();
 	}
 
 	private static HpFunctionActivity functionTab() {

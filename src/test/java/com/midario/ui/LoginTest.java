@@ -13,31 +13,20 @@ import com.midario.framework.SessionParams;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.account.AccountStatus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.PaymentServer;
-
 // J4: log in; the click made before the version check passed waits for it.
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	private PaymentServer server;
+public class LoginTest extends TestSupport.WithServer {
 
 	@Before
-	public void startServer() {
-		server = TestSupport.startServer();
+	public void loggedOut() {
 		AccountInfo.logout();
 		SessionParams.getInstance().put("VerifyVersionOK", false);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	// Builds the login screen and clicks login at once, before the version check has answered.

@@ -16,8 +16,6 @@ import com.midario.TestSupport;
 import com.midario.zztong.hp.model.BankItem;
 import com.midario.zztong.hp.model.BankProvince;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,11 @@ import stubserver.PaymentServer;
 
 // J23: the merchant binds another settlement card, confirmed by an SMS code.
 @RunWith(RobolectricTestRunner.class)
-public class ModifyCashCardTest {
+public class ModifyCashCardTest extends TestSupport.WithServer {
 
-	private PaymentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = CardPaymentTest.ready();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	@Override
+	protected PaymentServer start() throws Exception {
+		return CardPaymentTest.ready();
 	}
 
 	@Test

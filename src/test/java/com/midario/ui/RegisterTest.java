@@ -10,31 +10,20 @@ import com.midario.TestSupport;
 import com.midario.framework.SessionParams;
 import com.midario.zztong.hp.account.AccountInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.PaymentServer;
-
 // J6 register a new account; J7 reset a forgotten password. Both end with a login that works.
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-	private PaymentServer server;
+public class RegisterTest extends TestSupport.WithServer {
 
 	@Before
-	public void startServer() {
-		server = TestSupport.startServer();
+	public void loggedOut() {
 		AccountInfo.logout();
 		SessionParams.getInstance().put("VerifyVersionOK", false);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	static void type(ZZTong page, int id, String text) {

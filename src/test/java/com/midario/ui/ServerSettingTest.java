@@ -11,29 +11,18 @@ import com.midario.framework.SessionParams;
 import com.midario.zztong.hp.config.ZZTConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.PaymentServer;
-
 // J2: the server settings dialog of the first start decides where the requests go.
 @RunWith(RobolectricTestRunner.class)
-public class ServerSettingTest {
-
-	private PaymentServer server;
-
-	@Before
-	public void startServer() {
-		server = TestSupport.startServer();
-	}
+public class ServerSettingTest extends TestSupport.WithServer {
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void reset() {
 		ZZTConfig.serverConfig.showSettings = false;
 		SessionParams.serverUrl = null;
 	}

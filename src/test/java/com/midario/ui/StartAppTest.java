@@ -6,31 +6,15 @@ import android.os.SystemClock;
 
 import com.midario.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.PaymentServer;
-
 // J1, and the README's start command: the stub server, then the launcher Welcome up to the login screen,
 // printing the text of each screen it shows.
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
-
-	private PaymentServer server;
-
-	@Before
-	public void startServer() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class StartAppTest extends TestSupport.WithServer {
 
 	@Test
 	public void welcomeChecksTheVersionAndOpensLoginAfterOneSecond() {

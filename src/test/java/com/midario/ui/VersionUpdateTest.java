@@ -14,8 +14,6 @@ import android.view.View;
 
 import com.midario.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubserver.PaymentServer;
-
 // J3: what the version check answers at the start: optional update, forced update, client notice.
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateTest {
-
-	private PaymentServer server;
-
-	@Before
-	public void startServer() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class VersionUpdateTest extends TestSupport.WithServer {
 
 	// The next activity that the given one starts.
 	static Intent started(android.app.Activity from) {

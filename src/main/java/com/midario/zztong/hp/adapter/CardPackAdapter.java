@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,51 +16,34 @@ import com.midario.ui.StringRes;
 import com.midario.ui.ViewIds;
 import com.midario.zztong.hp.util.BankLogos;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The saved cards of the card pack ({cardNo, name, bankName} records); a tapped card is reported
  * as the selected page.
  */
-public class CardPackAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
-    private final Context context;
+public class CardPackAdapter extends ItemAdapter<RecordMap> implements AdapterView.OnItemClickListener {
     private final OnPageSelectedListener pageListener;
-    private final List<RecordMap> cards = new ArrayList<RecordMap>();
     private String holderFormat;
 
     public CardPackAdapter(Context context, OnPageSelectedListener pageListener) {
-        this.context = context;
+        super(context);
         this.pageListener = pageListener;
     }
 
     public void setCards(List cards, Resources res) {
         holderFormat = res.getString(StringRes.pay_card_holder);
-        this.cards.clear();
-        for (Object card : cards) {
-            this.cards.add((RecordMap) card);
-        }
-        notifyDataSetChanged();
+        setData((List<RecordMap>) cards);
     }
 
     public void removeCard(int index) {
-        cards.remove(index);
+        items.remove(index);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return cards.size();
     }
 
     @Override
     public RecordMap getItem(int position) {
-        return cards.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return items.get(position);
     }
 
     @Override
@@ -69,7 +51,7 @@ public class CardPackAdapter extends BaseAdapter implements AdapterView.OnItemCl
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(LayoutRes.card_pack_item, parent, false);
         }
-        RecordMap card = cards.get(position);
+        RecordMap card = items.get(position);
         String bankName = (String) card.get("bankName");
         ((ImageView) convertView.findViewById(ViewIds.ivBankLogo)).setImageResource(BankLogos.getLogoRes(bankName));
         ((TextView) convertView.findViewById(ViewIds.tvBankName)).setText(bankName);
