@@ -99,7 +99,7 @@ public class BalanceAndTransferTest extends TestSupport.WithServer {
 		((TextView) realName.findViewById(ViewIds.householder_ID_number)).setText("310101198807071234");
 		((TextView) realName.findViewById(ViewIds.householder_phone_number)).setText("13500135000");
 		realName.findViewById(ViewIds.realNameAuthenticationbt).performClick();
-		CardPaymentTest.tipAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TradingResults result = TestSupport.next(realName, TradingResults.class);
 		assertTrue(TestSupport.text(result).contains(result.getString(StringRes.pay_transfer_success)));
 	}

@@ -53,7 +53,7 @@ public class CardPackAndWithdrawTest extends TestSupport.WithServer {
 		ListView managed = (ListView) manage.findViewById(ViewIds.Card_package_list);
 		TestSupport.waitFor(() -> managed.getAdapter().getCount() == 1);
 		managed.performItemClick(null, 0, 0);
-		CardPaymentTest.tipAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> managed.getAdapter().getCount() == 0);
 		assertEquals(String.format(manage.getString(StringRes.tips_left_card), 10), manage.leftCardTip.getText().toString());
 	}
@@ -67,7 +67,7 @@ public class CardPackAndWithdrawTest extends TestSupport.WithServer {
 		((TextView) dialog.findViewById(ViewIds.applyWithdrawAmount)).setText("50");
 		dialog.findViewById(ViewIds.btnOk).performClick();
 		assertEquals(withdraw.getString(StringRes.tip_withdraw_alert, 100.0, 50000.0),
-				TestSupport.message(CardPaymentTest.tipAfter(null)));
+				TestSupport.message(TestSupport.dialogAfter(null)));
 
 		((TextView) dialog.findViewById(ViewIds.applyWithdrawAmount)).setText("200");
 		dialog.findViewById(ViewIds.btnOk).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -93,13 +91,6 @@ public class CardPaymentTest {
 	}
 
 	// Waits for a shown message dialog (not a progress dialog) other than the given one.
-	static AlertDialog tipAfter(AlertDialog previous) {
-		AlertDialog[] d = new AlertDialog[1];
-		TestSupport.waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0] != previous
-				&& d[0].isShowing() && !(d[0] instanceof ProgressDialog));
-		return d[0];
-	}
-
 	static void type(Activity screen, String digits) {
 		for (char c : digits.toCharArray()) {
 			screen.findViewById(DIGITS[c - '0']).performClick();
@@ -167,7 +158,7 @@ public class CardPaymentTest {
 		SimulatedCard.applications = new String[] {"PBOC DEBIT", "PBOC CREDIT"};
 		VPOS vpos = startPayment("100");
 		typePin(vpos, "123456");
-		AlertDialog choice = tipAfter(null);
+		AlertDialog choice = TestSupport.dialogAfter(null);
 		assertEquals(2, choice.getListView().getCount());
 		choice.getListView().performItemClick(null, 0, 0);
 		TransResult bill = (TransResult) nextOf(vpos).getSerializableExtra("bill");
@@ -199,15 +190,15 @@ public class CardPaymentTest {
 
 		next.setVisibility(View.GONE);
 		receipt.uploadSignature(receipt.signatureBitmap, "");
-		AlertDialog s364 = tipAfter(null);
+		AlertDialog s364 = TestSupport.dialogAfter(null);
 		s364.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> next.getVisibility() == View.VISIBLE);
 
 		server.stop();
 		receipt.uploadSignature(receipt.signatureBitmap, "");
-		AlertDialog failed = tipAfter(s364);
+		AlertDialog failed = TestSupport.dialogAfter(s364);
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		tipAfter(failed); // the retry was sent and failed again
+		TestSupport.dialogAfter(failed); // the retry was sent and failed again
 		server = TestSupport.startServer();
 	}
 

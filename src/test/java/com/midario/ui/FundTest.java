@@ -76,7 +76,7 @@ public class FundTest {
 		signature.confirmButton.performClick();
 		shadowOf(receipt).receiveResult(sign, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
 
-		AlertDialog bought = CardPaymentTest.tipAfter(null);
+		AlertDialog bought = TestSupport.dialogAfter(null);
 		assertEquals("金额:100.00元", TestSupport.message(bought));
 		assertEquals(false, SessionParams.getInstance().get("guangfa_user_can_buy"));
 		bought.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -112,17 +112,17 @@ public class FundTest {
 		PurchaseFundActivity buy = TestSupport.next(index, PurchaseFundActivity.class);
 		((TextView) buy.findViewById(ViewIds.inputAmount)).setText("50");
 		buy.findViewById(ViewIds.purchaseApply_bt).performClick();
-		AlertDialog tip = CardPaymentTest.tipAfter(null);
+		AlertDialog tip = TestSupport.dialogAfter(null);
 		assertEquals(buy.getString(StringRes.guangfa_risk_unchecked), TestSupport.message(tip));
 		((CheckBox) buy.findViewById(ViewIds.risk_cb)).setChecked(true);
 		((TextView) buy.findViewById(ViewIds.inputAmount)).setText("1300");
 		buy.findViewById(ViewIds.purchaseApply_bt).performClick();
-		tip = CardPaymentTest.tipAfter(tip);
+		tip = TestSupport.dialogAfter(tip);
 		assertEquals(buy.getString(StringRes.guangfa_purchase_over), TestSupport.message(tip));
 
 		((TextView) buy.findViewById(ViewIds.inputAmount)).setText("50");
 		buy.findViewById(ViewIds.purchaseApply_bt).performClick();
-		CardPaymentTest.tipAfter(tip).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(tip).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] started = new Intent[1];
 		TestSupport.waitFor(() -> (started[0] = shadowOf(buy).getNextStartedActivity()) != null);
 		ApplyPurchaseResult result = Robolectric.buildActivity(ApplyPurchaseResult.class, started[0]).setup().get();
@@ -143,12 +143,12 @@ public class FundTest {
 		RedeemFundActivity redeem = TestSupport.next(index, RedeemFundActivity.class);
 		((TextView) redeem.findViewById(ViewIds.inputRedeemAmount)).setText("381");
 		redeem.findViewById(ViewIds.redeem_bt).performClick();
-		AlertDialog tip = CardPaymentTest.tipAfter(null);
+		AlertDialog tip = TestSupport.dialogAfter(null);
 		assertEquals(redeem.getString(StringRes.guangfa_redeem_over), TestSupport.message(tip));
 
 		((TextView) redeem.findViewById(ViewIds.inputRedeemAmount)).setText("80");
 		redeem.findViewById(ViewIds.redeem_bt).performClick();
-		CardPaymentTest.tipAfter(tip).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(tip).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		RedemptionResult result = TestSupport.next(redeem, RedemptionResult.class);
 		assertEquals("80.00元", text(result, ViewIds.redemptionAmount));
 		assertEquals("赎回受理中", text(result, ViewIds.redemptionStuts));

@@ -61,9 +61,16 @@ public class ModifyCashCardTest extends TestSupport.WithServer {
 		page.findViewById(ViewIds.button_send_verifycode).performClick();
 		TestSupport.waitFor(() -> server.lastCode("13800138000") != null);
 		assertTrue(!page.findViewById(ViewIds.button_send_verifycode).isEnabled());
-		((TextView) page.findViewById(ViewIds.editText_SMS_verifyCode)).setText(server.lastCode("13800138000"));
+		// a wrong code is refused with the server's message
+		String code = server.lastCode("13800138000");
+		((TextView) page.findViewById(ViewIds.editText_SMS_verifyCode)).setText(code.equals("000000") ? "111111" : "000000");
 		page.findViewById(ViewIds.saveChangebt).performClick();
-		AlertDialog done = CardPaymentTest.tipAfter(null);
+		AlertDialog wrong = TestSupport.dialogAfter(null);
+		assertEquals("短信验证码错误", TestSupport.message(wrong));
+		wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((TextView) page.findViewById(ViewIds.editText_SMS_verifyCode)).setText(code);
+		page.findViewById(ViewIds.saveChangebt).performClick();
+		AlertDialog done = TestSupport.dialogAfter(wrong);
 		assertEquals(page.getString(StringRes.update_ModifyCashCard_Success), TestSupport.message(done));
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
