@@ -45,9 +45,26 @@ public class RequestSender {
     static void post(final BaseActivity activity, final String action, String url, String contentType, String body,
                      final boolean flag) {
         final Hashtable<String, Object> result = new Hashtable<>();
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            result.put("respData", exchange(url, contentType, body));
+        } catch (IOException e) {
+            AppLog.warn("RequestSender", action + " failed", e);
+            result.put("error", String.valueOf(e.getMessage()));
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    activity.onNetResponse(action, result, flag);
+                }
+            }
+        });
+    }
+
+    /** POSTs body to url on the calling thread and returns the reply body; anything but HTTP 200 throws. */
+    public static byte[] exchange(String url, String contentType, String body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setDoOutput(true);
@@ -59,27 +76,13 @@ public class RequestSender {
             os.write(out);
             os.close();
             int status = conn.getResponseCode();
-            if (status == HttpURLConnection.HTTP_OK) {
-                result.put("respData", readAll(conn.getInputStream()));
-            } else {
-                result.put("error", "HTTP " + status);
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + status);
             }
-        } catch (IOException e) {
-            AppLog.warn("RequestSender", action + " failed", e);
-            result.put("error", String.valueOf(e.getMessage()));
+            return readAll(conn.getInputStream());
         } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+            conn.disconnect();
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!activity.isFinishing()) {
-                    activity.onNetResponse(action, result, flag);
-                }
-            }
-        });
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,9 +1,9 @@
 package com.midario.framework;
 
+import com.midario.framework.util.HexUtil;
 import com.midario.zztong.hp.config.ZZTConfig;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -30,19 +30,9 @@ public class SecureManager {
             cipher.init(mode == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
                     new SecretKeySpec(k.getBytes(StandardCharsets.US_ASCII), "AES"));
             if (mode == 1) {
-                byte[] out = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-                StringBuilder sb = new StringBuilder();
-                for (byte b : out) {
-                    sb.append(String.format(Locale.US, "%02X", b & 0xff));
-                }
-                return sb.toString();
+                return HexUtil.bytesToHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
             }
-            String hex = text.trim();
-            byte[] in = new byte[hex.length() / 2];
-            for (int i = 0; i < in.length; i++) {
-                in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            return new String(cipher.doFinal(in), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(HexUtil.hexToBytes(text.trim())), StandardCharsets.UTF_8);
         } catch (Exception e) {
             AppLog.warn("SecureManager", "crypt failed", e);
             return null;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.midario.framework.ui.HPSignatureView;
 import com.midario.framework.util.HexUtil;
 
-import java.io.ByteArrayOutputStream;
 
 /**
  * The card holder signs for the amount. The result carries the signature as PNG bytes
@@ -59,11 +58,10 @@ public class SignatureActivity extends ZZTong {
 				return;
 			}
 			Bitmap bitmap = signatureView.getBitmap();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			byte[] png = HexUtil.bitmapToBytes(bitmap);
 			bitmap.recycle();
 			Intent data = new Intent();
-			data.putExtra("signature", out.toByteArray());
+			data.putExtra("signature", png);
 			if (phoneCheck.isChecked()) {
 				data.putExtra("phone", phone);
 			}

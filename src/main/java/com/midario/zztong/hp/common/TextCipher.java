@@ -1,8 +1,9 @@
 package com.midario.zztong.hp.common;
 
+import com.midario.framework.util.HexUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -14,10 +15,6 @@ public class TextCipher {
         byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format(Locale.US, "%02X", b & 0xff));
-        }
-        return sb.toString();
+        return HexUtil.bytesToHex(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 }
