@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -189,8 +190,9 @@ public class CardPaymentTest {
 		TestSupport.waitFor(() -> next.getVisibility() == View.VISIBLE);
 
 		next.setVisibility(View.GONE);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // a dialog of the first upload may still show
 		receipt.uploadSignature(receipt.signatureBitmap, "");
-		AlertDialog s364 = TestSupport.dialogAfter(null);
+		AlertDialog s364 = TestSupport.dialogAfter(shown);
 		s364.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> next.getVisibility() == View.VISIBLE);
 
