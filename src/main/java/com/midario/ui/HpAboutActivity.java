@@ -68,11 +68,9 @@ public class HpAboutActivity extends ZZTong {
 
 	   AppLog.log("HpAboutActivity", "version:" + version + "url:" + updateUrl + "description:" + description);
 	   
-	   // String.compareTo compares text, not version numbers: "1.10" against "1.9" gives a
-	   // negative result.
-	   int result = version.compareTo(SessionParams.version);
+	   int result = compareVersion(version, SessionParams.version);
 	   AppLog.log("HpAboutActivity----------------------", "result:" +  result);
-		// A positive result means the server version sorts after the local one: the "new version"
+		// A positive result means the server version is newer than the local one: the "new version"
 		// tip and red dot show, and the row becomes clickable. Zero or negative keeps the row
 		// unclickable.
 		if (result >= 0) {

@@ -50,10 +50,10 @@ class ServerSettingClickListener implements DialogInterface.OnClickListener {
         version = TextUtils.isEmpty(version) ? versionEdit.getHint().toString() : version;
         String serverTag = serverTagEdit.getText().toString();
         serverTag = TextUtils.isEmpty(serverTag) ? serverTagEdit.getHint().toString() : serverTag;
-        // version and serverTag are set before initServer runs. tag is assigned only after it.
+        // version and the client channel are set before initServer runs. tag is assigned only after it.
         SessionParams.version = version;
         AppLog.d("welcome", "ClientEngine.VERSION" + SessionParams.version);
-        ZZTConfig.serverTag = serverTag;
+        ZZTConfig.clientChannel = serverTag;
         SessionParams.getInstance().initServer(welcome.getApplicationContext(), ZZTConfig.profile.channel,
                 "http://" + host.trim() + ":" + port.trim()
                         + "/hpaySft/", key);

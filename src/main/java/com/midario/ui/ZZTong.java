@@ -406,8 +406,22 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         }
     }
 
+    /** Compares dot-separated versions part by part as numbers, so that 1.10 comes after 1.9. */
+    static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = Integer.compare(i < parts.length ? Integer.parseInt(parts[i].trim()) : 0,
+                    i < otherParts.length ? Integer.parseInt(otherParts[i].trim()) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
     protected void showUpdateDialog(ZZTong context, String title, String result, String url, String version) {
-        showAlertDialog(context, title, result, false, getResources().getString(StringRes.immediately_update), new SwiperConnectClickListener(this, context, url), getResources().getString(StringRes.not_update), new DismissClickListener(this), getResources().getString(StringRes.no_longer_remind), new SaveVersionClickListener(this, version));
+        showAlertDialog(context, title, result, false, getResources().getString(StringRes.immediately_update), new SwiperConnectClickListener(this, context, url), getResources().getString(StringRes.not_update), new ContinueLoginClickListener(this), getResources().getString(StringRes.no_longer_remind), new SaveVersionClickListener(this, version));
     }
 
     public boolean requestWithDialog(BaseActivity context, String action, Hashtable<String, String> params) {
@@ -663,6 +677,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             if (action.equals("zztNewVerifyVersion.do")) {
                 RecordMap luaTable = ResponseParser.parse((byte[]) responseData.get("respData"), encryptedResponse);
                 if (luaTable == null) {
+                    super.handleResponseError(action, responseData, requestError, listener);
                     return true;
                 }
                 String errMessage = (String) luaTable.get("errMessage");
@@ -843,7 +858,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                     String result2 = result.replace("&", "\n");
                     String title = getString(StringRes.updatetitle, new Object[]{version});
-                    int versionValue = version.compareTo(SessionParams.version);
+                    int versionValue = compareVersion(version, SessionParams.version);
                     if (!"0".equals(forcedUpdate) || versionValue <= 0) {
                         showForceUpdateDialog(this, title, result2, url);
                         return false;

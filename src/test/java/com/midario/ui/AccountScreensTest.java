@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.midario.TestSupport;
+import com.midario.framework.SessionParams;
 import com.midario.zztong.hp.account.AccountInfo;
 import com.midario.zztong.hp.account.AccountStatus;
 
@@ -38,6 +39,7 @@ public class AccountScreensTest {
 	public void stopServer() {
 		server.stop();
 		AccountInfo.logout();
+		SessionParams.version = "1.0.0";
 	}
 
 	@Test
@@ -76,7 +78,9 @@ public class AccountScreensTest {
 
 	@Test
 	public void versionCentreOffersTheNewVersionAndShowsTheNotes() {
-		server.setting("serverVersion", "1.1.0");
+		// 1.10.0 is newer than 1.9.0 as numbers, not as text
+		SessionParams.version = "1.9.0";
+		server.setting("serverVersion", "1.10.0");
 		HpAboutActivity about = Robolectric.buildActivity(HpAboutActivity.class).setup().get();
 		TextView tip = (TextView) about.findViewById(ViewIds.tv_version_update_tip);
 		TestSupport.waitFor(() -> "发现新版本".equals(tip.getText().toString()));
@@ -85,7 +89,7 @@ public class AccountScreensTest {
 		about.findViewById(ViewIds.ll_Version_instruction).performClick();
 		VersionInstruction notes = TestSupport.next(about, VersionInstruction.class);
 		TextView description = (TextView) notes.findViewById(ViewIds.version_description);
-		TestSupport.waitFor(() -> description.getText().toString().contains("刷卡收款、余额查询\n超级转账"));
-		assertEquals("当前版本：1.0.0", ((TextView) notes.findViewById(ViewIds.version_number)).getText().toString());
+		TestSupport.waitFor(() -> description.getText().toString().contains("新增蓝牙刷卡器\n优化理财页面"));
+		assertEquals("当前版本：1.9.0", ((TextView) notes.findViewById(ViewIds.version_number)).getText().toString());
 	}
 }

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.midario.TestSupport;
+import com.midario.framework.SessionParams;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +34,29 @@ public class VersionUpdateTest extends TestSupport.WithServer {
 		return started[0];
 	}
 
+	@After
+	public void resetVersion() {
+		SessionParams.version = "1.0.0";
+	}
+
 	@Test
-	public void optionalUpdateNotNowThenDontRemindForThatVersion() {
-		server.setting("serverVersion", "1.1.0");
+	public void optionalUpdateNotNowGoesOnThenDontRemindForThatVersion() {
+		// 1.10.0 is newer than 1.9.0 (as numbers, not as text), and 1.9.0 is above the minimum 1.0.0
+		SessionParams.version = "1.9.0";
+		server.setting("serverVersion", "1.10.0");
 		Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
 		AlertDialog offer = TestSupport.dialogAfter(null);
-		assertEquals("发现新版本1.1.0", String.valueOf(shadowOf(offer).getTitle()));
+		assertEquals("发现新版本1.10.0", String.valueOf(shadowOf(offer).getTitle()));
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(offer.isShowing());
-		assertNull(shadowOf(first).getNextStartedActivity());
+		TestSupport.next(first, LoginActivity.class);
 
 		Welcome second = Robolectric.buildActivity(Welcome.class).setup().get();
 		TestSupport.dialogAfter(offer).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		TestSupport.next(second, LoginActivity.class);
 
-		// remembered for 1.1.0: the next start goes straight on to login (only that way finishes Welcome)
+		// remembered for 1.10.0: the next start goes straight on to login (only that way finishes Welcome)
 		Welcome third = Robolectric.buildActivity(Welcome.class).setup().get();
 		TestSupport.next(third, LoginActivity.class);
 		assertTrue(third.isFinishing());

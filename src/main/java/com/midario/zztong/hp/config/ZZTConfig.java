@@ -15,7 +15,6 @@ public class ZZTConfig {
     /** Allow a chip card to be read as a magnetic card when the chip fails. */
     public static boolean allowDowngrade = true;
     public static String tag = "";
-    public static String serverTag = "";
     public static String phoneChargeHtmlPath = "file:///android_res/raw/phone_charge.html";
     public static String qbChargeHtmlPath = "file:///android_res/raw/qb_charge.html";
     public static String gameChargeHtmlPath = "file:///android_res/raw/game_charge.html";
