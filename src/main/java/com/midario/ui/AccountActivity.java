@@ -1,11 +1,18 @@
 package com.midario.ui;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midario.framework.RecordMap;
+import com.midario.framework.ResponseParser;
+import com.midario.framework.SecureManager;
+import com.midario.framework.SessionParams;
 import com.midario.zztong.hp.account.AccountInfo;
+
+import java.util.Hashtable;
 
 /**
  * 账户页（底部左边的标签页）
@@ -47,11 +54,33 @@ public class AccountActivity extends ZZTong {
 		} else if (id == ViewIds.ll_Quali_fication) {
 			startActivity(buildBaseInfoIntent());
 		} else if (id == ViewIds.modify_cardbt) {
-			startActivity(new Intent(this, ModifyCashCard.class));
+			// the payee is the merchant's name, which the qualification query gives
+			Hashtable<String, String> params = new Hashtable<String, String>();
+			params.put("account", SecureManager.getInstance().crypt(AccountInfo.getAccount(), 1, null));
+			params.put("channel", SessionParams.channel);
+			requestWithDialog(this, "zztGetQualification.do", params);
 		} else if (id == ViewIds.ll_withdraw) {
 			startActivity(new Intent(this, WithdrawActivity.class));
 		} else if (id == ViewIds.ll_guangfa) {
-			startActivity(new Intent(this, GfFoundIndex.class));
+			requestFundIndex();
 		}
+	}
+
+	@Override
+	public boolean handleResponseError(String action, Hashtable<String, Object> respMap, boolean showError,
+			DialogInterface.OnClickListener listener) {
+		if (super.handleResponseError(action, respMap, showError, listener)) {
+			return true;
+		}
+		byte[] respData = (byte[]) respMap.get("respData");
+		if ("zztGetQualification.do".equals(action)) {
+			RecordMap result = ResponseParser.parse(respData, encryptedResponse);
+			Intent intent = new Intent(this, ModifyCashCard.class);
+			intent.putExtra("name", SecureManager.getInstance().crypt((String) result.get("name"), 0, null));
+			startActivity(intent);
+		} else if ("zztGFFundIndex.do".equals(action)) {
+			openFundIndex(respData);
+		}
+		return false;
 	}
 }

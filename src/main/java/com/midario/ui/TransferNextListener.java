@@ -9,6 +9,6 @@ class TransferNextListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.unregisterHeadsetReceiver();
+		this.activity.requestFundIndex();
 	}
 }

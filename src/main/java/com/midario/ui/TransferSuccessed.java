@@ -201,18 +201,6 @@ public class TransferSuccessed extends ZZTong {
 	}
 
 	/**
-	 * Requests the fund index. The zztGFFundIndex.do branch of handleResponseError handles the
-	 * reply.
-	 */
-	final void unregisterHeadsetReceiver() {
-		Hashtable<String, String> paramsPlain = new Hashtable<String, String>();
-		paramsPlain.put("channel", SessionParams.channel);
-		paramsPlain.put("clientChannel", ZZTConfig.clientChannel);
-		paramsPlain.put("productCode", "HLC");
-		requestServer(this, "zztGFFundIndex.do", paramsPlain, true);
-	}
-
-	/**
 	 * Stretches to exactly 250 x 150 whatever the aspect ratio, e.g. 500 x 300 scales by 0.5 in
 	 * both directions.
 	 */
@@ -279,24 +267,8 @@ public class TransferSuccessed extends ZZTong {
 			if (errorHandled) {
 				setResult(RESULT_CANCELED);
 				return true;
-			} else {
-				byte[] respFoundIndex = (byte[]) paramsCiphered.get("respData");
-				RecordMap result = ResponseParser.parse(respFoundIndex, encryptedResponse);
-				String errorMessage = (String) result.get("errMessage");
-				String responseCode = (String) result.get("responseCode");
-				RecordMap chart = (RecordMap) result.get("charts");
-				// Success means no errMessage, no responseCode and a charts record. The raw
-				// response bytes are passed on to GfFoundIndex.
-				if ((null == errorMessage) && (null == responseCode) && (null != chart)) { // success
-					Intent intent = new Intent();
-					intent = new Intent(TransferSuccessed.this, GfFoundIndex.class);
-					intent.putExtra("indexData", respFoundIndex);
-					startActivity(intent);
-					TransferSuccessed.this.finish();
-				} else {
-					String message = (errorMessage == null) ? getString(StringRes.guangfa_system_error) : errorMessage;
-					DialogUtil.showTip(this, getString(StringRes.tip), message, true);
-				}
+			} else if (openFundIndex((byte[]) paramsCiphered.get("respData"))) {
+				TransferSuccessed.this.finish();
 			}
 			return false;
 		} else {

@@ -35,6 +35,7 @@ import com.midario.zztong.hp.model.BankItem;
 import com.midario.zztong.hp.model.BankProvince;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
+import com.midario.zztong.hp.ui.DialogUtil;
 import com.midario.zztong.hp.ui.ProgressHelper;
 
 import com.midario.framework.RecordMap;
@@ -404,6 +405,36 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             params.put("location", lat.toString() + "," + log.toString());
             params.put("address", address);
         }
+    }
+
+    /**
+     * Requests the fund index. openFundIndex opens the index with the reply.
+     */
+    final void requestFundIndex() {
+        Hashtable<String, String> paramsPlain = new Hashtable<String, String>();
+        paramsPlain.put("channel", SessionParams.channel);
+        paramsPlain.put("clientChannel", ZZTConfig.clientChannel);
+        paramsPlain.put("productCode", "HLC");
+        requestServer(this, "zztGFFundIndex.do", paramsPlain, true);
+    }
+
+    /** Opens the fund index with a zztGFFundIndex.do reply and returns true, or shows why it can't. */
+    final boolean openFundIndex(byte[] respFoundIndex) {
+        RecordMap result = ResponseParser.parse(respFoundIndex, encryptedResponse);
+        String errorMessage = (String) result.get("errMessage");
+        String responseCode = (String) result.get("responseCode");
+        RecordMap chart = (RecordMap) result.get("charts");
+        // Success means no errMessage, no responseCode and a charts record. The raw
+        // response bytes are passed on to GfFoundIndex.
+        if ((null == errorMessage) && (null == responseCode) && (null != chart)) { // success
+            Intent intent = new Intent(this, GfFoundIndex.class);
+            intent.putExtra("indexData", respFoundIndex);
+            startActivity(intent);
+            return true;
+        }
+        String message = (errorMessage == null) ? getString(StringRes.guangfa_system_error) : errorMessage;
+        DialogUtil.showTip(this, getString(StringRes.tip), message, true);
+        return false;
     }
 
     /** Compares dot-separated versions part by part as numbers, so that 1.10 comes after 1.9. */

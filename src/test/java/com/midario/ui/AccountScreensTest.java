@@ -48,10 +48,9 @@ public class AccountScreensTest {
 		String text = TestSupport.text(page);
 		assertTrue(text.contains("13800138000") && text.contains("星河便利店"));
 
-		int[] rows = { ViewIds.ll_basicinfo, ViewIds.ll_About, ViewIds.modify_cardbt, ViewIds.ll_withdraw, ViewIds.ll_guangfa,
-				ViewIds.ll_Quali_fication };
-		Class<?>[] pages = { BaseInfo.class, HpAboutActivity.class, ModifyCashCard.class, WithdrawActivity.class,
-				GfFoundIndex.class, QualificationInformation.class };
+		// the settlement card and fund rows ask the server first: ModifyCashCardTest and FundTest
+		int[] rows = { ViewIds.ll_basicinfo, ViewIds.ll_About, ViewIds.ll_withdraw, ViewIds.ll_Quali_fication };
+		Class<?>[] pages = { BaseInfo.class, HpAboutActivity.class, WithdrawActivity.class, QualificationInformation.class };
 		for (int i = 0; i < rows.length; i++) {
 			page.findViewById(rows[i]).performClick();
 			Intent started = shadowOf(page).getNextStartedActivity();

@@ -49,14 +49,11 @@ public class FundTest {
 		TestSupport.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
 	}
 
-	// The receipt's "go to detail" button asks for the index and opens it.
+	// The account page's fund row asks for the index and opens it.
 	private static GfFoundIndex openIndex() {
-		TransResult bill = new TransResult();
-		bill.setTransTime("20261216120000");
-		TransferSuccessed receipt = Robolectric.buildActivity(TransferSuccessed.class,
-				new Intent().putExtra("bill", bill)).setup().get();
-		receipt.unregisterHeadsetReceiver();
-		return TestSupport.next(receipt, GfFoundIndex.class);
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(ViewIds.ll_guangfa).performClick();
+		return TestSupport.next(account, GfFoundIndex.class);
 	}
 
 	private static String text(android.app.Activity screen, int id) {

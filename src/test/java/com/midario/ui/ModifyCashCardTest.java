@@ -39,9 +39,11 @@ public class ModifyCashCardTest extends TestSupport.WithServer {
 
 	@Test
 	public void newCardIsBoundWithTheSmsCode() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyCashCard.class)
-				.putExtra("name", "赵六").putExtra("cardNum", "6217000010012345678");
-		ModifyCashCard page = Robolectric.buildActivity(ModifyCashCard.class, intent).setup().get();
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(ViewIds.modify_cardbt).performClick();
+		ModifyCashCard page = TestSupport.next(account, ModifyCashCard.class);
+		// the payee is the merchant, as the server knows them
+		assertEquals("赵六", ((TextView) page.findViewById(ViewIds.Payee)).getText().toString());
 		Spinner banks = (Spinner) page.findViewById(ViewIds.spinner1);
 		TestSupport.waitFor(() -> banks.getAdapter().getCount() > 0);
 

@@ -60,7 +60,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void changePhoneWithBothCodes() {
+	public void changePhoneWithBothCodesAfterAWrongOne() {
 		ModifyPhone first = Robolectric.buildActivity(ModifyPhone.class).setup().get();
 		assertEquals("138 **** 8000", ((TextView) first.findViewById(ViewIds.original_mobile_number)).getText().toString());
 		first.findViewById(ViewIds.getmassagecode).performClick();
@@ -72,10 +72,17 @@ public class ProfileTest {
 		RegisterTest.type(second, ViewIds.editPhone, "13500135000");
 		second.findViewById(ViewIds.getmassagecode).performClick();
 		TestSupport.waitFor(() -> server.lastCode("13500135000") != null);
-		RegisterTest.type(second, ViewIds.messagecode, server.lastCode("13500135000"));
+		// a wrong code for the new phone is refused; the right one typed next goes through
+		String code = server.lastCode("13500135000");
+		RegisterTest.type(second, ViewIds.messagecode, code.equals("000000") ? "111111" : "000000");
+		second.findViewById(ViewIds.btn_confirm).performClick();
+		AlertDialog wrong = TestSupport.dialogAfter(null);
+		assertEquals("短信验证码错误", TestSupport.message(wrong));
+		wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RegisterTest.type(second, ViewIds.messagecode, code);
 		second.findViewById(ViewIds.btn_confirm).performClick();
 
-		TestSupport.dialogAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.dialogAfter(wrong).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent started = VersionUpdateTest.started(second);
 		assertEquals(BaseInfo.class.getName(), started.getComponent().getClassName());
 		assertEquals("13500135000", AccountInfo.getPhone());
