@@ -170,9 +170,11 @@ public class SimulatedM35 {
 				int length = ((data[p + 1] & 0xff) << 8) | (data[p + 2] & 0xff);
 				byte[] block = new byte[length];
 				System.arraycopy(data, p + 3, block, 0, length);
-				// Like the other readers, the block's plain value (text, amount digits) is encrypted.
-				byte[] cipher = SimulatedCard.encrypt(SimulatedCard.plainOf(SimulatedCard.hex(block)))
-						.getBytes(StandardCharsets.US_ASCII);
+				// The block's plain value is encrypted: text as the other readers take it; BCD digits
+				// (an amount, whose first byte is 0) as they come, all 12 of them.
+				String hex = SimulatedCard.hex(block);
+				String plain = block.length > 0 && block[0] == 0 ? hex : SimulatedCard.plainOf(hex);
+				byte[] cipher = SimulatedCard.encrypt(plain).getBytes(StandardCharsets.US_ASCII);
 				out.write(data[p]);
 				out.write(cipher.length >> 8);
 				out.write(cipher.length);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Picking a device in the list: discovery stops and the list returns the device's address with
- * RESULT_OK.
+ * Picking a device in the list: discovery stops and the list returns the device's address and name
+ * with RESULT_OK.
  */
 class DeviceItemClickListener implements AdapterView.OnItemClickListener {
   final BTDeviceListActivity activity;
@@ -22,6 +22,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     android.bluetooth.BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
     Intent intent = new Intent();
     intent.putExtra(BTDeviceListActivity.EXTRA_ADDRESS, activity.selectedDevice.b());
+    intent.putExtra(BTDeviceListActivity.EXTRA_NAME, activity.selectedDevice.a());
     activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }

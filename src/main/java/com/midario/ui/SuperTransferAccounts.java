@@ -68,7 +68,7 @@ public class SuperTransferAccounts extends ZZTong {
 				params.put("action", action);
 				params.put("Transfer_Amount_Key", Math.round(Double.parseDouble(amount) * 100));
 				params.put("isRateNull", true);
-				params.put("Transfer_To_Accounts_Key", new TransferAccount(cardNo, name));
+				params.put("Transfer_To_Accounts_Key", new TransferAccount(cardNo.replace(" ", ""), name));
 				startActivityWithData(this, VPOS.class, params);
 				goBack();
 			}

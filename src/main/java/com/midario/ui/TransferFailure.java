@@ -35,7 +35,13 @@ public class TransferFailure extends ZZTong {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v != null && v.getId() == ViewIds.goBackButton) {
-			goBack();
+			// After a payment (VPOS hands on its "action") the screens before are gone: back goes to
+			// the transfer tab, as the receipt does. A bill from the bill list just closes.
+			if (getIntent().hasExtra("action")) {
+				onTransferTab(null);
+			} else {
+				goBack();
+			}
 		}
 	}
 

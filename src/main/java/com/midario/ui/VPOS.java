@@ -511,6 +511,7 @@ public class VPOS extends ZZTong {
 						break;
 					case 10: {
 						if (status == 1) {
+							this.plainAccount = plainAccount;
 							resumePinEntry();
 						} else if (status == 3) {
 							sendStatus(6);

@@ -72,7 +72,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     private long lastSwipeTime = 0L;
     // whether the user should be asked to bind the swiper when it is not yet linked
     private volatile boolean bindPromptEnabled = true;
-    private String macFilter = "";
+    // the name of the Bluetooth reader picked last, which the device list marks
+    private static String macFilter = "";
 
     private void showTip(String message) {
         showTip_(this, getString(StringRes.tip), message, true, null);
@@ -832,6 +833,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             }
             String macAddress = data.getStringExtra(BTDeviceListActivity.EXTRA_ADDRESS);
             if (!TextUtils.isEmpty(macAddress)) {
+                setMacFilter(data.getStringExtra(BTDeviceListActivity.EXTRA_NAME));
                 if (SwiperManager.connectSwiper(this, type, macAddress)) {
                     DeviceInfo2.setMac(macAddress);
                     onSwiperStatusChanged(0, 4, null, false);

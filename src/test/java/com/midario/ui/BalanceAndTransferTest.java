@@ -45,22 +45,24 @@ public class BalanceAndTransferTest extends TestSupport.WithServer {
 		return Robolectric.buildActivity(VPOS.class, intent).setup().get();
 	}
 
-	private static String balanceShown(Intent next) {
+	// The balance page shows the swiped card's balance and its (masked) number.
+	private static void assertBalanceOfTheSwipedCard(Intent next) {
 		assertEquals(BalanceEnquiry.class.getName(), next.getComponent().getClassName());
 		BalanceEnquiry page = Robolectric.buildActivity(BalanceEnquiry.class, next).setup().get();
-		return ((TextView) page.findViewById(ViewIds.balanceTextView)).getText().toString();
+		assertEquals(HexUtil.formatMoney(50000), ((TextView) page.findViewById(ViewIds.balanceTextView)).getText().toString());
+		assertEquals(HexUtil.maskCardNo(SimulatedCard.pan), ((TextView) page.findViewById(ViewIds.cardNoTextView)).getText().toString());
 	}
 
 	@Test
 	public void balanceOfTheSwipedCard() {
-		assertEquals(HexUtil.formatMoney(50000), balanceShown(CardPaymentTest.enterPin(vpos((byte) 10), "123456")));
+		assertBalanceOfTheSwipedCard(CardPaymentTest.enterPin(vpos((byte) 10), "123456"));
 	}
 
 	@Test
 	public void balanceStraightFromTheCupGateway() {
 		ZZTConfig.env.cupDirect = true;
 		CupConfig.cupUrl = "http://127.0.0.1:" + ZZTConfig.serverConfig.port + "/cup/" + CupConfig.balanceAction;
-		assertEquals(HexUtil.formatMoney(50000), balanceShown(CardPaymentTest.enterPin(vpos((byte) 10), "123456")));
+		assertBalanceOfTheSwipedCard(CardPaymentTest.enterPin(vpos((byte) 10), "123456"));
 	}
 
 	// Target card, holder and amount, then the payer's card is read and the fee confirmed.
@@ -76,12 +78,13 @@ public class BalanceAndTransferTest extends TestSupport.WithServer {
 		return TestSupport.next(accounts, VPOS.class);
 	}
 
-	// The fee dialog: the label of the amount, and the fee (0.5 %, at least 2 yuan) for these amounts.
-	static void confirmFee(String amountLabel) {
+	// The fee dialog: the target card, the label of the amount, and the fee (0.5 %, at least 2 yuan) for these amounts.
+	static void confirmFee(String card, String amountLabel) {
 		AlertDialog[] d = new AlertDialog[1];
 		TestSupport.waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
 				&& d[0].findViewById(ViewIds.label_amount) != null);
 		AlertDialog fee = d[0];
+		assertEquals(card, ((TextView) fee.findViewById(ViewIds.cardNoInTextView)).getText().toString());
 		assertEquals(amountLabel, ((TextView) fee.findViewById(ViewIds.label_amount)).getText().toString());
 		assertEquals(HexUtil.formatMoney(2), ((TextView) fee.findViewById(ViewIds.feeTextView)).getText().toString());
 		fee.findViewById(ViewIds.okButton).performClick();
@@ -92,7 +95,7 @@ public class BalanceAndTransferTest extends TestSupport.WithServer {
 		SimulatedCard.pan = "6228480010123456789";
 		SimulatedCard.track2 = "6228480010123456789=29121010000000000";
 		VPOS vpos = transfer((byte) 15, "6222020200112233445", "张三", "200");
-		confirmFee("转账金额");
+		confirmFee("6222 0202 0011 2233 445", "转账金额");
 		Intent next = CardPaymentTest.enterPin(vpos, "654321");
 		RealNameAuthentication realName = Robolectric.buildActivity(RealNameAuthentication.class, next).setup().get();
 		((TextView) realName.findViewById(ViewIds.householder_name)).setText("李四");
@@ -106,8 +109,9 @@ public class BalanceAndTransferTest extends TestSupport.WithServer {
 
 	@Test
 	public void repaymentShowsRepaymentLabelsAndSucceeds() {
-		VPOS vpos = transfer((byte) 16, "6225880112345678", "王五", "300");
-		confirmFee(vpos.getString(StringRes.repayment_amount));
+		// typed in groups of four, as on the card
+		VPOS vpos = transfer((byte) 16, "6225 8801 1234 5678", "王五", "300");
+		confirmFee("6225 8801 1234 5678", vpos.getString(StringRes.repayment_amount));
 		Intent next = CardPaymentTest.enterPin(vpos, "123456");
 		TradingResults result = Robolectric.buildActivity(TradingResults.class, next).setup().get();
 		assertTrue(TestSupport.text(result).contains(result.getString(StringRes.pay_repayment_success)));

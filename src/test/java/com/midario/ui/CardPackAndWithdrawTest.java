@@ -34,7 +34,7 @@ public class CardPackAndWithdrawTest extends TestSupport.WithServer {
 	@Test
 	public void cardOfAnEarlierRepaymentIsPickedFromThePackAndDeleted() {
 		VPOS repayment = BalanceAndTransferTest.transfer((byte) 16, "6225880112345678", "王五", "300");
-		BalanceAndTransferTest.confirmFee("还款金额");
+		BalanceAndTransferTest.confirmFee("6225 8801 1234 5678", "还款金额");
 		CardPaymentTest.enterPin(repayment, "123456");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperTransferAccounts.class).putExtra("action", (byte) 15);

@@ -61,6 +61,10 @@ public class CardPaymentTest {
 
 	// The logged-in merchant, a known place, GPS on and its bound reader plugged in.
 	static PaymentServer ready() throws Exception {
+		return ready(DeviceType.BBPOS_VOICE, null);
+	}
+
+	public static PaymentServer ready(DeviceType reader, String address) throws Exception {
 		PaymentServer server = TestSupport.startServer();
 		AccountInfo.logout();
 		SessionParams session = SessionParams.getInstance();
@@ -83,7 +87,7 @@ public class CardPaymentTest {
 		SimulatedCard.reset();
 		DeviceInfo2.clear();
 		DeviceInfo2.setPlugged(true);
-		assertTrue(SwiperManager.connectSwiper(app, DeviceType.BBPOS_VOICE, null));
+		assertTrue(SwiperManager.connectSwiper(app, reader, address));
 		SwiperManager.getInstance().startPolling(0);
 		TestSupport.waitFor(() -> SwiperManager.getInstance().getCsn() != null);
 		DeviceInfo2.setCsn(SwiperManager.getInstance().getCsn());
@@ -110,7 +114,7 @@ public class CardPaymentTest {
 		vpos.findViewById(ViewIds.hpKbOk).performClick();
 	}
 
-	static Intent nextOf(VPOS vpos) {
+	public static Intent nextOf(VPOS vpos) {
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadowOf(vpos).getNextStartedActivity()) != null);
 		return next[0];
@@ -121,7 +125,7 @@ public class CardPaymentTest {
 		return enterPin(startPayment(yuan), pin);
 	}
 
-	static VPOS startPayment(String yuan) {
+	public static VPOS startPayment(String yuan) {
 		InputPaymentAmount amount = Robolectric.buildActivity(InputPaymentAmount.class).setup().get();
 		TestSupport.waitFor(() -> amount.btnConfirmCheckBox.getVisibility() == View.VISIBLE);
 		type(amount, yuan);
@@ -172,12 +176,15 @@ public class CardPaymentTest {
 		assertEquals(TransferFailure.class.getName(), result.getComponent().getClassName());
 		TransferFailure failure = Robolectric.buildActivity(TransferFailure.class, result).setup().get();
 		assertTrue(TestSupport.text(failure).contains(((TransResult) result.getSerializableExtra("bill")).getFailReason()));
+		failure.findViewById(ViewIds.goBackButton).performClick();
+		assertEquals(InputPaymentAmount.class.getName(), shadowOf(failure).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// J19: the holder signs, the receipt is uploaded; a second upload is "already uploaded" (S364); a failed one offers a retry.
 	@Test
 	public void signatureIsUploadedWithTheReceipt() {
-		TransferSuccessed receipt = Robolectric.buildActivity(TransferSuccessed.class, pay("100", "123456")).setup().get();
+		// 50 yuan is below the fund's auto-buy amount: no purchase dialog comes between the uploads
+		TransferSuccessed receipt = Robolectric.buildActivity(TransferSuccessed.class, pay("50", "123456")).setup().get();
 		receipt.findViewById(ViewIds.signature_container).performClick();
 		Intent sign = shadowOf(receipt).getNextStartedActivityForResult().intent;
 		SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, sign).setup().get();

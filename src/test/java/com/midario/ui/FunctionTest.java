@@ -64,7 +64,9 @@ public class FunctionTest extends TestSupport.WithServer {
 		assertEquals(20000, bills.billList.get(0).getAmount());
 		ListView list = bills.listView;
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertEquals(TransferFailure.class.getName(), shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
+		TransferFailure failure = TestSupport.next(bills, TransferFailure.class);
+		failure.findViewById(ViewIds.goBackButton).performClick();
+		assertTrue(failure.isFinishing());
 	}
 
 	// J27: each row opens its page; the channel rows follow ZZTConfig.clientChannel and open their site in the browser.

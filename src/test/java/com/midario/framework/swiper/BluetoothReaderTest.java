@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
+import android.content.Intent;
+
 import com.landicorp.bluetooth.BluetoothLinkTest;
+import com.midario.ui.CardPaymentTest;
+import com.midario.zztong.hp.model.TransResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import simreader.SimulatedCard;
+import stubserver.PaymentServer;
 
 // J15: a swipe or a chip card through the Bluetooth readers (M368, M35) gives the card data set VPOS reads.
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +65,12 @@ public class BluetoothReaderTest {
 		HashMap<String, String> map = screen.map;
 		assertEquals(SimulatedCard.pan, SimulatedCard.decrypt(map.get("account")));
 		assertEquals("123456", SimulatedCard.decrypt(map.get("pin")));
-		assertEquals("0000001000", SimulatedCard.plainOf(SimulatedCard.decrypt(map.get("amount"))));
+		String amount = SimulatedCard.decrypt(map.get("amount"));
+		if (type == DeviceType.M35_BLUETOOTH) {
+			assertEquals("000000001000", amount); // the M35 is handed the amount as 12 digits
+		} else {
+			assertEquals("0000001000", SimulatedCard.plainOf(amount));
+		}
 		assertEquals(SimulatedCard.track2, SimulatedCard.decrypt(map.get("track2")));
 		assertNotNull(map.get("dynamicKeyData"));
 		if (SimulatedCard.chip) {
@@ -90,5 +100,19 @@ public class BluetoothReaderTest {
 	public void chipCardThroughM35() {
 		SimulatedCard.chip = true;
 		payWith(DeviceType.M35_BLUETOOTH);
+	}
+
+	// The amount that the server books for an M35 payment is the one typed (123 yuan).
+	@Test
+	public void m35PaymentBooksTheTypedAmount() throws Exception {
+		BluetoothLinkTest.answersOnNextSocket(new SimulatedM35());
+		PaymentServer server = CardPaymentTest.ready(DeviceType.M35_BLUETOOTH, MAC);
+		try {
+			Intent result = CardPaymentTest.nextOf(CardPaymentTest.startPayment("123"));
+			assertEquals(12300, ((TransResult) result.getSerializableExtra("bill")).getAmount());
+		} finally {
+			server.stop();
+			manager.setCurrentSwiper(null);
+		}
 	}
 }

@@ -476,9 +476,9 @@ public class LandiSwiper implements Swiper {
 				// throw NumberFormatException.
 				if (!TextUtils.isEmpty(amount) && Integer.parseInt(amount) > 0) {
 					if (amount.length() == 10) {
-						// A 10-digit amount gets "00" appended here, while the IC path prepends.
-						// Example: "0000012345" becomes "000001234500".
-						encTransAmount = encryptData(amount + "00", "13", randomNumber);
+						// A 10-digit amount is padded to 12 digits, as on the IC path.
+						// Example: "0000012345" becomes "000000012345".
+						encTransAmount = encryptData("00" + amount, "13", randomNumber);
 					} else {
 						encTransAmount = encryptData(amount, "13", randomNumber);
 					}
