@@ -1,6 +1,7 @@
 // Stand-in for the payment server's field cipher: AES/ECB/PKCS5Padding with a 16-byte ASCII key,
 // cipher text as uppercase hex (the app's SecureManager fields and whole replies, and the card
-// readers' output, each with its own key from the data file's settings).
+// readers' output, each with its own key from the data file's settings; the mall notify values
+// with the MD5 of the notify key).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -12,7 +13,11 @@ final class AesHex {
 	private final SecretKeySpec key;
 
 	AesHex(String key) {
-		this.key = new SecretKeySpec(key.getBytes(StandardCharsets.US_ASCII), "AES");
+		this(key.getBytes(StandardCharsets.US_ASCII));
+	}
+
+	AesHex(byte[] key) {
+		this.key = new SecretKeySpec(key, "AES");
 	}
 
 	String encrypt(String plain) {

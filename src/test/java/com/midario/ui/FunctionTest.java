@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,16 +14,19 @@ import android.widget.Spinner;
 import com.android.hpzztong.R;
 import com.midario.TestSupport;
 import com.midario.framework.SessionParams;
-import com.midario.zztong.hp.common.TextCipher;
 import com.midario.zztong.hp.config.CupConfig;
 import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.model.TransResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,10 +116,10 @@ public class FunctionTest extends TestSupport.WithServer {
 		}
 	}
 
-	// J28: a top-up page's vpos://payment order is paid on the reader; the mall's notify URL carries the encrypted result.
-	@Test
-	public void webOrderIsPaidAsAPurchaseAdvice() throws Exception {
+	// A top-up page's vpos://payment order, paid on the reader with this PIN; the mall's page that the notify URL opens.
+	private String payWebOrder(String pin) throws Exception {
 		CupConfig.cupUrl = "http://127.0.0.1:" + server.port() + "/cup/" + CupConfig.balanceAction;
+		ZZTConfig.env.host = "127.0.0.1:" + server.port();
 		HpFunctionActivity tab = functionTab();
 		tab.findViewById(ViewIds.phoneCharge).performClick();
 		ShowHtml page = TestSupport.next(tab, ShowHtml.class);
@@ -129,13 +131,25 @@ public class FunctionTest extends TestSupport.WithServer {
 		assertEquals("手机充值", ShowHtml.params.get("merchantName"));
 		VPOS vpos = TestSupport.next(page, VPOS.class);
 		assertEquals("PurchaseAdvice", SessionParams.getInstance().get("transationType"));
-		Intent notify = CardPaymentTest.enterPin(vpos, "123456");
+		Intent notify = CardPaymentTest.enterPin(vpos, pin);
 		assertEquals(Intent.ACTION_VIEW, notify.getAction());
-		Uri url = notify.getData();
-		assertEquals(ZZTConfig.env.host, url.getAuthority());
-		assertEquals("/pgw/vposPaymentNotify.do", url.getPath());
-		assertEquals(TextCipher.encrypt("00", "YOUR_NOTIFY_KEY"), url.getQueryParameter("RespCode"));
-		assertEquals(TextCipher.encrypt("202612161200000001", "YOUR_NOTIFY_KEY"), url.getQueryParameter("TransIndexCode"));
-		assertEquals(TextCipher.encrypt("000000003000", "YOUR_NOTIFY_KEY"), url.getQueryParameter("TransAmount"));
+		assertEquals("/pgw/vposPaymentNotify.do", notify.getData().getPath());
+		try (InputStream in = new URL(notify.getDataString()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@After
+	public void resetHost() {
+		ZZTConfig.env.host = "127.0.0.1:8080";
+	}
+
+	// J28: the mall's notify page tells a paid order, and a refused one (wrong PIN) with its code.
+	@Test
+	public void webOrderIsPaidAsAPurchaseAdvice() throws Exception {
+		String paid = payWebOrder("123456");
+		assertTrue(paid, paid.contains("支付成功") && paid.contains("202612161200000001") && paid.contains("30.00元"));
+		String refused = payWebOrder("000000");
+		assertTrue(refused, refused.contains("支付失败（应答码55）") && refused.contains("202612161200000001"));
 	}
 }
