@@ -30,7 +30,6 @@ import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.device.DeviceInfo2;
 import com.midario.zztong.hp.model.PurchaseStatus;
 import com.midario.zztong.hp.model.TransResult;
-import com.midario.zztong.hp.ui.DialogUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
