@@ -66,7 +66,8 @@ public class FundTest {
 		server = CardPaymentTest.ready();
 		TransferSuccessed receipt = Robolectric.buildActivity(TransferSuccessed.class, CardPaymentTest.pay("100", "123456")).setup().get();
 		receipt.findViewById(ViewIds.signature_container).performClick();
-		Intent sign = shadowOf(receipt).getNextStartedActivityForResult().intent;
+		// taken off the started activities, so that waiting for the index does not find it
+		Intent sign = shadowOf(receipt).getNextStartedActivity();
 		SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, sign).setup().get();
 		signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60, 40, 0));
