@@ -34,13 +34,13 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                     if (name.contains(activity.deviceNameFilter)) {
                         // Names ending in "LE" are still passed to onDeviceFound. They are kept
                         // out of discoveredDevices, and their DeviceInfo gets no name.
-                        if (!remoteDevice.getName().endsWith("LE")) {
+                        if (!name.endsWith("LE")) {
                             activity.discoveredDevices.add(remoteDevice);
                         }
                         DeviceInfo device = new DeviceInfo();
                         device.a(j.BLUETOOTH);
                         device.b(remoteDevice.getAddress());
-                        if (!remoteDevice.getName().endsWith("LE")) {
+                        if (!name.endsWith("LE")) {
                             device.a(remoteDevice.getName());
                         }
                         activity.onDeviceFound(device);

@@ -73,8 +73,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	
 	/**
 	 * Requires chartArray to hold at least one item; the second button gets a label only when a
-	 * second chart exists. The account branch needs userAccount set, and the other branch needs
-	 * bannerArray set.
+	 * second chart exists. The account branch needs userAccount set.
 	 */
 	private void refreshView(boolean hasUserAccount){
 		recentlyIncomeButton.setText(chartArray[0].getChartDesc()); 
@@ -100,11 +99,16 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 		}else{//无用户信息
 			incomeLayout.setVisibility(View.GONE);
 			// Looping or autoplay is requested only when there is more than one banner. Each call
-			// in this branch adds another gallery view to advertisementLayout.
-			bannerManager = new AdGalleryPopup(this,bannerArray, 2000,bannerArray.length>1?true:false);
-			advertisementLayout.addView(bannerManager.getLayout());
-			adGallery = bannerManager.getGallery();
-			adGallery.setAdOnItemClickListener(this);
+			// in this branch replaces the gallery view in advertisementLayout; banners that failed
+			// to parse leave it empty.
+			advertisementLayout.setVisibility(View.VISIBLE);
+			advertisementLayout.removeAllViews();
+			if (bannerArray != null) {
+				bannerManager = new AdGalleryPopup(this,bannerArray, 2000,bannerArray.length>1?true:false);
+				advertisementLayout.addView(bannerManager.getLayout());
+				adGallery = bannerManager.getGallery();
+				adGallery.setAdOnItemClickListener(this);
+			}
 			userNotBuyLayout.setVisibility(View.VISIBLE);
 			userHadBuyLayout.setVisibility(View.GONE);
 			userHadBuyBtnLayout.setVisibility(View.GONE);
@@ -145,7 +149,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 		try {
 			Vector<RecordMap> vector = ResponseParser.toList(table);
 			// Also overwrites the bannerArray field as a side effect. On any exception a dialog is
-			// shown and null is returned, and the caller then stores that null.
+			// shown and null is returned, and the caller then stores that null, so no gallery shows.
 			bannerArray = new BankArea2[vector.size()];
 			for (int i = 0; i < vector.size(); i++) {
 				RecordMap goodTable = vector.get(i);
@@ -195,8 +199,8 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	public static UserAccountInfo parseAccountInfo(RecordMap table){
 		try {
 			// Each amount is normalized and then parsed as an int. Non-numeric or out-of-int-range
-			// text throws NumberFormatException and makes the result null. A missing key makes
-			// toString throw, and that exception is not caught.
+			// text throws NumberFormatException and makes the result null, which callers take as
+			// no account data. A missing key makes toString throw, and that exception is not caught.
 			UserAccountInfo userAcc = new UserAccountInfo(
 							Integer.parseInt(HexUtil.normalizeAmount(table.get("yesterDayReturn").toString())), 
 							Integer.parseInt(HexUtil.normalizeAmount(table.get("newnet").toString())), 
@@ -267,7 +271,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 					RecordMap userAccTable = (RecordMap)resultTable.get("userActInfo");
 					if(null != userAccTable){
 						userAccount = parseAccountInfo(userAccTable);
-						hasUserAccount = true;
+						hasUserAccount = userAccount != null;
 					}
 				}
 				if(null != chartTable){//chart集合不为空
@@ -386,7 +390,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 					RecordMap userAccTable = (RecordMap)table.get("userActInfo");
 					if(null != userAccTable){
 						userAccount = parseAccountInfo(userAccTable);
-						hasUserAccount = true;
+						hasUserAccount = userAccount != null;
 					}
 				}
 				if(null != chartTable){//chart集合不为空

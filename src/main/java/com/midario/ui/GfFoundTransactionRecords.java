@@ -109,7 +109,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 	
 	/**
 	 * Kind 0 clears records first, so each response replaces the list. Kinds 1 and 2 append to
-	 * records, so pages add up. The method returns records itself, or null after an exception.
+	 * records, so pages add up. The method returns records itself, emptied after an error.
 	 */
 	public List<RecordMap> parseRecords(RecordMap resp){
 
@@ -140,7 +140,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			AppLog.d("fyang", "getRecords fail");
 			showError(null, getString(StringRes.guangfa_records_error));
 		}
-		return null;
+		return this.records;
 	}
 	@Override
 	public boolean handleResponseError(String url, Hashtable<String, Object> requestParams, boolean isErrorDialogShow,final android.content.DialogInterface.OnClickListener errorDialogOkAction) {
@@ -151,6 +151,11 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 
 		closeProgressDialog();
 		if (result) {
+			// A failed load-more gives its page back and closes the footer refresh.
+			if (url.equals("zztGFPurchaseHistory.do") && pageNo > 1) {
+				pageNo--;
+				pullRefreshView.onFooterRefreshComplete();
+			}
 			pullRefreshView.mFooterView.setVisibility(View.GONE);
 			recordListView.setAdapter(recordAdapter);
 			setResult(RESULT_CANCELED);

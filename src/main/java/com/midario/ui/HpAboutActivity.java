@@ -64,7 +64,7 @@ public class HpAboutActivity extends ZZTong {
 	    * 后台返回来的描述是用&连接的，需要换成换行
 	    */
 
-	   description = description.replace("&", "\n");
+	   description = description == null ? "" : description.replace("&", "\n");
 
 	   AppLog.log("HpAboutActivity", "version:" + version + "url:" + updateUrl + "description:" + description);
 	   

@@ -97,7 +97,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 		// 查询是否具备极速转账功能代码
 		else if ("zztAutoPaymentFinancingProduct.do".equals(requestName)) {
 			// Because this request bypasses the generic handling, any parse or cast failure lands
-			// in the catch. The catch hides the checkbox and agreement text.
+			// in the catch. The catch unchecks and hides the checkbox and hides the agreement text.
 			try {
 
 				closeProgressDialog();
@@ -132,6 +132,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 
 			} catch (Exception e) {
 
+				btnConfirmCheckBox.setChecked(false);
 				btnConfirmCheckBox.setVisibility(View.GONE);
 				mobileVerificationAgreementView.setVisibility(View.GONE);
 			}

@@ -428,7 +428,7 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		String subBankName = i.getStringExtra("subBankName");
 		String bankProvinceId = i.getStringExtra("provinceId");
 		String bankProvinceName = i.getStringExtra("provinceName");
-		String bankAreaId = String.valueOf(i.getStringExtra("areaId"));
+		String bankAreaId = i.getStringExtra("areaId");
 		String bankAreaName = i.getStringExtra("areaName");
 		AppLog.d("pmlog", "areaId:" + bankAreaId);
 		AppLog.d("pmlog", "areaName:" + bankAreaName);

@@ -153,6 +153,7 @@ public class RecordsAdapter extends BaseAdapter{
 					//判断正负数
 					if(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100 >= 0){
 						recordViewHolder.valueView.setText("+"+HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
+						recordViewHolder.valueView.setTextColor(records.getResources().getColor(ColorResources.amount_color));
 					}else{
 						recordViewHolder.valueView.setText(HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
 						recordViewHolder.valueView.setTextColor(Color.RED);

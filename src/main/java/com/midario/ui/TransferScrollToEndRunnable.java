@@ -9,6 +9,6 @@ class TransferScrollToEndRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		this.activity.scrollView.smoothScrollTo(0, this.activity.scrollView.getHeight());
+		this.activity.scrollView.smoothScrollTo(0, this.activity.scrollView.getChildAt(0).getHeight());
 	}
 }

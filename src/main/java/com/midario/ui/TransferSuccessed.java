@@ -71,7 +71,7 @@ public class TransferSuccessed extends ZZTong {
 		} else if (3 == payType) {
 			alipayImage.setBackgroundResource(DrawableRes.select_pay);
 		} else if (4 == payType) {
-			wechatImage.setBackgroundResource(DrawableRes.select_card_bg);
+			wechatImage.setBackgroundResource(DrawableRes.select_pay);
 		}
 
 	}

@@ -889,10 +889,13 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     if (TextUtils.isEmpty(url) && TextUtils.isEmpty(result)) {
                         return true;
                     }
-                    String result2 = result.replace("&", "\n");
+                    String result2 = result == null ? "" : result.replace("&", "\n");
                     String title = getString(StringRes.updatetitle, new Object[]{version});
                     int versionValue = compareVersion(version, SessionParams.version);
-                    if (!"0".equals(forcedUpdate) || versionValue <= 0) {
+                    if (versionValue <= 0) {
+                        return true;
+                    }
+                    if (!"0".equals(forcedUpdate)) {
                         showForceUpdateDialog(this, title, result2, url);
                         return false;
                     }
@@ -1151,7 +1154,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             if (ZZTConfig.features.monitorConnectivity) {
                 ConnectivityMonitor.getInstance((Context) this).register(this);
             }
-            this.preferences = getSharedPreferences("data", 3);
+            this.preferences = getSharedPreferences("data", 0);
             ZZTApplication.getInstance();
             ZZTApplication.instance = (ZZTApplication) getApplication();
             return;

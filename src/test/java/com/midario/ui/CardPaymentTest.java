@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,19 @@ public class CardPaymentTest {
 		amount.findViewById(ViewIds.hpKbOk).performClick();
 		assertEquals(amount.getString(StringRes.min_transfer_alert, 10.0), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(amount).getNextStartedActivity());
+	}
+
+	// The agreement box, ticked by an earlier product query, is unticked when a later one fails.
+	@Test
+	public void failedProductQueryUnticksTheAgreement() {
+		ActivityController<InputPaymentAmount> screen = Robolectric.buildActivity(InputPaymentAmount.class).setup();
+		InputPaymentAmount amount = screen.get();
+		TestSupport.waitFor(() -> amount.btnConfirmCheckBox.getVisibility() == View.VISIBLE);
+		assertTrue(amount.btnConfirmCheckBox.isChecked());
+		server.setting("fundAutoPaymentMinAmount", ""); // the server can no longer answer it
+		screen.pause().stop().restart().start().resume();
+		TestSupport.waitFor(() -> amount.btnConfirmCheckBox.getVisibility() == View.GONE);
+		assertEquals(false, amount.btnConfirmCheckBox.isChecked());
 	}
 
 	@Test

@@ -15,9 +15,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.midario.TestSupport;
+import com.midario.framework.SecureManager;
 import com.midario.framework.SessionParams;
 import com.midario.framework.ui.PullToRefreshView;
 import com.midario.zztong.hp.account.AccountInfo;
+import com.midario.zztong.hp.config.ZZTConfig;
 import com.midario.zztong.hp.model.PurchaseStatus;
 import com.midario.zztong.hp.model.TransResult;
 import com.midario.zztong.hp.ui.AdGallery;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import stubserver.PaymentServer;
 
@@ -101,6 +106,31 @@ public class FundTest {
 		assertTrue(page.getIntent().getStringExtra("ShowHtml_Html_Path_Key").endsWith("/files/banner2.html"));
 	}
 
+	// J30: an index reply whose holding or banners cannot be read: no holding shows, and unreadable banners
+	// are reported and close the page.
+	@Test
+	public void unreadableHoldingOrBannersAreNotShown() {
+		loginAs("13800138000", "pass1234");
+		String charts = "charts={{xdescs={\"1日\"},values={1.5},chartId=\"1\",chartDesc=\"近一周收益率\"}}";
+		// a holding of more fen than an int holds
+		GfFoundIndex index = index("userActInfo={yesterDayReturn=12,newnet=3000000000}," + charts);
+		assertEquals(View.GONE, index.findViewById(ViewIds.ll_user_had_buy).getVisibility());
+
+		index = index("banner={{contentUrl=1,coverUrl=2}}," + charts);
+		AlertDialog tip = TestSupport.dialogAfter(null);
+		assertEquals("数据解析错误,请稍后重新尝试", TestSupport.message(tip));
+		tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(index.isFinishing());
+	}
+
+	// The index as the fund index reply opens it.
+	private static GfFoundIndex index(String reply) {
+		String cipher = SecureManager.getInstance().crypt("data={" + reply + "}", 1, null);
+		Intent open = new Intent().putExtra("indexData", cipher.getBytes(StandardCharsets.UTF_8));
+		return Robolectric.buildActivity(GfFoundIndex.class, open).setup().get();
+	}
+
 	// J31: the amount must lie within the limits; the bought amount shows on the result page, and leaving it reloads the index.
 	@Test
 	public void purchaseWithinTheLimitsShowsItsResult() {
@@ -170,14 +200,32 @@ public class FundTest {
 		TestSupport.waitFor(() -> list.getCount() > 0 && list.getChildCount() > 0);
 		assertTrue(TestSupport.text(list).contains("+0."));
 
-		((Spinner) records.findViewById(ViewIds.guangfa_record_type_spinner)).setSelection(1, false);
+		Spinner kinds = (Spinner) records.findViewById(ViewIds.guangfa_record_type_spinner);
+		kinds.setSelection(1, false);
 		TestSupport.waitFor(() -> records.records.size() == 10);
-		list.setSelection(9); // the user scrolls to the end of the list
-		TestSupport.waitFor(() -> list.getLastVisiblePosition() == 9);
+		// a reply that cannot be read shows the error, and the next kind still loads
+		server.setting("encryptReplies", "0");
+		kinds.setSelection(0, false);
+		String failed = records.getString(StringRes.guangfa_records_error);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(TestSupport.message(ShadowAlertDialog.getLatestAlertDialog())));
+		server.setting("encryptReplies", "1");
+		kinds.setSelection(1, false);
+		TestSupport.waitFor(() -> records.records.size() == 10);
 		PullToRefreshView pull = (PullToRefreshView) records.findViewById(ViewIds.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		// the first pull finds no server, the next one gets page 2
+		TextView footer = (TextView) pull.findViewById(ViewIds.pull_to_load_text);
+		int port = ZZTConfig.serverConfig.port;
+		ZZTConfig.serverConfig.port = 1;
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(9); // the user scrolls to the end of the list
+			TestSupport.waitFor(() -> list.getLastVisiblePosition() == 9);
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+			TestSupport.waitFor(() -> footer.getText().toString().equals(records.getString(StringRes.pull_to_load_more)));
+			ZZTConfig.serverConfig.port = port;
+		}
 		TestSupport.waitFor(() -> records.records.size() == 11);
 		assertEquals(View.VISIBLE, pull.mFooterView.getVisibility());
 		assertTrue(TestSupport.text(list).contains("申购金额:1.00元"));

@@ -201,7 +201,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 	
 	/**
 	 * Scales the bitmap to mIvPhoto's measured size in doInBackground and applies it in
-	 * onPostExecute, only while the view still exists.
+	 * onPostExecute, only while the view still exists and still holds this picture.
 	 */
 	private static class ThumbnailExtractTask extends BackgroundTask<Object, Object, Bitmap>{
 
@@ -229,7 +229,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 		protected void onPostExecute(Bitmap resizedBitmap) {
 			AppLog.debug("time" , "after extractThumbnail:" +SystemClock. elapsedRealtime() +" " + this.imageUrl);
 			HPConfirmPhotoView view = callback.mWR.get();
-			if (resizedBitmap != null && view != null) {
+			if (resizedBitmap != null && view != null && imageUrl.equals(view.mOutputFileUri)) {
 				view.mIvPhoto.setImageBitmap(resizedBitmap);
 				view.isLoadSuccess = true ;
 			}

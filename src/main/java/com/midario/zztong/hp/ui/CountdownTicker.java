@@ -14,9 +14,9 @@ class CountdownTicker implements Runnable {
         button.handler.postDelayed(button.tickTask, 1000);
         button.elapsedSeconds++;
         if (null != button.prefix && button.prefix.trim().length() > 0) {
-            // Label counts from 60 whatever durationSeconds is, e.g. prefix(55) after five ticks.
+            // Label counts down from durationSeconds, e.g. prefix(55) after five ticks of 60.
             button.setText(button.prefix
-                    + "(" + (60 - button.elapsedSeconds) + ")");
+                    + "(" + (button.durationSeconds - button.elapsedSeconds) + ")");
         } else {
             button.finishCountdown();
         }

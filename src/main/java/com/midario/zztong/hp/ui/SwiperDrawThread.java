@@ -8,7 +8,7 @@ class SwiperDrawThread extends Thread {
     /**
      * Checked before each frame; SwiperCardView.stop() clears it to end the loop.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     final SwiperCardView view;
 
     public SwiperDrawThread(SwiperCardView view) {

@@ -30,7 +30,7 @@ public class VerificationCodeButton extends Button {
         durationSeconds = seconds > 0 ? seconds : 60;
         elapsedSeconds = 0;
         setEnabled(false);
-        setText(prefix + "(" + (60 - elapsedSeconds) + ")");
+        setText(prefix + "(" + (durationSeconds - elapsedSeconds) + ")");
         handler.postDelayed(tickTask, 1000);
     }
 
