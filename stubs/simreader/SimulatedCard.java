@@ -48,6 +48,8 @@ public class SimulatedCard {
 	public static long userDelayMs = 100;
 	/** The reader reports a low battery. */
 	public static boolean batteryLow = false;
+	/** The reader answers a MAC request with an error (CMset). */
+	public static boolean macError = false;
 
 	/** The readers' own threads; they do not keep the process alive. */
 	public static final java.util.concurrent.ThreadFactory THREADS = new java.util.concurrent.ThreadFactory() {
@@ -128,6 +130,7 @@ public class SimulatedCard {
 		userAction = CONFIRM;
 		userDelayMs = 100;
 		batteryLow = false;
+		macError = false;
 	}
 
 	/** text encrypted with the reader key, as UPPERCASE hex. */

@@ -150,6 +150,16 @@ public class WisePadController {
 		thread.shutdown();
 	}
 
+	/** The reader drops the Bluetooth link by itself (switched off, out of range); returns once the app is told. */
+	public static void linkLost() throws Exception {
+		final WisePadController reader = instance;
+		reader.thread.submit(new Runnable() {
+			public void run() {
+				reader.listener.onBTv2Disconnected();
+			}
+		}).get();
+	}
+
 	public void getDeviceInfo() {
 		later(new Runnable() {
 			public void run() {

@@ -111,7 +111,8 @@ public class CMsetSwiper {
 	public void getMAC(final String hex, String keyHex) {
 		later(new Runnable() {
 			public void run() {
-				listener.onGetMACComplete(SimulatedCard.mac(hex));
+				if (SimulatedCard.macError) listener.onError(-1, "mac error");
+				else listener.onGetMACComplete(SimulatedCard.mac(hex));
 			}
 		});
 	}

@@ -649,6 +649,13 @@ class ConnectThread extends Thread {
 								BluetoothCommManager.connectedMethod = 2;
 							}
 							
+							this.manager.rfCommMethod = 2;
+							this.manager.sleepTime = 1000;
+							CommParameters commPar = new CommParameters(this.manager.rfCommMethod, this.manager.sleepTime, this.manager.needPair);
+							if( !BluetoothCommManager.saveParameters(this.manager, BluetoothCommManager.PARAMETERS_FILE, commPar) ){
+								Log.e("BluetoothCommManager", "saveBluetoothCommParameterToFileSystem() failed");
+							}
+							
 							connectSuccessFlag = true;
 						}
 					} catch (IOException e) {

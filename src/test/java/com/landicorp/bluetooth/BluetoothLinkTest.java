@@ -10,8 +10,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -79,9 +84,9 @@ public class BluetoothLinkTest {
 		}.start();
 	}
 
-	@Test
-	public void openFallsBackWhenTheSavedSocketMethodIsRefused() throws Exception {
-		BluetoothCommManager.saveParameters(link, BluetoothCommManager.PARAMETERS_FILE, new CommParameters(3, 3000, 0));
+	/** The reader refuses socket method 3 (the one the shadow device caches) after the given saved method. */
+	private void openAfterRefusedMethodThree(int savedMethod, int connectingMethod) throws Exception {
+		BluetoothCommManager.saveParameters(link, BluetoothCommManager.PARAMETERS_FILE, new CommParameters(savedMethod, 3000, 0));
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		BluetoothSocket refused = device.createRfcommSocketToServiceRecord(BluetoothCommManager.SERVICE_UUID);
 		shadowOf(refused).setConnectException(new IOException("Connection refused"));
@@ -89,9 +94,30 @@ public class BluetoothLinkTest {
 
 		assertEquals(0, link.openDevice(ADDRESS, listener));
 
-		assertEquals(1, BluetoothCommManager.connectedMethod);
-		assertEquals(1, BluetoothCommManager.loadParameters(link, BluetoothCommManager.PARAMETERS_FILE).getRfCommMethod());
+		assertEquals(connectingMethod, BluetoothCommManager.connectedMethod);
+		assertEquals(connectingMethod, BluetoothCommManager.loadParameters(link, BluetoothCommManager.PARAMETERS_FILE).getRfCommMethod());
 		link.closeDevice();
+	}
+
+	@Test
+	public void openFallsBackWhenTheSavedSocketMethodIsRefused() throws Exception {
+		openAfterRefusedMethodThree(3, 1);
+	}
+
+	/** A device that refuses the insecure socket (method 1). */
+	@Implements(BluetoothDevice.class)
+	public static class InsecureRefused extends ShadowBluetoothDevice {
+		@Implementation
+		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+			throw new IOException("Connection refused");
+		}
+	}
+
+	// Methods 1 and 3 refused, the last fallback (method 2) connects and is the one kept for the next open.
+	@Test
+	@Config(shadows = InsecureRefused.class)
+	public void openKeepsTheLastFallbackThatConnects() throws Exception {
+		openAfterRefusedMethodThree(1, 2);
 	}
 
 	@Test

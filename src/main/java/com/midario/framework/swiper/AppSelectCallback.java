@@ -48,7 +48,9 @@ class AppSelectCallback implements ApplicationSelectListener {
             }
         } else {
             AppLog.warn(SwipeCardController.TAG, "cancel select Application");
-            owner.bbposDevice.d();
+            if (owner.bbposDevice != null) {
+                owner.bbposDevice.d();
+            }
         }
     }
 

@@ -507,7 +507,9 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     public boolean stopOperation() {
         AppLog.debug(TAG, "stopOperation........");
         checkCardResult=null;
-        if (waiter.currentState() == 4) {
+        if (controller == null) {
+            // disconnected: there is nothing to cancel on the reader
+        } else if (waiter.currentState() == 4) {
             AppLog.debug(TAG, "stopOperation........NEW_INPUT_PWD");
             controller.cancelPinEntry();
         } else if (waiter.currentState() == 9) {
@@ -530,7 +532,7 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     @Override
     protected boolean isReadyForTransaction() {
         boolean ready = super.isReadyForTransaction();
-        if (session.isIcCard) {
+        if (session != null && session.isIcCard) {
             AppLog.debug(TAG, "ic trans. startEmv to get DCData");
             SwipeResult rc = readIccData();
             if (rc.status != SwipeStatus.SWIPE_OK) {
@@ -866,11 +868,13 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
             final String finalMessage = decodeData.get("finalMessage");
             final String randomNumber = decodeData.get("randomNumber");
             final String encWorkingKey = decodeData.get("encWorkingKey");
-            results.put("dynamicKeyData", randomNumber.toUpperCase(Locale.US));
-            results.put("track2", EncryptingSwiper.padTo40(encTrack2.toUpperCase(Locale.US)));
-            results.put("PlainAccountKey", PAN);
+            if (PAN != null && encTrack2 != null && randomNumber != null) {
+                results.put("dynamicKeyData", randomNumber.toUpperCase(Locale.US));
+                results.put("track2", EncryptingSwiper.padTo40(encTrack2.toUpperCase(Locale.US)));
+                results.put("PlainAccountKey", PAN);
+            }
 
-            String cardType = serviceCode.substring(0, 1);
+            String cardType = TextUtils.isEmpty(serviceCode) ? "" : serviceCode.substring(0, 1);
 
             if (!TextUtils.isEmpty(cardType)) {
                 results.put("cardType", cardType);
@@ -989,8 +993,8 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     @Override
     public void onReturnPinEntryResult(PinEntryResult entryResult,
                                        Hashtable<String, String> data) {
+        pinResult = entryResult;
         if (data != null) {
-            pinResult = entryResult;
 
             AppLog.debug(TAG, "onReturnPinEntryResult..PinEntryResult" + entryResult);
             final String ksn = data.get("ksn");

@@ -1,6 +1,7 @@
 package com.midario.framework.swiper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.midario.framework.AppLog;
 import com.midario.framework.swiper.listener.AppSelector;
@@ -40,8 +41,8 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
    private String encData; // 针对密文数据
 
    /**
-    * Static, so the latest MAC is shared by every instance, and it is what the "15" branch returns
-    * even after a timeout.
+    * Static, so the latest MAC is shared by every instance; the "15" branch clears it before each
+    * request, so a timeout or an error returns null.
     */
    private static String mac = null;
 
@@ -171,19 +172,21 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
          // Zero-padded to whole 16-hex-character blocks before the device encrypts it.
          plainPinStr = formatData(data,0);
          AppLog.info("CMSETSwiper", "encData-data-format");
+         encData = null;
          device.encryptDataEx(plainPinStr, tmkKeyEnc, 13, 0);
          try {
             waiter.waitFor(30L, 7);
          } catch (TimeoutException e) {
             AppLog.warn("CMSETSwiper", "", e);
          }
-         // Returns whatever onGetEncDataComplete last stored. Only stopOperation and onError reset
-         // encData to null.
+         // Returns what onGetEncDataComplete stored for this request, null after a timeout or an
+         // error.
          return encData;
 
       } else if ("14".equals(pinAlg)) {
          // A six-character pin such as "123456" gives the 16 characters "06123456FFFFFFFF".
          plainPinStr = String.format("06%sFFFFFFFF", data);
+         encData = null;
          device.encryptDataEx(plainPinStr, tmkKeyEnc, 14, 0);
          try {
             waiter.waitFor(30L, 7);
@@ -222,6 +225,7 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
 
          AppLog.info("CMSETSwiper", "加密前Mac");
 
+         mac = null;
          device.getMAC(plainPinStr, tmkKeyEnc);
          try {
             waiter.waitFor(30L, 6);
@@ -377,7 +381,9 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
          results.put("track2", track_data);
          String serviceCode = tlvMap.get("serviceCode");
          // 添加卡类型
-         results.put("cardType", serviceCode.substring(0, 1));
+         if (!TextUtils.isEmpty(serviceCode)) {
+            results.put("cardType", serviceCode.substring(0, 1));
+         }
          results.put("isICC", "2");
 
       }

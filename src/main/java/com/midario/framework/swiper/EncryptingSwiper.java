@@ -216,6 +216,10 @@ class EncryptingSwiper implements Swiper {
             AppLog.info("orderId", encOrderId);
             AppLog.info("terminalId", encTerminalId);
             AppLog.info("transAmount", encTransAmount);
+            if (TextUtils.isEmpty(encMerchantId) || TextUtils.isEmpty(encOrderId)
+                    || TextUtils.isEmpty(encTerminalId) || TextUtils.isEmpty(encTransAmount)) {
+                return ActionResult.ERROR;
+            }
             // 加密完成后，更新sessionParams数据中的merchantId,orderId
             SessionParams.getInstance().put("merchantId", encMerchantId);
             SessionParams.getInstance().put("orderId", encOrderId);

@@ -266,12 +266,15 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
             String track2 = cardInfo.get("encTrack2");
             AppLog.warn(TAG, "bbpos-encTrack2 received");
             String dynamic = cardInfo.get("randomNumber");
-            this.results.put("dynamicKeyData", dynamic.toUpperCase(Locale.US));
-            this.results.put("track2", EncryptingSwiper.padTo40(track2.toUpperCase(Locale.US)));
-            this.results.put("PlainAccountKey", pan);
+            if (pan != null && track2 != null && dynamic != null) {
+                this.results.put("dynamicKeyData", dynamic.toUpperCase(Locale.US));
+                this.results.put("track2", EncryptingSwiper.padTo40(track2.toUpperCase(Locale.US)));
+                this.results.put("PlainAccountKey", pan);
+            }
             String serviceCode = cardInfo.get("serviceCode");
-            // The first character of the service code becomes cardType: "201" gives "2".
-            String cardType = serviceCode.substring(0, 1);
+            // The first character of the service code becomes cardType: "201" gives "2". A card
+            // without a service code has no cardType.
+            String cardType = TextUtils.isEmpty(serviceCode) ? "" : serviceCode.substring(0, 1);
             if (!TextUtils.isEmpty(cardType)) {
                 this.results.put("cardType", cardType);
             }
@@ -587,9 +590,10 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     @Override
     public void g(String tlv) {
         AppLog.debug(TAG, "onRequestOnlineProcess:");
-        // Kept for startEmvTransaction. commandIndex is not reset here, so the chain resumes from
-        // what resetTransaction or earlier replies left.
+        // Kept for startEmvTransaction. The chain starts again at entry 0, so each online request
+        // sends every entry before the closing command.
         this.resultData = tlv;
+        transState.commandIndex = 0;
         bbposDevice.e(initCommands[0]);
     }
 

@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.landicorp.bluetooth.BluetoothLinkTest;
+import com.bbpos.wisepad.WisePadController;
+import com.midario.framework.swiper.callback.LandiSwiper;
 import com.midario.ui.CardPaymentTest;
 import com.midario.zztong.hp.model.TransResult;
 
@@ -45,7 +47,7 @@ public class BluetoothReaderTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 
-	private void payWith(DeviceType type) {
+	private SwiperTest.Screen connect(DeviceType type) {
 		if (type == DeviceType.M35_BLUETOOTH) {
 			BluetoothLinkTest.answersOnNextSocket(new SimulatedM35());
 		}
@@ -56,6 +58,11 @@ public class BluetoothReaderTest {
 		manager.startPolling(7);
 		screen.next("0,0");
 		assertEquals(SimulatedCard.csn, manager.getCsn());
+		return screen;
+	}
+
+	private void payWith(DeviceType type) {
+		SwiperTest.Screen screen = connect(type);
 		manager.plugIn("0000001000", 7);
 		screen.next("4,0");
 		manager.startPolling(7);
@@ -100,6 +107,32 @@ public class BluetoothReaderTest {
 	public void chipCardThroughM35() {
 		SimulatedCard.chip = true;
 		payWith(DeviceType.M35_BLUETOOTH);
+	}
+
+	// M368: a card whose track 2 has no service code is read at once; after the reader drops the link, a cancel
+	// finds no reader to stop.
+	@Test
+	public void m368SwipeWithoutServiceCodeThenLinkLost() throws Exception {
+		SimulatedCard.track2 = "6222020200112233445=2912";
+		SwiperTest.Screen screen = connect(DeviceType.ME368_BLUETOOTH);
+		manager.startPolling(7);
+		screen.next("1,0," + SimulatedCard.pan);
+		WisePadController.linkLost();
+		manager.stopPolling(7);
+		manager.setCurrentSwiper(null);
+	}
+
+	// M35: a chip card read with a random number too short for the reader's EMV run is a swipe error.
+	@Test
+	public void m35ChipCardWithShortRandomNumberIsAnError() {
+		SimulatedCard.chip = true;
+		BluetoothLinkTest.answersOnNextSocket(new SimulatedM35());
+		LandiSwiper reader = new LandiSwiper(app, MAC);
+		try {
+			assertEquals(SwipeStatus.SWIPE_ERROR, reader.swipeCard("20261216", 5).status);
+		} finally {
+			reader.closeDevice();
+		}
 	}
 
 	// The amount that the server books for an M35 payment is the one typed (123 yuan).

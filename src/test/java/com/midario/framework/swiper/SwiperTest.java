@@ -136,7 +136,10 @@ public class SwiperTest {
 	}
 
 	private Screen connect(DeviceType type) {
-		Screen screen = new Screen();
+		return connect(type, new Screen());
+	}
+
+	private Screen connect(DeviceType type, Screen screen) {
 		manager.addListener(screen);
 		assertTrue(SwiperManager.connectSwiper(app, type, null));
 		assertTrue(manager.load(TransType.NORMAL_TRANS));
@@ -146,16 +149,21 @@ public class SwiperTest {
 		return screen;
 	}
 
+	// The amount, the card and the PIN typed on the phone.
+	private void takeCardAndPin(Screen screen) {
+		manager.plugIn("0000001000", 7);
+		screen.next("4,0");
+		manager.startPolling(7);
+		screen.next("1,0," + SimulatedCard.pan);
+		manager.startSession(7);
+		manager.setPin("123456", 7);
+	}
+
 	// A swipe (or a chip card) through each audio reader gives the card data set VPOS reads, from the simulated card.
 	private void payWithEachReader() {
 		for (DeviceType type : AUDIO) {
 			Screen screen = connect(type);
-			manager.plugIn("0000001000", 7);
-			screen.next("4,0");
-			manager.startPolling(7);
-			screen.next("1,0," + SimulatedCard.pan);
-			manager.startSession(7);
-			manager.setPin("123456", 7);
+			takeCardAndPin(screen);
 			screen.next("2,0");
 			HashMap<String, String> map = screen.map;
 			assertEquals(type.name(), SimulatedCard.pan, SimulatedCard.decrypt(map.get("account")));
@@ -202,6 +210,51 @@ public class SwiperTest {
 			manager.timeout = 5;
 			manager.removeListener(screen);
 		}
+	}
+
+	// A card whose track 2 has no service code is read at once, without a card type.
+	@Test
+	public void swipeWithoutServiceCode() {
+		SimulatedCard.track2 = "6222020200112233445=2912";
+		for (DeviceType type : new DeviceType[] {DeviceType.BBPOS_VOICE, DeviceType.CMSET_VOICE}) {
+			Screen screen = connect(type);
+			manager.startPolling(7);
+			screen.next("1,0," + SimulatedCard.pan);
+			manager.removeListener(screen);
+		}
+	}
+
+	// CMset: a MAC that the reader answers with an error is no MAC, not the one of the data before.
+	@Test
+	public void macErrorIsNoMac() {
+		Screen screen = connect(DeviceType.CMSET_VOICE);
+		manager.plugOut("0123456789", 7);
+		screen.next("5,0");
+		SimulatedCard.macError = true;
+		manager.plugOut("9876543210", 7);
+		// An error that comes before the reader call waits for it leaves the call to wait out its 30 s.
+		for (int i = 0; i < 4 && screen.heard.isEmpty(); i++) {
+			try {
+				TestSupport.waitFor(() -> !screen.heard.isEmpty());
+			} catch (AssertionError notYet) {
+			}
+		}
+		assertEquals("[5,3]", screen.heard.toString());
+	}
+
+	// The reader unplugged while the user chooses the chip card's application: the choice is dropped.
+	@Test
+	public void applicationChosenAfterTheReaderIsGone() {
+		SimulatedCard.chip = true;
+		SimulatedCard.applications = new String[] {"PBOC DEBIT", "PBOC CREDIT"};
+		Screen screen = connect(DeviceType.BBPOS_VOICE, new Screen() {
+			public void onSwiperList(ArrayList<String> names, ApplicationSelectListener listener) {
+				manager.setCurrentSwiper(null);
+				super.onSwiperList(names, listener);
+			}
+		});
+		takeCardAndPin(screen);
+		TestSupport.waitFor(() -> screen.heard.contains("choose [借记卡, 信用卡]"));
 	}
 
 	// J14: plugging the reader in, choosing it: it connects and its CSN is taken; unplugging clears it.

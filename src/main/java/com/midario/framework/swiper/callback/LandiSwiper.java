@@ -137,10 +137,11 @@ public class LandiSwiper implements Swiper {
 				// The callbacks are expected to fill swipeResult and signal tag 15.
 				reader.a(pbocArgs, new EmvCallback(this), new PbocStartCallback(this));
 				try {
-					// On timeout the status becomes SWIPE_ERROR, but the reader is not cancelled.
+					// On timeout the reader is cancelled and the status becomes SWIPE_ERROR.
 					waiter.waitFor(60, 15);
 				} catch (TimeoutException ex) {
 					AppLog.error("landiSwiperM35", "", ex);
+					stopOperation();
 					swipeResult.status = SwipeStatus.SWIPE_ERROR;
 				}
 				return swipeResult;
@@ -213,6 +214,7 @@ public class LandiSwiper implements Swiper {
 
 	private boolean calculateMac(byte[] data) {
 		String dataStr = HexUtil.bytesToHex(data);
+		success = false;
 		reader.a(HexUtil.hexToBytes(dataStr), new MacListener(this));
 
 		try {
@@ -224,10 +226,11 @@ public class LandiSwiper implements Swiper {
 	}
 
 	/**
-	 * Without a reader the tag is signalled so the wait below can end; success keeps its previous
-	 * value.
+	 * Without a reader the tag is signalled so the wait below can end; success stays false, as it
+	 * does when the import times out.
 	 */
 	private boolean importDiversifyKey(String keyIndex) {
+		success = false;
 		if (reader != null) {
 			reader.a(Byte.valueOf((byte) 0), HexUtil.hexToBytes(keyIndex),
 					new DiversifyListener(this));
@@ -571,9 +574,9 @@ public class LandiSwiper implements Swiper {
 					fields.put("dynamicKeyData",dynamicKey.toUpperCase(Locale.US));
 				}
 			} catch (Exception e) {
-				// Exceptions are only logged, so swipeResult may be null or whatever was set
-				// before the throw.
+				// Any exception makes the swipe an error, so the caller asks for a re-swipe.
 				AppLog.warn("landiSwiperM35", e.toString());
+				swipeResult = new SwipeResult(SwipeStatus.SWIPE_ERROR);
 			}
 		}
 		return swipeResult;
