@@ -55,7 +55,7 @@ public class ModifyCashCardTest extends TestSupport.WithServer {
 
 		for (int i = 0; i < banks.getAdapter().getCount(); i++) {
 			if ("103".equals(((BankItem) banks.getAdapter().getItem(i)).getCode())) {
-				banks.setSelection(i);
+				banks.setSelection(i, false);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,14 +88,14 @@ public class ModifyCashCardTest extends TestSupport.WithServer {
 		TestSupport.waitFor(() -> banks.getAdapter().getCount() > 0);
 		for (int i = 0; i < banks.getAdapter().getCount(); i++) {
 			if ("105".equals(((BankItem) banks.getAdapter().getItem(i)).getCode())) {
-				banks.setSelection(i);
+				banks.setSelection(i, false);
 			}
 		}
 		Spinner provinces = (Spinner) page.findViewById(ViewIds.opening_provinces_spinner);
 		TestSupport.waitFor(() -> provinces.getAdapter().getCount() > 0);
 		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
 			if (((BankProvince) provinces.getAdapter().getItem(i)).getId() == 44) {
-				provinces.setSelection(i);
+				provinces.setSelection(i, false);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
