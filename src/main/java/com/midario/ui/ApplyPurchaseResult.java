@@ -83,9 +83,9 @@ public class ApplyPurchaseResult extends ZZTong {
       failReasonLine.setVisibility(View.GONE);
       failReasonLayout.setVisibility(View.GONE);
       statusView.setText(purchaseStatus.getStatusText());
-      eventA = (PurchaseEvent) purchaseStatus.getEvents().get(0);
-      eventB = (PurchaseEvent) purchaseStatus.getEvents().get(1);
-      eventC = (PurchaseEvent) purchaseStatus.getEvents().get(2);
+      eventA = purchaseStatus.getEvents().get(0);
+      eventB = purchaseStatus.getEvents().get(1);
+      eventC = purchaseStatus.getEvents().get(2);
       AppLog.debug("tester------------------>>>>>>>>>>>>>>>>>>>>",
           "event_a.getEventTime():" + eventA.getEventTime());
       // Event A shows its full yyyyMMddHHmmss time. B and C keep only the first eight characters
@@ -181,9 +181,9 @@ public class ApplyPurchaseResult extends ZZTong {
     } else if ("00".equals(purchaseStatus.getStatusCode())) {
       // This branch also needs three events. Unlike WW, A and B show full timestamps and only C is
       // cut to its date. Only 1/1/1 and 1/1/0 set icons here.
-      eventA = (PurchaseEvent) purchaseStatus.getEvents().get(0);
-      eventB = (PurchaseEvent) purchaseStatus.getEvents().get(1);
-      eventC = (PurchaseEvent) purchaseStatus.getEvents().get(2);
+      eventA = purchaseStatus.getEvents().get(0);
+      eventB = purchaseStatus.getEvents().get(1);
+      eventC = purchaseStatus.getEvents().get(2);
       timelineImage.setVisibility(View.GONE);
       timelineLayout.setVisibility(View.GONE);
       failReasonLine.setVisibility(View.GONE);

@@ -97,12 +97,12 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 		provinceSpinner = (Spinner) findViewById(ViewIds.opening_provinces_spinner);
 		cityEdit = (HPBankAreaEditView) findViewById(ViewIds.opening_city_edit);
 		subBankEdit = (HPSubBankEditView) findViewById(ViewIds.sub_bank);
-		provinceLayout = (View) findViewById(ViewIds.opening_provinces);
-		areaLayout = (View) findViewById(ViewIds.opening_city_view);
-		subBankLayout = (View) findViewById(ViewIds.opening_sub_bank);
-		provinceView = (View) findViewById(ViewIds.opening_provinces_line);
-		areaView = (View) findViewById(ViewIds.opening_city_line);
-		subBankView = (View) findViewById(ViewIds.subBank_line);
+		provinceLayout = findViewById(ViewIds.opening_provinces);
+		areaLayout = findViewById(ViewIds.opening_city_view);
+		subBankLayout = findViewById(ViewIds.opening_sub_bank);
+		provinceView = findViewById(ViewIds.opening_provinces_line);
+		areaView = findViewById(ViewIds.opening_city_line);
+		subBankView = findViewById(ViewIds.subBank_line);
 		saveButton = (Button) findViewById(ViewIds.saveChangebt);
 		saveButton.setOnClickListener(this);
 		bankAdapter = new BankAdapter(this);

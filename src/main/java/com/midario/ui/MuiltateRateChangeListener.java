@@ -3,7 +3,6 @@ package com.midario.ui;
 import android.widget.RadioGroup;
 
 import com.midario.framework.AppLog;
-import com.midario.zztong.hp.model.Rate;
 
 /**
  * 费率选择监听器
@@ -20,7 +19,7 @@ class MuiltateRateChangeListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// checkedId is used as a list index, so each radio button's id must equal its rate's
 		// position in rateList.
-		activity.selectedRate = (Rate) activity.rateList.get(checkedId);
+		activity.selectedRate = activity.rateList.get(checkedId);
 		activity.rateCode = activity.selectedRate.getRateCode();
 		activity.isPublicCharge = activity.selectedRate.getPublicCharge();
 		AppLog.log("Muiltate", "rateCode:" + activity.rateCode);

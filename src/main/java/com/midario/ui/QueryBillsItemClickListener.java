@@ -21,7 +21,7 @@ class QueryBillsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 holds no bill: row n shows billList entry n-1, and position 0 would index -1.
-		TransResult bill = (TransResult) activity.billList.get(position-1);
+		TransResult bill = activity.billList.get(position-1);
 		// Status 1 opens the success page, and 0 and 2 both open failure; any other status does
 		// nothing.
 		if (1 == bill.getStatus()) {

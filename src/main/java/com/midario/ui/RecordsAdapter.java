@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.midario.framework.util.DateUtil;
 import com.midario.framework.util.HexUtil;
 import com.midario.framework.AppLog;
-import com.midario.framework.RecordMap;
 
 public class RecordsAdapter extends BaseAdapter{
 	final GfFoundTransactionRecords records;
@@ -55,12 +54,12 @@ public class RecordsAdapter extends BaseAdapter{
 						RecordViewHolder recordViewHolder = new RecordViewHolder(records);
 						recordViewHolder.labelView=(TextView) convertView.findViewById(ViewIds.text_income_returnDate);
 						recordViewHolder.valueView=(TextView) convertView.findViewById(ViewIds.text_income_amount);
-						recordViewHolder.labelView.setText(DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("returnDate").toString().subSequence(0, 8), "yyyyMMdd"),"yyyy-MM-dd"));
+						recordViewHolder.labelView.setText(DateUtil.format(DateUtil.parse((String)records.records.get(position).get("returnDate").toString().subSequence(0, 8), "yyyyMMdd"),"yyyy-MM-dd"));
 						//判断正负数
-						if(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100 >= 0){
-							recordViewHolder.valueView.setText("+"+HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
+						if(Double.parseDouble(records.records.get(position).get("amount").toString())/100 >= 0){
+							recordViewHolder.valueView.setText("+"+HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100));
 						}else{
-							recordViewHolder.valueView.setText(HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
+							recordViewHolder.valueView.setText(HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100));
 							recordViewHolder.valueView.setTextColor(Color.RED);
 						}
 						
@@ -74,12 +73,12 @@ public class RecordsAdapter extends BaseAdapter{
 						purchaseViewHolder.date = (TextView) convertView.findViewById(ViewIds.purchase_date_text);
 						purchaseViewHolder.money = (TextView) convertView.findViewById(ViewIds.purchase_money_text);
 						purchaseViewHolder.status = (TextView) convertView.findViewById(ViewIds.purchase_status_text);
-						String status = (String) ((RecordMap)records.records.get(position)).get("status");
-						purchaseViewHolder.applyDate.setText("申请时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("requestDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+						String status = (String) records.records.get(position).get("status");
+						purchaseViewHolder.applyDate.setText("申请时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("requestDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
 						if(!"WW".equals(status) && !"W1".equals(status)){
-							if(((RecordMap)records.records.get(position)).get("operationDate") != null){
+							if(records.records.get(position).get("operationDate") != null){
 								purchaseViewHolder.date.setVisibility(View.VISIBLE);
-								purchaseViewHolder.date.setText("申购时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+								purchaseViewHolder.date.setText("申购时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
 							}else{
 								purchaseViewHolder.date.setVisibility(View.GONE);
 							}
@@ -87,7 +86,7 @@ public class RecordsAdapter extends BaseAdapter{
 							purchaseViewHolder.date.setVisibility(View.GONE);
 						}
 						
-						String temp = HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100)+"元";
+						String temp = HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100)+"元";
 						String tempStr = "申购金额:"+temp;
 						int start = tempStr.indexOf(temp);   
 						int end = start + temp.length();  
@@ -119,8 +118,8 @@ public class RecordsAdapter extends BaseAdapter{
 						ransomViewHolder.date = (TextView) convertView.findViewById(ViewIds.ransom_date_text);
 						ransomViewHolder.money = (TextView) convertView.findViewById(ViewIds.ransom_money_text);
 						ransomViewHolder.status = (TextView) convertView.findViewById(ViewIds.ransom_status_text);
-						ransomViewHolder.date.setText("赎回时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
-						String temp = HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100)+"元";
+						ransomViewHolder.date.setText("赎回时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+						String temp = HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100)+"元";
 						String tempStr = "赎回金额:"+temp;
 						int start = tempStr.indexOf(temp);   
 						int end = start + temp.length();  
@@ -128,7 +127,7 @@ public class RecordsAdapter extends BaseAdapter{
 						sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 						ransomViewHolder.money.setText(sp);
 						
-						String status_temp = records.showTip((String)((RecordMap)records.records.get(position)).get("status"));
+						String status_temp = records.showTip((String)records.records.get(position).get("status"));
 						 String status_tempStr = "赎回状态:" + status_temp;
 						 int status_start = status_tempStr.indexOf(status_temp); 
 						 int status_end = status_start + status_temp.length();  
@@ -149,23 +148,23 @@ public class RecordsAdapter extends BaseAdapter{
 				AppLog.debug("tester", "convertView is not  null");
 				if(GfFoundTransactionRecords.recordType == 0){
 					RecordViewHolder recordViewHolder = (RecordViewHolder) convertView.getTag();
-					recordViewHolder.labelView.setText(DateUtil.format(DateUtil.parse(((RecordMap)records.records.get(position)).get("returnDate").toString().substring(0, 8), "yyyyMMdd"),"yyyy-MM-dd"));
+					recordViewHolder.labelView.setText(DateUtil.format(DateUtil.parse(records.records.get(position).get("returnDate").toString().substring(0, 8), "yyyyMMdd"),"yyyy-MM-dd"));
 					//判断正负数
-					if(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100 >= 0){
-						recordViewHolder.valueView.setText("+"+HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
+					if(Double.parseDouble(records.records.get(position).get("amount").toString())/100 >= 0){
+						recordViewHolder.valueView.setText("+"+HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100));
 						recordViewHolder.valueView.setTextColor(records.getResources().getColor(ColorResources.amount_color));
 					}else{
-						recordViewHolder.valueView.setText(HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100));
+						recordViewHolder.valueView.setText(HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100));
 						recordViewHolder.valueView.setTextColor(Color.RED);
 					}
 				}else if(GfFoundTransactionRecords.recordType == 1){
 					PurchaseViewHolder purchaseViewHolder = (PurchaseViewHolder) convertView.getTag();
-					String status = (String) ((RecordMap)records.records.get(position)).get("status");
-					purchaseViewHolder.applyDate.setText("申请时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("requestDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+					String status = (String) records.records.get(position).get("status");
+					purchaseViewHolder.applyDate.setText("申请时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("requestDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
 					if(!"WW".equals(status) && !"W1".equals(status)){
-						if(((RecordMap)records.records.get(position)).get("operationDate") != null){
+						if(records.records.get(position).get("operationDate") != null){
 							purchaseViewHolder.date.setVisibility(View.VISIBLE);
-							purchaseViewHolder.date.setText("申购时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+							purchaseViewHolder.date.setText("申购时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
 						}else{
 							purchaseViewHolder.date.setVisibility(View.GONE);
 						}
@@ -173,7 +172,7 @@ public class RecordsAdapter extends BaseAdapter{
 						purchaseViewHolder.date.setVisibility(View.GONE);
 					}
 					
-					String temp = HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100)+"元";
+					String temp = HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100)+"元";
 					String tempStr = "申购金额:"+temp;
 					int start = tempStr.indexOf(temp);   
 					int end = start + temp.length();  
@@ -196,8 +195,8 @@ public class RecordsAdapter extends BaseAdapter{
 					 purchaseViewHolder.status.setText(status_sp);
 				}else if(GfFoundTransactionRecords.recordType == 2){
 					RansomViewHolder ransomViewHolder = (RansomViewHolder) convertView.getTag();
-					ransomViewHolder.date.setText("赎回时间:"+DateUtil.format(DateUtil.parse((String)((RecordMap)records.records.get(position)).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
-					String temp = HexUtil.formatAmount(Double.parseDouble(((RecordMap)records.records.get(position)).get("amount").toString())/100)+"元";
+					ransomViewHolder.date.setText("赎回时间:"+DateUtil.format(DateUtil.parse((String)records.records.get(position).get("operationDate"), "yyyyMMddHHmmss"),"yyyy-MM-dd HH:mm:ss"));
+					String temp = HexUtil.formatAmount(Double.parseDouble(records.records.get(position).get("amount").toString())/100)+"元";
 					String tempStr = "赎回金额:"+temp;
 					int start = tempStr.indexOf(temp);   
 					int end = start + temp.length();  
@@ -205,7 +204,7 @@ public class RecordsAdapter extends BaseAdapter{
 					sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 					ransomViewHolder.money.setText(sp);
 					
-					String status_temp = records.showTip((String)((RecordMap)records.records.get(position)).get("status"));
+					String status_temp = records.showTip((String)records.records.get(position).get("status"));
 					 String status_tempStr = "赎回状态:" + status_temp;
 					 int status_start = status_tempStr.indexOf(status_temp); 
 					 int status_end = status_start + status_temp.length();  
