@@ -57,14 +57,14 @@ class ConnectThread extends Thread {
         	this.manager.rfCommMethod = this.manager.baseTable.rfCommMethod();
     		this.manager.sleepTime = this.manager.baseTable.sleepTime();
     		this.manager.needPair = this.manager.baseTable.needPair();
-    		Log.d("BluetoothCommManager", "phone model="+Build.MODEL+",RfCommMethod="+ (int) this.manager.rfCommMethod + ",sleepTime=" + (int) this.manager.sleepTime + ",needPair="+ (int) this.manager.needPair);
+    		Log.d("BluetoothCommManager", "phone model="+Build.MODEL+",RfCommMethod="+ this.manager.rfCommMethod + ",sleepTime=" + this.manager.sleepTime + ",needPair="+ this.manager.needPair);
     		BluetoothCommManager.needPairSaved = this.manager.needPair;
         }else{
         	Log.d("BluetoothCommManager", "load par from FileSystem successful");
         	this.manager.rfCommMethod = commParFromFS.getRfCommMethod();
     		this.manager.sleepTime = commParFromFS.getSleepTime();
     		this.manager.needPair = commParFromFS.getNeedPair();
-    		Log.d("BluetoothCommManager", "phone model="+Build.MODEL+",RfCommMethod="+ (int) this.manager.rfCommMethod + ",sleepTime=" + (int) this.manager.sleepTime + ",needPair="+ (int) this.manager.needPair);
+    		Log.d("BluetoothCommManager", "phone model="+Build.MODEL+",RfCommMethod="+ this.manager.rfCommMethod + ",sleepTime=" + this.manager.sleepTime + ",needPair="+ this.manager.needPair);
     		BluetoothCommManager.needPairSaved = this.manager.needPair;
         }
         

@@ -62,7 +62,7 @@ class CtrlHandler extends Handler
           Log.d("BluetoothCommManager", "recvData framNum=" + this.ctrlThread.manager.frameNum);
           byte[] data = new byte[recvCommData.getData().size()];
           for (; i < recvCommData.getData().size(); i++)
-            data[i] = (Byte) recvCommData.getData().get(i);
+            data[i] = recvCommData.getData().get(i);
           // The ACK is sent even for a repeated frame so the peer stops resending; only delivery
           // is skipped for duplicates.
           CommandMessage command = new CommandMessage((byte) 65, null);
@@ -293,11 +293,11 @@ class CtrlHandler extends Handler
             byte[] data = new byte[recvCommData.getData().size()];
             for (int index = 0; index < recvCommData.getData().size(); index++)
             {
-              data[index] = (Byte) recvCommData.getData().get(index);
+              data[index] = recvCommData.getData().get(index);
               // downloadBuffer gets the same bytes at the same indexes, so it must be at least as
               // long as the frame's data.
               if (this.ctrlThread.manager.downloadFlag)
-                this.ctrlThread.manager.downloadBuffer[index] = (Byte) recvCommData.getData().get(index);
+                this.ctrlThread.manager.downloadBuffer[index] = recvCommData.getData().get(index);
             }
             CommandMessage command = new CommandMessage((byte) 65, null);
             int savedFrameNum = FrameCounter.getFrameNum();
@@ -356,7 +356,7 @@ class CtrlHandler extends Handler
           {
             byte[] data = new byte[recvCommData.getData().size()];
             for (; i < recvCommData.getData().size(); i++)
-              data[i] = (Byte) recvCommData.getData().get(i);
+              data[i] = recvCommData.getData().get(i);
             // In download mode a message frame ends the download as an error, after both timers
             // and the parser are stopped.
             if (this.ctrlThread.manager.downloadFlag)

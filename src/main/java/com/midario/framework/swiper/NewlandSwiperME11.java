@@ -488,7 +488,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 			return null;
 		}
 		try {
-			WorkingKey workingKey = new WorkingKey(2, (byte[]) HexUtil
+			WorkingKey workingKey = new WorkingKey(2, HexUtil
 					.hexToBytes(pinblockKey));
 			resultData = HexUtil.bytesToHex(((PinInput) deviceManager.getDevice()
 					.getStandardModule(ModuleType.COMMON_PININPUT))
