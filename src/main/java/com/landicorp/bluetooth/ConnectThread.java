@@ -124,7 +124,7 @@ class ConnectThread extends Thread {
      * Closes and clears this thread's socket so a pending connect() ends. If close() throws, the
      * listener is told through a DisconnectThread.
      */
-    public void cancel2() {
+    public void cancel() {
         try {
         	Log.d("BluetoothCommManager", "SetupConnectionThread--cancel()");
 			// While a read is blocked, the socket is closed without taking socketObjectLock.
@@ -235,7 +235,7 @@ class ConnectThread extends Thread {
 					// This closes the socket of whatever thread manager.connectThread refers to,
 					// so a half-open socket is not reused by the retry.
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 															
 					// "Host is down" ends the whole setup as failed, with no retry and no fallback
 					// methods.
@@ -251,14 +251,14 @@ class ConnectThread extends Thread {
 					
 					ioExceptionCaught = true;
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 					Log.e("BluetoothCommManager", "connect failed--1--NullPointerException");
 					
 					ioExceptionCaught = true;
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 				} 
         	
 	        	//if abort occured, connectionSetupThread must return
@@ -271,7 +271,7 @@ class ConnectThread extends Thread {
 	        	if( ioExceptionCaught == true )
 	        	{
 	        		// Retry with the same method: a new socket is created because the failed one
-	        		// was closed by cancel2, and the wait before connect() is 3 s.
+	        		// was closed by cancel, and the wait before connect() is 3 s.
 	        		try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -339,7 +339,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--1--IOException--message="+e.getMessage());
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 						
 						if( e.getMessage().contains("Host is down") ){
 							this.manager.connectThread = null;
@@ -352,7 +352,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--1--InterruptedException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (NoSuchMethodException e) {
@@ -366,7 +366,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--2--NullPointerException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					}
 	        	}
         	}else{// sleep time other than 1s: sleep 3s directly
@@ -395,7 +395,7 @@ class ConnectThread extends Thread {
 					Log.e("BluetoothCommManager", "connect failed--1--IOException--message="+e.getMessage());
 					
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 					
 					if( e.getMessage().contains("Host is down") ){
 						this.manager.connectThread = null;
@@ -408,13 +408,13 @@ class ConnectThread extends Thread {
 					Log.e("BluetoothCommManager", "connect failed--1--InterruptedException");
 					
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 					Log.e("BluetoothCommManager", "connect failed--3--NullPointerException");
 					
 					if( this.manager.connectThread != null ) 
-						this.manager.connectThread.cancel2();
+						this.manager.connectThread.cancel();
 				} 
         	}
         }else{
@@ -481,7 +481,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--2--IOException--message="+e.getMessage());
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 						
 						if( e.getMessage().contains("Host is down") ){
 							this.manager.connectThread = null;
@@ -494,13 +494,13 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--2--InterruptedException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 						Log.e("BluetoothCommManager", "connect failed--4--NullPointerException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					}
     			}catch (IOException e1) {
 					e1.printStackTrace();
@@ -577,7 +577,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--4--IOException--message="+e.getMessage());
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 						
 						if( e.getMessage().contains("Host is down") ){
 							this.manager.connectThread = null;
@@ -590,13 +590,13 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--1--InterruptedException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 						Log.e("BluetoothCommManager", "connect failed--6--NullPointerException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -663,7 +663,7 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--3--IOException--message="+e.getMessage());
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 						
 						if( e.getMessage().contains("Host is down") ){
 							this.manager.connectThread = null;
@@ -676,13 +676,13 @@ class ConnectThread extends Thread {
 						Log.e("BluetoothCommManager", "connect failed--3--InterruptedException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 						Log.e("BluetoothCommManager", "connect failed--7--NullPointerException");
 						
 						if( this.manager.connectThread != null ) 
-							this.manager.connectThread.cancel2();
+							this.manager.connectThread.cancel();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

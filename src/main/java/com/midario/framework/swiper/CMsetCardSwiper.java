@@ -337,15 +337,15 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
    // ////////////////////// ICC Call back///////////////////
 
    @Override
-   public void onGetCSNCompleted(String paramString) {
+   public void onGetCSNCompleted(String csn) {
 
-      AppLog.debug("CMSETSwiper", "onGetCSNCompleted: " + paramString);
-      this.csn = paramString;
+      AppLog.debug("CMSETSwiper", "onGetCSNCompleted: " + csn);
+      this.csn = csn;
       waiter.signal(1);
    }
 
    @Override
-   public void onGetPanComplete(String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
+   public void onGetPanComplete(String pan, String track2, String track3, boolean isIc) {
       AppLog.debug("CMSETSwiper", ">>>>onGetPanComplete<<<<");
    }
 
@@ -419,37 +419,37 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
    }
 
    @Override
-   public void onEncryptedComleted(String paramString, HashMap<String, String> paramHashMap) {
+   public void onEncryptedComleted(String type, HashMap<String, String> data) {
       AppLog.debug("CMSETSwiper", ">>>>onEncryptedComleted<<<<");
    }
 
    @Override
-   public void onError(int paramInt, String paramString) {
+   public void onError(int code, String message) {
       // Any SDK error drops pending results and encrypted data before signalling -1.
-      AppLog.debug("CMSETSwiper", ">>>>onError<<<<int arg0, String arg1 =" + paramString);
+      AppLog.debug("CMSETSwiper", ">>>>onError<<<<int arg0, String arg1 =" + message);
       encData = null;
       results.clear();
       waiter.signal(-1);
    }
 
    @Override
-   public void onGetBalanceComplete(String paramString1, String paramString2) {
+   public void onGetBalanceComplete(String balance, String currency) {
       AppLog.debug("CMSETSwiper", ">>>>onGetBalanceComplete<<<<");
    }
 
    @Override
-   public void onGetMACComplete(String paramString) {
-      AppLog.debug("CMSETSwiper", "mac: " + paramString);
+   public void onGetMACComplete(String mac) {
+      AppLog.debug("CMSETSwiper", "mac: " + mac);
 
-      mac = paramString;
+      CMsetCardSwiper.mac = mac;
       waiter.signal(6);
    }
 
    @Override
-   public void onGetEncDataComplete(String paramString) {
-      AppLog.debug("CMSETSwiper", "result: " + paramString);
+   public void onGetEncDataComplete(String data) {
+      AppLog.debug("CMSETSwiper", "result: " + data);
 
-      encData =  paramString;
+      encData =  data;
       waiter.signal(7);
    }
 
@@ -463,12 +463,12 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
    }
 
    @Override
-   public void onGetTransLogComplete(String paramString1, int paramInt, String paramString2) {
+   public void onGetTransLogComplete(String log, int count, String status) {
       AppLog.debug("CMSETSwiper", ">>>>onGetTransLogComplete<<<<");
    }
 
    @Override
-   public void onICResponse(int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+   public void onICResponse(int code, byte[] data, byte[] status) {
       AppLog.debug("CMSETSwiper", ">>>>onICResponse<<<<");
    }
 

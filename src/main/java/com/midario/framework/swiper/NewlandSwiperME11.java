@@ -220,7 +220,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 		return resultStr;
 	}
 
-	private String calcMac2(final byte[] srcData, final String encryptionKey) {
+	private String calcMac(final byte[] srcData, final String encryptionKey) {
 		String resultStr = null;
 		if (!connect()) {
 			return null;
@@ -578,21 +578,21 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 						.append(amt.divide(divisor).toString()).append("\n")
 						.append(swipePrompt).toString();
 			}
-			SwipResult result2;
+			SwipResult swipResult;
 			try {
 				final BigDecimal amt = new BigDecimal(0);
-				BigDecimal amount2;
+				BigDecimal readAmount;
 				// An empty amount is sent to the reader as 0.
 				if (!TextUtils.isEmpty(amount)) {
-					amount2 = new BigDecimal(amount);
+					readAmount = new BigDecimal(amount);
 				} else {
-					amount2 = amt;
+					readAmount = amt;
 				}
 				helper.setKeyData(macData);
-				result2 = readCard(
+				swipResult = readCard(
 						new ModuleType[] { ModuleType.COMMON_SWIPER,
 								ModuleType.COMMON_ICCARD }, swipePrompt,
-						amount2, macData, HexUtil.hexToBytes(dynamicKey), timeout,
+						readAmount, macData, HexUtil.hexToBytes(dynamicKey), timeout,
 						TimeUnit.SECONDS, helper);
 			} catch (final DeviceRTException e) {
 				// Any other device error code ends the swipe as SWIPE_ERROR.
@@ -610,31 +610,31 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 						return icResult;
 					}
 				}
-				result2 = null;
+				swipResult = null;
 			} catch (final Exception e) {
 				AppLog.error("NewlandSwiperME11", "", e);
 				return new SwipeResult(SwipeStatus.SWIPE_ERROR);
 			}
-			if (result2 == null) {
+			if (swipResult == null) {
 				return new SwipeResult(SwipeStatus.SWIPE_CANCEL);
 			}
-			if (SwipResultType.READTRACK_TIMEOUT == result2.getRsltType()) {
+			if (SwipResultType.READTRACK_TIMEOUT == swipResult.getRsltType()) {
 				return new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
 			}
-			if (result2.getSecondTrackData() == null) {
+			if (swipResult.getSecondTrackData() == null) {
 				return new SwipeResult(SwipeStatus.SWIPE_ERROR);
 			}
 			resultData.put("track2", HexUtil.bytesToHex(
-					result2.getSecondTrackData()).toUpperCase(Locale.US));
+					swipResult.getSecondTrackData()).toUpperCase(Locale.US));
 			resultData.put("dynamicKeyData", dynamicKey.toUpperCase(Locale.US));
 			resultData
-					.put("PlainAccountKey", result2.getAccount().getAcctNo());
-			resultData.put("account_hash", result2.getAccount()
+					.put("PlainAccountKey", swipResult.getAccount().getAcctNo());
+			resultData.put("account_hash", swipResult.getAccount()
 					.getAcctHashId());
-			result = new SwipeResult(SwipeStatus.SWIPE_OK, result2
+			result = new SwipeResult(SwipeStatus.SWIPE_OK, swipResult
 					.getAccount().getAcctNo());
 			// Only the first character of the service code is kept.
-			result.cardType = result2.getServiceCode().substring(0, 1);
+			result.cardType = swipResult.getServiceCode().substring(0, 1);
 		} catch (final ProcessTimeoutException e) {
 			AppLog.debug("NewlandSwiperME11", "", e);
 			result = new SwipeResult(SwipeStatus.SWIPE_TIMEOUT);
@@ -701,7 +701,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				byte amountData[] = os.toByteArray();
 				AppLog.debug("NewlandSwiperME11",
 						"mac :" + HexUtil.bytesToHex(amountData));
-				resData = calcMac2(amountData, key);
+				resData = calcMac(amountData, key);
 			} catch (IOException e) {
 				AppLog.debug("NewlandSwiperME11", "", e);
 			} finally {
