@@ -360,8 +360,8 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
 
          results.put("PlainAccountKey", tlvMap.get("pan"));
          results.put("dcdata", tlvMap.get("transaction_DCData"));
-         String dynamicKeyDatea = tlvMap.get("transaction_dynamicKeyData");
-         results.put("dynamicKeyData", dynamicKeyDatea.toUpperCase(Locale.US));
+         String dynamicKeyData = tlvMap.get("transaction_dynamicKeyData");
+         results.put("dynamicKeyData", dynamicKeyData.toUpperCase(Locale.US));
          String track_data = tlvMap.get("transaction_track2Data");
          // 补齐40位
          track_data = EncryptingSwiper.padTo40(track_data.toUpperCase(Locale.US));
@@ -374,8 +374,8 @@ public class CMsetCardSwiper extends BaseSwiper implements CSwiperStateListener 
          // 磁条卡
 
          results.put("PlainAccountKey", tlvMap.get("pan"));
-         String dynamicKeyDatea = tlvMap.get("transaction_dynamicKeyData");
-         results.put("dynamicKeyData", dynamicKeyDatea.toUpperCase(Locale.US));
+         String dynamicKeyData = tlvMap.get("transaction_dynamicKeyData");
+         results.put("dynamicKeyData", dynamicKeyData.toUpperCase(Locale.US));
          String track_data = tlvMap.get("transaction_track2Data");
          track_data = EncryptingSwiper.padTo40(track_data.toUpperCase(Locale.US));
          results.put("track2", track_data);
