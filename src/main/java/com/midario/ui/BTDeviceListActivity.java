@@ -106,7 +106,7 @@ public class BTDeviceListActivity extends ZZTong {
     // Discovery starts only when Bluetooth is already on. Otherwise a toast asks the user to turn
     // it on.
     if (bluetoothAdapter.isEnabled())
-      registerHeadsetReceiver();
+      restartDiscovery();
     else {
       Toast.makeText(this, getString(StringRes.please_open_bluetooth), Toast.LENGTH_SHORT).show();
     }
@@ -138,7 +138,7 @@ public class BTDeviceListActivity extends ZZTong {
   private BluetoothAdapter        bluetoothAdapter;
 
   // 重新开始搜索蓝牙设备
-  private void registerHeadsetReceiver() {
+  private void restartDiscovery() {
     // An ongoing discovery is cancelled first, so the search restarts from the beginning.
     if (bluetoothAdapter.isDiscovering()) {
       bluetoothAdapter.cancelDiscovery();

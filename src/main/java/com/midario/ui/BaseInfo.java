@@ -34,7 +34,7 @@ public class BaseInfo extends ZZTong {
   }
 
   // 显示账户名和打码后的手机号
-  private void registerHeadsetReceiver() {
+  private void showAccountInfo() {
 
     // Fills in the account name and the masked phone.
     if (AccountInfo.getAccount() != null)
@@ -103,7 +103,7 @@ public class BaseInfo extends ZZTong {
     super.onStart();
     // This runs on every start, not only on creation, so the shown values are reread after
     // returning from ModifyPhone or ModifyLoginPassword.
-    registerHeadsetReceiver();
+    showAccountInfo();
   }
 
 }

@@ -265,7 +265,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 	}
 	
 	//组装查询交易记录的请求参数
-	public Hashtable<String,String> registerHeadsetReceiver(){
+	public Hashtable<String,String> buildRecordsParams(){
 		Hashtable<String, String> requestParams = new Hashtable<String, String>();
 
 		requestParams.put("channel",SessionParams.channel);
@@ -290,7 +290,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 		setContentView(LayoutRes.gffound_transaction_record);
 		super.onCreate(savedInstanceState);
 		initViews();
-		requestServer(this,"zztGFReturnHistory.do", registerHeadsetReceiver(), true);
+		requestServer(this,"zztGFReturnHistory.do", buildRecordsParams(), true);
 	}
 
 
@@ -311,7 +311,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			// pageNo is raised before the parameters are built, so the request asks for the next
 			// page.
 			pageNo++;
-			requestServer(this,"zztGFPurchaseHistory.do", registerHeadsetReceiver(), false);
+			requestServer(this,"zztGFPurchaseHistory.do", buildRecordsParams(), false);
 		}
 		else{
 			pullRefreshView.postDelayed(new Runnable() {			   
@@ -352,13 +352,13 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 		records.clear();
 		}
 		if(position == 0){
-			requestServer(this,"zztGFReturnHistory.do", registerHeadsetReceiver(), true);
+			requestServer(this,"zztGFReturnHistory.do", buildRecordsParams(), true);
 		}
 		else if(position == 1){
-			requestServer(this,"zztGFPurchaseHistory.do", registerHeadsetReceiver(), true);
+			requestServer(this,"zztGFPurchaseHistory.do", buildRecordsParams(), true);
 		}
 		else if(position == 2){
-			requestServer(this,"zztGFPurchaseHistory.do", registerHeadsetReceiver(), true);		
+			requestServer(this,"zztGFPurchaseHistory.do", buildRecordsParams(), true);		
 		}
 	}
 

@@ -66,8 +66,8 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 			if (true == checkGpsEnabled(true)) {
 				if (AccountStatus.SUCCESS == AccountInfo.getStatus()) {
 					// Balance inquiry does not go through startTransaction. It connects the swiper
-					// with action 10 in registerHeadsetReceiver.
-					registerHeadsetReceiver();
+					// with action 10 in startBalanceEnquiry.
+					startBalanceEnquiry();
 				} else {
 					showTipDialog(this,getString(StringRes.tip),getString(StringRes.toast_need_upload_balance));
 				}
@@ -115,7 +115,7 @@ public class HpFunctionActivity extends ZZTong implements View.OnClickListener {
 	}
 	
 	
-	private void registerHeadsetReceiver() {
+	private void startBalanceEnquiry() {
 	
 		Hashtable data = new Hashtable();
 		data.put("action", (byte) 10);

@@ -14,6 +14,6 @@ class TransactionButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.registerHeadsetReceiver();
+		activity.goToTransfer();
 	}
 }

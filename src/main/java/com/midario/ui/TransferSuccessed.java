@@ -191,7 +191,7 @@ public class TransferSuccessed extends ZZTong {
 		}
 	}
 
-	private void registerHeadsetReceiver() {
+	private void openSignature() {
 		// Opens the signature screen. The result comes back to onActivityResult under request code
 		// 1.
 		Intent intent = new Intent(TransferSuccessed.this, SignatureActivity.class);
@@ -408,10 +408,10 @@ public class TransferSuccessed extends ZZTong {
 					findViewById(ViewIds.transactiondetails).setVisibility(View.GONE);
 				}
 			} else {
-				registerHeadsetReceiver();
+				openSignature();
 			}
 		} else if (id == ViewIds.resignButton) {
-			registerHeadsetReceiver();
+			openSignature();
 		} else if (id == ViewIds.printButton) {
 			checkSwiperAndPrint(null);
 		}

@@ -70,7 +70,7 @@ public class UploadSuccess extends ZZTong {
 		return handled;
 	}
 
-	final void registerHeadsetReceiver() {
+	final void goToTransfer() {
 		onTransferTab(null);
 	}
 

@@ -23,8 +23,8 @@ public class Welcome extends ZZTong {
 		setContentView(LayoutRes.welcome);
 		super.onCreate(savedInstanceState);
 
-		// Start of the minimum one-second display checked in registerHeadsetReceiver.
-		startTime2 = SystemClock.elapsedRealtime();
+		// Start of the minimum one-second display checked in openLogin.
+		showTime = SystemClock.elapsedRealtime();
 		versionVerified = true;
 		JSmsUtil.setChannel(ZZTConfig.clientChannel);
 		SdkAgent.setAppKey(ZZTConfig.serverConfig.appKey);
@@ -81,7 +81,7 @@ public class Welcome extends ZZTong {
 	}
 
 	private AlertDialog settingsDialog;
-	private Long startTime2;
+	private Long showTime;
 
 
 
@@ -93,18 +93,18 @@ public class Welcome extends ZZTong {
 		boolean errorHandled = super.handleResponseError(action, paramsCiphered, checkError, new WelcomeExitClickListener(this));
 		String version = (String) SessionParams.getInstance().get("version");
 		if (errorHandled && !TextUtils.isEmpty(version)) {
-			registerHeadsetReceiver();
+			openLogin();
 		}
 
 		return true;
 	}
 
-	public void registerHeadsetReceiver() {
-		long finishTime2 = SystemClock.elapsedRealtime();
+	public void openLogin() {
+		long finishTime = SystemClock.elapsedRealtime();
 		// keep the welcome screen visible for at least one second
-		if ((finishTime2 - startTime2) <= 1000) {
+		if ((finishTime - showTime) <= 1000) {
 			// E.g. finishing after 300 ms waits the remaining 700 ms.
-			getWindow().getDecorView().postDelayed(new OpenLoginRunnable(this), 1000 - (finishTime2 - startTime2));
+			getWindow().getDecorView().postDelayed(new OpenLoginRunnable(this), 1000 - (finishTime - showTime));
 		} else {
 			startActivity(new Intent(Welcome.this, LoginActivity.class));
 			finish();
