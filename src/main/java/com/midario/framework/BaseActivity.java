@@ -39,7 +39,7 @@ public abstract class BaseActivity extends Activity {
             ResponseState.setSuccess(false);
             closeProgressDialog();
             if (showError) {
-                showTip_(this, getString(R.string.tip), getString(R.string.core_net_error), false, onOk);
+                showTip(this, getString(R.string.tip), getString(R.string.core_net_error), false, onOk);
             }
             return true;
         }
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends Activity {
         String errMessage = table == null ? null : (String) table.get("errMessage");
         if (!ok && !TextUtils.isEmpty(errMessage)) {
             closeProgressDialog();
-            showTip_(this, null, errMessage, false, onOk);
+            showTip(this, null, errMessage, false, onOk);
             return true;
         }
         return false;
@@ -71,12 +71,12 @@ public abstract class BaseActivity extends Activity {
     }
 
     /** One button. */
-    public void showTip_(Context ctx, String title, String msg, boolean cancelable, DialogInterface.OnClickListener ok) {
+    public void showTip(Context ctx, String title, String msg, boolean cancelable, DialogInterface.OnClickListener ok) {
         showAlertDialog(ctx, title, msg, cancelable, ctx.getString(android.R.string.ok), ok, null, null, null, null);
     }
 
     /** OK and Cancel. */
-    public void showTip_(Context ctx, String title, String msg, boolean cancelable,
+    public void showTip(Context ctx, String title, String msg, boolean cancelable,
                          DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         showAlertDialog(ctx, title, msg, cancelable, ctx.getString(android.R.string.ok), ok,
                 ctx.getString(android.R.string.cancel), cancel, null, null);
@@ -109,16 +109,16 @@ public abstract class BaseActivity extends Activity {
 
     /** Title and message, OK only. */
     public void showTipDialog(Context ctx, String title, String msg) {
-        showTip_(ctx, title, msg, true, null);
+        showTip(ctx, title, msg, true, null);
     }
 
     /** One button without listener. */
     public void showAlert(Context ctx, String title, String msg, boolean cancelable) {
-        showTip_(ctx, title, msg, cancelable, null);
+        showTip(ctx, title, msg, cancelable, null);
     }
 
     public void showAlert(Context ctx, int titleRes, int msgRes) {
-        showTip_(ctx, ctx.getString(titleRes), ctx.getString(msgRes), true, null);
+        showTip(ctx, ctx.getString(titleRes), ctx.getString(msgRes), true, null);
     }
 
     public boolean isNetworkConnected() {

@@ -55,7 +55,7 @@ public class FindPasswordActivity extends AccountForm {
 	@Override
 	protected void onReply(String action) {
 		if ("zztFindPassword.do".equals(action)) {
-			showTip_(this, getString(StringRes.tip), getString(StringRes.find_password_success), false,
+			showTip(this, getString(StringRes.tip), getString(StringRes.find_password_success), false,
 					new FinishActivityClickListener(this));
 		}
 	}

@@ -54,7 +54,7 @@ abstract class FundTradeActivity extends ZZTong {
 	}
 
 	void tip(String message) {
-		showTip_(this, getString(StringRes.tip), message, true, null);
+		showTip(this, getString(StringRes.tip), message, true, null);
 	}
 
 	/** Orders money (元) through the screen's action. */

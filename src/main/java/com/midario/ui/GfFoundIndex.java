@@ -159,7 +159,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 			return bannerArray;
 		} catch (Exception e) {
 			AppLog.d("fyang", "getBannerList fail");
-			showTip_(this, this.getResources().getString(StringRes.deal_fail),
+			showTip(this, this.getResources().getString(StringRes.deal_fail),
 					"数据解析错误,请稍后重新尝试", false,
 					new FinishActivityClickListener(GfFoundIndex.this));
 		}
@@ -186,7 +186,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 			return chartArray;
 		} catch (NumberFormatException e) {
 			AppLog.d("fyang", "getChartList fail");
-			showTip_(this, this.getResources().getString(StringRes.deal_fail),
+			showTip(this, this.getResources().getString(StringRes.deal_fail),
 					"数据解析错误,请稍后重新尝试", false,
 					new CancelDialogClickListener(GfFoundIndex.this));
 		}

@@ -68,13 +68,13 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 			errMessage = this.getString(StringRes.guangfa_system_error);
 		}
 
-		showTip_(this, this.getResources().getString(StringRes.tip_title), errMessage, false,  new DismissDialogClickListener2(this));
+		showTip(this, this.getResources().getString(StringRes.tip_title), errMessage, false,  new DismissDialogClickListener2(this));
 	}
     
 	/**
 	 * "02" and "00" depend on recordType, so for recordType 0 these two codes return null.
 	 */
-	public String showTip(String status){
+	public String statusText(String status){
 		String temp = null;
 		if("WW".equals(status)){
 		     temp = "申请成功";

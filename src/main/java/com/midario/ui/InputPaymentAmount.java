@@ -177,7 +177,7 @@ public class InputPaymentAmount extends AbstractKeyboardInputAmount {
 		// Accounts with NOUPLOAD status stop here before any rate request is sent.
 		if (com.midario.zztong.hp.account.AccountInfo.getStatus() == com.midario.zztong.hp.account.AccountStatus.NOUPLOAD) {
 			if (checkSwiperReady(this, true))
-				showTip_(this, getString(StringRes.tip),
+				showTip(this, getString(StringRes.tip),
 						getString(StringRes.QualificationsPromptVOP_2), true,
 						new ConfirmPaymentClickListener(this), null);
 			return false;

@@ -266,11 +266,11 @@ public class ModifyCashCard extends ZZTong implements OnBankAreaSelectedListener
 					&& Double.compare((Double) responseCode, 0.0) == 0) {
 
 				// This dialog is not cancelable, so the page closes through finishListener.
-				showTip_(this, getString(StringRes.tip),
+				showTip(this, getString(StringRes.tip),
 						getString(StringRes.update_ModifyCashCard_Success), false,
 						finishListener);
 			} else {
-				showTip_(this, getString(StringRes.tip), errMessage, true, null);
+				showTip(this, getString(StringRes.tip), errMessage, true, null);
 			}
 		}
 

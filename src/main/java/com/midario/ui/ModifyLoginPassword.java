@@ -42,7 +42,7 @@ public class ModifyLoginPassword extends AccountForm {
 	@Override
 	protected void onReply(String action) {
 		if ("zztModifyPassword.do".equals(action)) {
-			showTip_(this, getString(StringRes.tip), getString(StringRes.modify_password_success), false,
+			showTip(this, getString(StringRes.tip), getString(StringRes.modify_password_success), false,
 					new ModifyLoginPasswordDialogListener(this));
 		}
 	}

@@ -43,7 +43,7 @@ public class Newphone extends AccountForm {
 	protected void onReply(String action) {
 		if ("zztModifyPhone.do".equals(action)) {
 			AccountInfo.setPhone(phoneView.getText().toString());
-			showTip_(this, getString(StringRes.tip), getString(StringRes.modify_phone_success), false,
+			showTip(this, getString(StringRes.tip), getString(StringRes.modify_phone_success), false,
 					new NewphoneDialogListener(this));
 		}
 	}

@@ -57,7 +57,7 @@ public class PurchaseFundActivity extends FundTradeActivity {
 			tip(getString(StringRes.guangfa_purchase_over));
 		} else {
 			amount = text;
-			showTip_(this, getString(StringRes.tip), getString(StringRes.guangfa_purchase_confirm, HexUtil.formatAmount(money)), true,
+			showTip(this, getString(StringRes.tip), getString(StringRes.guangfa_purchase_confirm, HexUtil.formatAmount(money)), true,
 					new PurchaseFundConfirmListener(this), new PurchaseFundCancelListener(this));
 		}
 	}

@@ -54,7 +54,7 @@ public class RealNameAuthentication extends ZZTong {
 			} else if (!HexUtil.isValidPhone(phoneEdit.getText().toString().trim())) {
 				Toast.makeText(this, StringRes.input_right_phone_tip, Toast.LENGTH_SHORT).show();
 			} else {
-				showTip_(this, getString(StringRes.tip), getString(StringRes.pay_real_name_confirm), true,
+				showTip(this, getString(StringRes.tip), getString(StringRes.pay_real_name_confirm), true,
 						new RealNameConfirmListener(this), null);
 			}
 		}

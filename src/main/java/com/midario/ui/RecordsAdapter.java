@@ -94,7 +94,7 @@ public class RecordsAdapter extends BaseAdapter{
 						sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 						purchaseViewHolder.money.setText(sp);
 						
-						String status_temp = records.showTip(status);
+						String status_temp = records.statusText(status);
 						 String status_tempStr = "申购状态:" + status_temp;
 						 int status_start = status_tempStr.indexOf(status_temp); 
 						 int status_end = status_start + status_temp.length();  
@@ -127,7 +127,7 @@ public class RecordsAdapter extends BaseAdapter{
 						sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 						ransomViewHolder.money.setText(sp);
 						
-						String status_temp = records.showTip((String)records.records.get(position).get("status"));
+						String status_temp = records.statusText((String)records.records.get(position).get("status"));
 						 String status_tempStr = "赎回状态:" + status_temp;
 						 int status_start = status_tempStr.indexOf(status_temp); 
 						 int status_end = status_start + status_temp.length();  
@@ -180,7 +180,7 @@ public class RecordsAdapter extends BaseAdapter{
 					sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 					purchaseViewHolder.money.setText(sp);
 					
-					String status_temp = records.showTip(status);
+					String status_temp = records.statusText(status);
 					 String status_tempStr = "申购状态:" + status_temp;
 					 int status_start = status_tempStr.indexOf(status_temp); 
 					 int status_end = status_start + status_temp.length();  
@@ -204,7 +204,7 @@ public class RecordsAdapter extends BaseAdapter{
 					sp.setSpan(new ForegroundColorSpan(Color.GREEN), start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 					ransomViewHolder.money.setText(sp);
 					
-					String status_temp = records.showTip((String)records.records.get(position).get("status"));
+					String status_temp = records.statusText((String)records.records.get(position).get("status"));
 					 String status_tempStr = "赎回状态:" + status_temp;
 					 int status_start = status_tempStr.indexOf(status_temp); 
 					 int status_end = status_start + status_temp.length();  

@@ -48,7 +48,7 @@ public class RedeemFundActivity extends FundTradeActivity {
 			tip(getString(StringRes.guangfa_redeem_over));
 		} else {
 			redeemAmount = text;
-			showTip_(this, getString(StringRes.tip), getString(StringRes.guangfa_redeem_confirm, HexUtil.formatAmount(money)), true,
+			showTip(this, getString(StringRes.tip), getString(StringRes.guangfa_redeem_confirm, HexUtil.formatAmount(money)), true,
 					new RedeemConfirmListener(this), new RedeemDismissListener(this));
 		}
 	}

@@ -56,7 +56,7 @@ public class RegisterActivity extends AccountForm {
 		if ("zztRegister.do".equals(action)) {
 			// 注册成功：记住账号，回到登录页时自动填入
 			AccountInfo.saveLoginAccount(accountView.getText().toString());
-			showTip_(this, getString(StringRes.tip), getString(StringRes.register_success), false,
+			showTip(this, getString(StringRes.tip), getString(StringRes.register_success), false,
 					new FinishActivityClickListener(this));
 		}
 	}

@@ -46,7 +46,7 @@ public class ShowHtml extends ZZTong {
 		webView.setWebChromeClient(new ShowHtmlChromeClient(this, (ProgressBar) findViewById(ViewIds.progressBar)));
 		String path = getIntent().getStringExtra("ShowHtml_Html_Path_Key");
 		if (TextUtils.isEmpty(path)) {
-			showTip_(this, getString(StringRes.tip), getString(StringRes.guangfa_system_error), false, new ShowHtmlExitListener(this));
+			showTip(this, getString(StringRes.tip), getString(StringRes.guangfa_system_error), false, new ShowHtmlExitListener(this));
 		} else {
 			webView.loadUrl(path);
 		}

@@ -53,7 +53,7 @@ public class SignatureActivity extends ZZTong {
 		} else if (v.getId() == ViewIds.confirmButton) {
 			String phone = phoneEdit.getText().toString().trim();
 			if (phoneCheck.isChecked() && !HexUtil.isValidPhone(phone)) {
-				showTip_(this, getString(StringRes.tip), getString(StringRes.input_right_phone_tip), true,
+				showTip(this, getString(StringRes.tip), getString(StringRes.input_right_phone_tip), true,
 						new SignatureDismissListener(this));
 				return;
 			}

@@ -42,7 +42,7 @@ public class SwipeCard extends ZZTong {
 		if (request == 1 && result == 0) {
 			finishWithAccount(plainAccount);
 		} else if ((request == 1 || request == 2) && (result == 2 || result == 3)) {
-			showTip_(this, getString(StringRes.tip), getString(StringRes.card_no_response), false,
+			showTip(this, getString(StringRes.tip), getString(StringRes.card_no_response), false,
 					new SwipeCardConfirmListener(this));
 		}
 	}
@@ -65,7 +65,7 @@ public class SwipeCard extends ZZTong {
 
 	@Override
 	public void onSwiperReady(Runnable tryAgainTask) {
-		showTip_(this, getString(StringRes.tip_title), getString(StringRes.no_available_card), false,
+		showTip(this, getString(StringRes.tip_title), getString(StringRes.no_available_card), false,
 				new SwipeCardRunnableClickListener(this, tryAgainTask));
 	}
 
@@ -80,7 +80,7 @@ public class SwipeCard extends ZZTong {
 
 	/** The back control of the swipe panel: asks whether to give up reading the card. */
 	void onSwipeBack() {
-		showTip_(this, getString(StringRes.tip), getString(StringRes.pay_give_up_swipe), true,
+		showTip(this, getString(StringRes.tip), getString(StringRes.pay_give_up_swipe), true,
 				new SwipeCardSkipListener(this), null);
 	}
 

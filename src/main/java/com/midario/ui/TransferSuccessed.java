@@ -173,7 +173,7 @@ public class TransferSuccessed extends ZZTong {
 
 		if (null == purchaseStatus) {// systemError
 			String message = (String) result.get("errMessage");
-			showTip_(this, getResources().getString(StringRes.tip_title), (message != null) ? message : getString(StringRes.guangfa_system_error), false, new TransferCloseListener(this));
+			showTip(this, getResources().getString(StringRes.tip_title), (message != null) ? message : getString(StringRes.guangfa_system_error), false, new TransferCloseListener(this));
 
 		} else if ("WW".equals(purchaseStatus.getStatusCode()) || "00".equals(purchaseStatus.getStatusCode())) {// success
 			String newAmount = "" + purchaseStatus.getAmount();
@@ -232,7 +232,7 @@ public class TransferSuccessed extends ZZTong {
 					findViewById(ViewIds.nextButton).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(ViewIds.signature_container).setClickable(true);
-					showTip_(this, getString(StringRes.tip), getString(StringRes.save_fail), true, new TransferRetryClickListener(this), null);
+					showTip(this, getString(StringRes.tip), getString(StringRes.save_fail), true, new TransferRetryClickListener(this), null);
 				}
 				// A purchase starts only if the session flag is a Boolean true and the first
 				// amount is above zero. The cents value, not the divided one, is passed on.

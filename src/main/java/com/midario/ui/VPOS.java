@@ -360,7 +360,7 @@ public class VPOS extends ZZTong {
 		requestWithDialog(VPOS.this, "subatmTransfer.do", params);
 	}
 
-	public String showTip(String show_html) {
+	public String buildNotifyUrl(String respCode) {
 		String showThis = null;
 		String str = "";
 		try {
@@ -368,7 +368,7 @@ public class VPOS extends ZZTong {
 			String[] key_array = { "RespCode", "RespDesc", "TransIndexCode",
 					"TransAmount", "TransDate", "TransTime"};
 			HashMap h = new HashMap();
-			h.put("RespCode", show_html);
+			h.put("RespCode", respCode);
 			h.put("RespDesc", "");
 			h.put("TransIndexCode", ShowHtml.params.get("orderId"));
 			h.put("TransAmount", HexUtil
@@ -476,7 +476,7 @@ public class VPOS extends ZZTong {
 		AppLog.debug("onSwiperStatus", status + " : " + detail);
 		if (detail == 0) {
 			if (bChanged && !ZZTConfig.allowDowngrade) {
-				showTip_(VPOS.this, getString(StringRes.tip),
+				showTip(VPOS.this, getString(StringRes.tip),
 						getString(StringRes.downgrade_trading_toast), false,
 						new DowngradeConfirmListener(this), new DowngradeCancelListener(this));
 			} else {
@@ -579,17 +579,17 @@ public class VPOS extends ZZTong {
 				case 19: {
 					if (DeviceInfo2.isPlugged() && DeviceInfo2.isReady()) {
 						if (status == 1) {
-							showTip_(VPOS.this, getString(StringRes.tip),
+							showTip(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.card_no_response), false,
 									new CardNoResponseConfirmListener(this),
 									new CardNoResponseCancelListener(this));
 						} else if (status == 4) {
-							showTip_(VPOS.this, getString(StringRes.tip),
+							showTip(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.affirm_timeout_error), false,
 									new AffirmTimeoutConfirmListener(this),
 									new AffirmTimeoutCancelListener(this));
 						} else if (status == 2) {
-							showTip_(VPOS.this, getString(StringRes.tip),
+							showTip(VPOS.this, getString(StringRes.tip),
 									getString(StringRes.input_password_timeout_error), false,
 									new PasswordTimeoutConfirmListener(this),
 									new PasswordTimeoutCancelListener(this));
@@ -664,7 +664,7 @@ public class VPOS extends ZZTong {
 				resumePinEntry();
 			}
 		} else if (3 == status && 2 == source) {
-			showTip_(
+			showTip(
 					VPOS.this,
 					getString(StringRes.tip),
 					getString(StringRes.warning_ency_failed), false,
@@ -675,7 +675,7 @@ public class VPOS extends ZZTong {
 
 	@Override
 	public void onSwiperReady(final Runnable tryAgainTask) {
-		showTip_(VPOS.this, getString(StringRes.tip_title),
+		showTip(VPOS.this, getString(StringRes.tip_title),
 				getString(StringRes.no_available_card), false,
 				new NoCardListener(this, tryAgainTask));
 	}
@@ -873,7 +873,7 @@ public class VPOS extends ZZTong {
 	}
 
 	public void showDeviceError() {
-		showTip_(VPOS.this, "温馨提示", "刷卡器异常，请重试", false,
+		showTip(VPOS.this, "温馨提示", "刷卡器异常，请重试", false,
 				new DeviceErrorListener(this));
 	}
 

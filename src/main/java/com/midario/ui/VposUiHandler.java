@@ -19,7 +19,7 @@ class VposUiHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		String url = activity.showTip((String) msg.obj);
+		String url = activity.buildNotifyUrl((String) msg.obj);
 		if (url != null) {
 			SessionParams.getInstance().openUrl(activity, url, false);
 		}

@@ -76,7 +76,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     private static String macFilter = "";
 
     private void showTip(String message) {
-        showTip_(this, getString(StringRes.tip), message, true, null);
+        showTip(this, getString(StringRes.tip), message, true, null);
     }
 
     public static class HeadsetPlugReceiver extends BroadcastReceiver {
@@ -117,7 +117,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     private void confirmBindSwiper(ZZTong context) {
-        showTip_(context, getString(StringRes.tip), getString(StringRes.message_alert_bindswiper), true, new BindSwiperClickListener(this, context));
+        showTip(context, getString(StringRes.tip), getString(StringRes.message_alert_bindswiper), true, new BindSwiperClickListener(this, context));
     }
 
     private void checkVpos(String action) {
@@ -177,7 +177,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     protected void checkLocationThenAddress() {
         if (checkGpsEnabled(true)) {
-            showTip_(this, getString(StringRes.tip), getString(StringRes.Gets_address), true, new FinishActivityClickListener(this), new DismissDialogClickListener2(this));
+            showTip(this, getString(StringRes.tip), getString(StringRes.Gets_address), true, new FinishActivityClickListener(this), new DismissDialogClickListener2(this));
         }
     }
 
@@ -294,7 +294,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         if (SystemClock.elapsedRealtime() - this.lastSwipeTime >= 1000L) {
             if (AccountInfo.getStatus() == AccountStatus.NOUPLOAD) {
                 if (checkSwiperReady(this, true)) {
-                    showTip_(this, getString(StringRes.tip), getString(StringRes.QualificationsPromptVOP_2), true, new StartActivityClickListener(this), null);
+                    showTip(this, getString(StringRes.tip), getString(StringRes.QualificationsPromptVOP_2), true, new StartActivityClickListener(this), null);
                 }
             } else {
                 this.lastSwipeTime = SystemClock.elapsedRealtime();
@@ -327,7 +327,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     @Override
     public void onBatteryLow() {
-        showTip_(this, getString(StringRes.tip), getString(StringRes.battery_low_tips), true, new ExitAppClickListener2(this));
+        showTip(this, getString(StringRes.tip), getString(StringRes.battery_low_tips), true, new ExitAppClickListener2(this));
     }
 
     public void onSwiperNotFound() {
@@ -542,7 +542,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             closeProgressDialog();
             AppLog.info(this.tag, "swiperWarning:" + getLocalClassName());
             if (getLocalClassName().contains("VPOS")) {
-                showTip_(this, getString(StringRes.tip), warning, false, new FinishActivityClickListener(this));
+                showTip(this, getString(StringRes.tip), warning, false, new FinishActivityClickListener(this));
             }
         } catch (Exception e) {
             AppLog.info(this.tag, "", e);
@@ -599,7 +599,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     return false;
                 } else if (AccountStatus.NOUPLOAD == AccountInfo.getStatus()) {
                     if (DeviceInfo2.isLinked() || !DeviceInfo2.hasSwiperInfo()) {
-                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new DismissDialogClickListener2(this));
+                        showTip(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new DismissDialogClickListener2(this));
                         return false;
                     }
                 } else if (!DeviceInfo2.isLinked()) {
@@ -609,7 +609,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                         }
                         confirmBindSwiper(context);
                     } else {
-                        showTip_(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new CancelSwiperClickListener(this));
+                        showTip(context, context.getString(StringRes.tip), DeviceInfo2.getInvalidMessage(), true, new CancelSwiperClickListener(this));
                     }
                     return false;
                 }
@@ -617,7 +617,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             }
         } else {
             if (showError) {
-                showTip_(context, getString(StringRes.tip), getString(StringRes.inputswiper), true, new SwiperSelectClickListener(this), null);
+                showTip(context, getString(StringRes.tip), getString(StringRes.inputswiper), true, new SwiperSelectClickListener(this), null);
             }
             return false;
         }
@@ -663,7 +663,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         if (isNetworkConnected()) {
             return false;
         }
-        showTip_(this, getString(StringRes.tip), getString(StringRes.no_web), false, new WirelessSettingsClickListener(this, context));
+        showTip(this, getString(StringRes.tip), getString(StringRes.no_web), false, new WirelessSettingsClickListener(this, context));
         return true;
     }
 
@@ -673,9 +673,9 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             String title = getString(StringRes.tip);
             FinishActivityClickListener finishListener = new FinishActivityClickListener(this);
             if (true != checkNetwork) {
-                showTip_(this, title, message, true, finishListener, new CancelDialogClickListener(this));
+                showTip(this, title, message, true, finishListener, new CancelDialogClickListener(this));
             } else {
-                showTip_(this, title, message, false, finishListener);
+                showTip(this, title, message, false, finishListener);
             }
             return false;
         }
@@ -714,7 +714,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 }
                 String errMessage = (String) luaTable.get("errMessage");
                 if (getResources().getString(StringRes.client_notMessage_tip).equals(errMessage)) {
-                    showTip_(this, null, errMessage, false, new ContinueLoginClickListener(this));
+                    showTip(this, null, errMessage, false, new ContinueLoginClickListener(this));
                 } else if (super.handleResponseError(action, responseData, requestError, listener)) {
                     return true;
                 }
@@ -743,11 +743,11 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     RetryClickListener logoutListener = new RetryClickListener(this);
                     if (code instanceof Double) {
                         if (99.0 == ((Double) code).doubleValue()) {
-                            showTip_(this, null, errMessage, false, logoutListener);
+                            showTip(this, null, errMessage, false, logoutListener);
                             handled = true;
                         }
                     } else if ("99".equals(code)) {
-                        showTip_(this, null, errMessage, false, logoutListener);
+                        showTip(this, null, errMessage, false, logoutListener);
                         handled = true;
                     }
                 }
