@@ -33,7 +33,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 	private ListView recordListView;
     private RecordsAdapter recordAdapter;
 	private int pageNo = 1;
-	private final int pageSize2 = 10;
+	private final int pageSize = 10;
 	/**
 	 * Filled from "totalCnt" in each paged response, cast to Double, and compared with
 	 * records.size() in onFooterRefresh.
@@ -182,9 +182,9 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 
 			   }else if(url.equals("zztGFPurchaseHistory.do")){//基金交易查询
 		           records = parseRecords(mixData);
-		           // The footer shows only after more than pageSize2 (10) rows have built up. One
+		           // The footer shows only after more than pageSize (10) rows have built up. One
 		           // page of 10 keeps it hidden, and two pages (20 rows) show it.
-		           if(records != null && records.size() > pageSize2){
+		           if(records != null && records.size() > pageSize){
 						pullRefreshView.mFooterView.setVisibility(View.VISIBLE);	   
 					}else{
 						pullRefreshView.mFooterView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class VPOS extends ZZTong {
 
 	LinearLayout contentLayout = null;
 
-	SwiperCardView progressDialog2;
+	SwiperCardView swiperCardView;
 
 	private int rateCode;
 
@@ -962,9 +962,9 @@ public class VPOS extends ZZTong {
 
 	@Override
 	protected void onDestroy() {
-		if (progressDialog2 != null) {
-			progressDialog2.stop();
-			progressDialog2 = null;
+		if (swiperCardView != null) {
+			swiperCardView.stop();
+			swiperCardView = null;
 		}
 		super.onDestroy();
 	}

@@ -42,8 +42,8 @@ class VposStatusHandler extends Handler implements OnClickButtonLinster, View.On
 		activity.contentLayout.removeAllViews();
 		if (status == 1) {
 			addPrompt(activity.getString(StringRes.please_swiper));
-			activity.progressDialog2 = new SwiperCardView(activity, null);
-			activity.contentLayout.addView(activity.progressDialog2, new LinearLayout.LayoutParams(
+			activity.swiperCardView = new SwiperCardView(activity, null);
+			activity.contentLayout.addView(activity.swiperCardView, new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 			activity.startSwiperPolling();
 		} else if (status == 2) {
@@ -78,9 +78,9 @@ class VposStatusHandler extends Handler implements OnClickButtonLinster, View.On
 	}
 
 	private void stopCardView() {
-		if (activity.progressDialog2 != null) {
-			activity.progressDialog2.stop();
-			activity.progressDialog2 = null;
+		if (activity.swiperCardView != null) {
+			activity.swiperCardView.stop();
+			activity.swiperCardView = null;
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     public static int screenHeight = -1;
     public static String pageSize = "30";
     public static String pageNumber = "1";
-    public static String pageSize2 = "0";
+    public static String provincePageSize = "0";
     SharedPreferences preferences;
 
     String currentSwiperCsn;
@@ -867,11 +867,11 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                         errorCode = ((Double) obj).intValue();
                     }
                 }
-                Object useF35 = luaTable.get("dgTrade");
-                if (useF35 != null) {
-                    if ("0".equals(useF35)) {
+                Object dgTrade = luaTable.get("dgTrade");
+                if (dgTrade != null) {
+                    if ("0".equals(dgTrade)) {
                         ZZTConfig.dgTrade = false;
-                    } else if ("1".equals(useF35)) {
+                    } else if ("1".equals(dgTrade)) {
                         ZZTConfig.dgTrade = true;
                     }
                 }
@@ -879,30 +879,30 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     SessionParams.getInstance().put("VerifyVersionOK", Boolean.valueOf(true));
                     String version = (String) luaTable.get("version");
                     String url = (String) luaTable.get("url");
-                    String result = (String) luaTable.get("description");
+                    String description = (String) luaTable.get("description");
                     String forcedUpdate = (String) luaTable.get("forcedUpdate");
                     SessionParams.getInstance().put("version", version);
-                    SessionParams.getInstance().put("description", result);
+                    SessionParams.getInstance().put("description", description);
                     SessionParams.getInstance().put("updateurl", url);
                     SessionParams.getInstance().put("forcedUpdate", forcedUpdate);
-                    AppLog.info("devuser", "version:" + version + "url:" + url + "description:" + result + "forcedUpdate:" + forcedUpdate);
-                    if (TextUtils.isEmpty(url) && TextUtils.isEmpty(result)) {
+                    AppLog.info("devuser", "version:" + version + "url:" + url + "description:" + description + "forcedUpdate:" + forcedUpdate);
+                    if (TextUtils.isEmpty(url) && TextUtils.isEmpty(description)) {
                         return true;
                     }
-                    String result2 = result == null ? "" : result.replace("&", "\n");
+                    String message = description == null ? "" : description.replace("&", "\n");
                     String title = getString(StringRes.updatetitle, new Object[]{version});
                     int versionValue = compareVersion(version, SessionParams.version);
                     if (versionValue <= 0) {
                         return true;
                     }
                     if (!"0".equals(forcedUpdate)) {
-                        showForceUpdateDialog(this, title, result2, url);
+                        showForceUpdateDialog(this, title, message, url);
                         return false;
                     }
                     String mVersion = this.preferences.getString("VERSION", "");
                     AppLog.info("ZZTong", "mVersion:" + mVersion);
                     if (TextUtils.isEmpty(mVersion) || !version.equals(mVersion)) {
-                        showUpdateDialog(this, title, result2, url, version);
+                        showUpdateDialog(this, title, message, url, version);
                         return false;
                     }
                     return true;
@@ -1028,7 +1028,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         Hashtable<String, String> params = new Hashtable<>();
         params.put("channel", SessionParams.channel);
         params.put("bankCode", bankCode);
-        params.put("pageSize", pageSize2);
+        params.put("pageSize", provincePageSize);
         requestIfOnline(true, this, "zztBankProvinceList.do", params, false);
         return true;
     }
@@ -1226,7 +1226,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         finish();
     }
 
-    protected void setMacFilter(String macFilter2) {
-        this.macFilter = macFilter2;
+    protected void setMacFilter(String filter) {
+        this.macFilter = filter;
     }
 }

@@ -31,9 +31,8 @@ public class HPPOSKeyboard extends HPKeyBoard implements OnClickListener {
 	public HPPOSKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LayoutInflater inflater2 = LayoutInflater.from(context);
-		inflater2.inflate(LayoutRes.hp_vpos_keyboard, this);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		inflater.inflate(LayoutRes.hp_vpos_keyboard, this);
 		
 		for (int i = 0; i < idButtonNumbers.length; i++) {
 			((Button) findViewById(idButtonNumbers[i])).setOnClickListener(this);

@@ -128,19 +128,19 @@ public class SwiperCardView extends SurfaceView {
             canvas.drawText(title, (ZZTong.screenWidth - bounds.width()) / 2,
                     py - cardBitmap.getHeight() / 2 - titleGap - titleHeight, p);
 
-            String title2 = getContext().getText(StringRes.please_ic_swiper_1).toString();
-            Rect bounds2 = new Rect();
-            p.getTextBounds(title2, 0, title2.length(), bounds2);
+            String hint = getContext().getText(StringRes.please_ic_swiper_1).toString();
+            Rect hintBounds = new Rect();
+            p.getTextBounds(hint, 0, hint.length(), hintBounds);
             int sy = py + equipmentBitmap.getHeight() + titleGap;
-            canvas.drawText(title2, (ZZTong.screenWidth - bounds2.width()) / 2, sy + 0, p);
+            canvas.drawText(hint, (ZZTong.screenWidth - hintBounds.width()) / 2, sy, p);
             // Next baseline is titleGap plus this line's bounds (height plus descent) further
             // down.
-            sy = sy + titleGap + bounds2.bottom + bounds2.height();
+            sy = sy + titleGap + hintBounds.bottom + hintBounds.height();
 
-            title2 = getContext().getText(StringRes.please_ic_swiper_2).toString();
-            bounds2 = new Rect();
-            p.getTextBounds(title2, 0, title2.length(), bounds2);
-            canvas.drawText(title2, (ZZTong.screenWidth - bounds2.width()) / 2, sy, p);
+            hint = getContext().getText(StringRes.please_ic_swiper_2).toString();
+            hintBounds = new Rect();
+            p.getTextBounds(hint, 0, hint.length(), hintBounds);
+            canvas.drawText(hint, (ZZTong.screenWidth - hintBounds.width()) / 2, sy, p);
 
             // Threshold is 80% of screen width, e.g. 864 px on 1080. The draw thread sleeps 200 ms
             // holding the locked canvas, then starts the return phase.
