@@ -715,14 +715,14 @@ public class VPOS extends ZZTong {
 			String bankName = "";
 			String bankType = "";
 			CupMessageParser parser = CupMessageParser.getInstance();
-			Hashtable respData1 = parser
+			Hashtable cupResponse = parser
 					.parse((byte[]) data.get("respData"));
-			if (respData1 != null
-					&& "00".equals((String) respData1
+			if (cupResponse != null
+					&& "00".equals((String) cupResponse
 							.get("cupMobile.transaction.responseCode"
 									.toLowerCase(Locale.US)))) {
 				balance = Double
-						.parseDouble((String) respData1
+						.parseDouble((String) cupResponse
 								.get("cupMobile.transaction.accountBalance"
 										.toLowerCase(Locale.US)));
 				cardNo = plainAccount;
@@ -730,7 +730,7 @@ public class VPOS extends ZZTong {
 				SessionParams
 						.showToast(this,
 								"查询手续费失败! reponseCode: "
-										+ (respData1 != null ? (String) respData1
+										+ (cupResponse != null ? (String) cupResponse
 												.get("cupMobile.transaction.responseCode"
 														.toLowerCase(Locale.US)) : null));
 			}

@@ -232,7 +232,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                     DeviceInfo2.setCsn(csn);
                     verifyUploadState();
-                    Toast.makeText(this, StringRes.device_succesed, 0).show();
+                    Toast.makeText(this, StringRes.device_succesed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -248,7 +248,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 if (requestIndex == 0) {
                     dismissProgress();
                     AppLog.debug("ZZTong", " 刷卡错误-------------");
-                    DeviceInfo2.setCsn((String) null);
+                    DeviceInfo2.setCsn(null);
                     showTip(getString(StringRes.no_device));
                     return;
                 }
@@ -333,10 +333,10 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     public void onSwiperNotFound() {
         AppLog.info("ZZTong", "You should override onSwiperPlugOff method to do your own work!");
         if (!TextUtils.isEmpty(DeviceInfo2.getCsn())) {
-            Toast.makeText(this, StringRes.device_failed, 0).show();
+            Toast.makeText(this, StringRes.device_failed, Toast.LENGTH_SHORT).show();
         } else {
             SwiperManager.getInstance().setCurrentSwiper((DeviceType) null);
-            Toast.makeText(this, StringRes.no_device, 0).show();
+            Toast.makeText(this, StringRes.no_device, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -347,7 +347,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     protected void selectSwiperType(DeviceType type) {
         if (type == SwiperManager.getInstance().getDeviceType()) {
-            Toast.makeText(this, StringRes.please_select_other_swiper, 0).show();
+            Toast.makeText(this, StringRes.please_select_other_swiper, Toast.LENGTH_SHORT).show();
             return;
         }
         switch (type) {
@@ -358,13 +358,13 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             case CMSET_VOICE:
             case NEWLAND_VOICE_IC:
                 if (!DeviceInfo2.isPlugged()) {
-                    Toast.makeText(this, StringRes.device_unplugged, 0).show();
+                    Toast.makeText(this, StringRes.device_unplugged, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (SwiperManager.connectSwiper(this, type, null)) {
                     onSwiperStatusChanged(0, 4, null, false);
                     return;
                 } else {
-                    Toast.makeText(this, StringRes.error_connect_bluetooth, 0).show();
+                    Toast.makeText(this, StringRes.error_connect_bluetooth, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case KOAL_BLUETOOTH:
@@ -483,7 +483,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
 
     public Intent buildIntent(ZZTong context, Class<?> destinationActivity, Hashtable<String, Object> params) {
         Intent intent = new Intent(context, destinationActivity);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 String key = entry.getKey();
@@ -626,7 +626,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     protected void onAccountTab(View view) {
         if (!(this instanceof AccountActivity)) {
             Intent intent = new Intent(this, AccountActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -634,7 +634,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     protected void onTransferTab(View view) {
         if (!(this instanceof InputPaymentAmount)) {
             Intent intent = new Intent(this, InputPaymentAmount.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -642,7 +642,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     protected void onFunctionTab(View view) {
         if (!(this instanceof HpFunctionActivity)) {
             Intent intent = new Intent(this, HpFunctionActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -811,7 +811,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DeviceType type = DeviceType.KOAL_BLUETOOTH;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
                     type = DeviceType.KOAL_BLUETOOTH;
@@ -840,7 +840,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     return;
                 }
                 SwiperManager.getInstance().setCurrentSwiper((DeviceType) null);
-                Toast.makeText(this, StringRes.error_connect_bluetooth, 0).show();
+                Toast.makeText(this, StringRes.error_connect_bluetooth, Toast.LENGTH_SHORT).show();
                 return;
             }
             AppLog.debug("main", "no bluetooth mac address!");
@@ -920,13 +920,13 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 if (checkSwiperReady(this, true) && (this instanceof SwipeDevice)) {
                     goBack();
                 }
-            } catch (Exception e2) {
-                AppLog.info(this.tag, "", e2);
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
             }
             return true;
         } else if ("zztBindSwiper.do".equals(action)) {
             DeviceInfo2.markBound();
-            Toast.makeText(this, StringRes.toast_bindswiper_success, 0).show();
+            Toast.makeText(this, StringRes.toast_bindswiper_success, Toast.LENGTH_SHORT).show();
             return true;
         } else if ("zztSendPhoneCode.do".equals(action)) {
             AppLog.info(this.tag, "handle sendPhoneCode result: success");
@@ -943,8 +943,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 onBankList(items, action);
-            } catch (Exception e3) {
-                AppLog.info(this.tag, "", e3);
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
                 return true;
             }
         } else if ("zztBankProvinceList.do".equals(action)) {
@@ -960,8 +960,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 onProvinceList(items, action);
-            } catch (Exception e4) {
-                AppLog.info(this.tag, "", e4);
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
                 return true;
             }
         } else if ("zztBankAreaList.do".equals(action)) {
@@ -983,8 +983,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 onAreaList(items, action);
-            } catch (Exception e5) {
-                AppLog.info(this.tag, "", e5);
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
                 return true;
             }
         } else if ("zztSubBankList.do".equals(action)) {
@@ -1000,8 +1000,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 onBankList(items, action);
-            } catch (Exception e6) {
-                AppLog.info(this.tag, "", e6);
+            } catch (Exception e) {
+                AppLog.info(this.tag, "", e);
                 return true;
             }
         }
@@ -1154,7 +1154,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             if (ZZTConfig.features.monitorConnectivity) {
                 ConnectivityMonitor.getInstance((Context) this).register(this);
             }
-            this.preferences = getSharedPreferences("data", 0);
+            this.preferences = getSharedPreferences("data", MODE_PRIVATE);
             ZZTApplication.getInstance();
             ZZTApplication.instance = (ZZTApplication) getApplication();
             return;

@@ -1,5 +1,6 @@
 package com.midario.zztong.hp.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.midario.ui.ZZTApplication;
@@ -9,7 +10,7 @@ public class AccountInfo {
     private static final String PREFS = "account_info";
 
     private static SharedPreferences prefs() {
-        return ZZTApplication.getInstance().getSharedPreferences(PREFS, 0);
+        return ZZTApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static String getAccount() {
