@@ -5,16 +5,16 @@ import com.midario.framework.SessionParams;
 
 class UrlDialogClickListener implements DialogInterface.OnClickListener{
 	final HpAboutActivity activity;
-	final ZZTong tong;
+	final ZZTong page;
 	final String url;
 	UrlDialogClickListener(HpAboutActivity aboutActivity,ZZTong zzTong,String link){
 		this.activity = aboutActivity;
-		this.tong = zzTong;
+		this.page = zzTong;
 		this.url = link;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			SessionParams.getInstance().openUrl(tong, url, false);
+			SessionParams.getInstance().openUrl(page, url, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -320,9 +320,9 @@ public class VPOS extends ZZTong {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("terminalId", terminalId);
 		params.put("transTime", getSwiperSerialPrefix());
-		String tatal = new BigDecimal(totalAmount).toString();
+		String total = new BigDecimal(totalAmount).toString();
 		params.put("channelOrderAmt", SecureManager.getInstance()
-				.crypt(tatal, 1, null));
+				.crypt(total, 1, null));
 		params.put("encryAmt", encryptedAmount);
 		params.put("channelOrderCurrency", currencyCode);
 		params.put("encryCurrency", encryptedCurrency);
