@@ -114,16 +114,12 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				// error 1003.
 				if (tmpModuleTypes.length > 1) {
 					AppLog.warn("startTransfer",
-							(new StringBuilder(
-									"should return only one type of cardread action!but is "))
-									.append(tmpModuleTypes.length)
-									.toString());
+							"should return only one type of cardread action!but is "
+									+ tmpModuleTypes.length);
 					throw new DeviceRTException(
 							1003,
-							(new StringBuilder(
-									"should return only one type of cardread action!but is "))
-									.append(tmpModuleTypes.length)
-									.toString());
+							"should return only one type of cardread action!but is "
+									+ tmpModuleTypes.length);
 				}
 				switch (tmpModuleTypes[0]) {
 				case COMMON_ICCARD:
@@ -155,9 +151,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 
 				default:
 					throw new DeviceRTException(1003,
-							(new StringBuilder(
-									"not support cardreader module:"))
-									.append(tmpModuleTypes[0]).toString());
+							"not support cardreader module:" + tmpModuleTypes[0]);
 				}
 			} else {
 				AppLog.info("startTransfer",
@@ -185,8 +179,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				return result;
 			}
 			final char item = src.charAt(i);
-			result = (new StringBuilder(String.valueOf(result)))
-					.append(Integer.toHexString(item)).toString();
+			result = result + Integer.toHexString(item);
 			i++;
 		} while (true);
 	}
@@ -392,8 +385,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 			if (!TextUtils.isEmpty(hexTmpstr)) {
 				// The card sequence number is left-padded with '0' to 3 digits, so "1" becomes
 				// "001".
-				for (; hexTmpstr.length() < 3; hexTmpstr = (new StringBuilder("0"))
-						.append(hexTmpstr).toString())
+				for (; hexTmpstr.length() < 3; hexTmpstr = "0" + hexTmpstr)
 					;
 				resultData.put("icnumber", hexTmpstr);
 			}
@@ -464,8 +456,7 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	private String padHex(String mac, final String bocnt) {
 		String hexMac = toHex(mac);
 		if ("15".equals(bocnt)) {
-			hexMac = (new StringBuilder(String.valueOf(hexMac))).append("80")
-					.toString();
+			hexMac = hexMac + "80";
 		}
 		if ((hexMac.length() % 16) != 0) {
 			final StringBuilder sb = new StringBuilder();
@@ -573,10 +564,8 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				// displayed as 12.34.
 				final BigDecimal amt = new BigDecimal(amount);
 				final BigDecimal divisor = new BigDecimal("100");
-				swipePrompt = (new StringBuilder(String.valueOf(context
-						.getString(StringRes.newland_amount))))
-						.append(amt.divide(divisor).toString()).append("\n")
-						.append(swipePrompt).toString();
+				swipePrompt = context.getString(StringRes.newland_amount)
+						+ amt.divide(divisor).toString() + "\n" + swipePrompt;
 			}
 			SwipResult swipResult;
 			try {
