@@ -576,7 +576,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     protected boolean checkSwiperReady(ZZTong context, boolean showError) {
-        if (!((Boolean) SessionParams.getInstance().get("VerifyVersionOK", Boolean.valueOf(false))).booleanValue()) {
+        if (!((Boolean) SessionParams.getInstance().get("VerifyVersionOK", false))) {
             context.verifyVersion(context);
             return false;
         } else if (DeviceInfo2.isRegistered() && DeviceInfo2.isReady()) {
@@ -876,7 +876,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     }
                 }
                 if (errorCode == 0) {
-                    SessionParams.getInstance().put("VerifyVersionOK", Boolean.valueOf(true));
+                    SessionParams.getInstance().put("VerifyVersionOK", true);
                     String version = (String) luaTable.get("version");
                     String url = (String) luaTable.get("url");
                     String description = (String) luaTable.get("description");
@@ -890,7 +890,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                         return true;
                     }
                     String message = description == null ? "" : description.replace("&", "\n");
-                    String title = getString(StringRes.updatetitle, new Object[]{version});
+                    String title = getString(StringRes.updatetitle, version);
                     int versionValue = compareVersion(version, SessionParams.version);
                     if (versionValue <= 0) {
                         return true;
@@ -1067,8 +1067,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     @Override
     protected void onResume() {
         AppLog.info(this.tag, getClass().getSimpleName() + " onResume");
-        ZZTApplication.getInstance();
-        ZZTApplication.instance.putActivityState(this, true);
+        ZZTApplication.getInstance().putActivityState(this, true);
         com.b.a.b_2.b(this);
         super.onResume();
         if (ZZTConfig.isActive && !(this instanceof Welcome)) {
@@ -1155,7 +1154,6 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 ConnectivityMonitor.getInstance((Context) this).register(this);
             }
             this.preferences = getSharedPreferences("data", MODE_PRIVATE);
-            ZZTApplication.getInstance();
             ZZTApplication.instance = (ZZTApplication) getApplication();
             return;
         }
@@ -1196,10 +1194,8 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     @Override
     protected void onStop() {
         AppLog.info(this.tag, getClass().getSimpleName() + " onStop");
-        ZZTApplication.getInstance();
-        ZZTApplication.instance.putActivityState(this, false);
-        ZZTApplication.getInstance();
-        boolean allStop = ZZTApplication.instance.hasFlaggedActivity();
+        ZZTApplication.getInstance().putActivityState(this, false);
+        boolean allStop = ZZTApplication.getInstance().hasFlaggedActivity();
         AppLog.debug("All Activity Status", "onStop()----devuser" + allStop);
         if (!allStop) {
             ZZTConfig.isActive = true;

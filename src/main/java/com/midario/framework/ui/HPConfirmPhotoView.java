@@ -192,7 +192,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 							.getBitmap();
 					// 调用图片压缩函数
 					ThumbnailExtractTask task = new ThumbnailExtractTask(this,imageUrl, bitmap );
-					task.execute(new Object[]{});
+					task.execute();
 				}
 			}
 		}
