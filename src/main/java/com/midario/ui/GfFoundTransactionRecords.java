@@ -143,7 +143,7 @@ public class GfFoundTransactionRecords extends ZZTong implements AdapterView.OnI
 		return this.records;
 	}
 	@Override
-	public boolean handleResponseError(String url, Hashtable<String, Object> requestParams, boolean isErrorDialogShow,final android.content.DialogInterface.OnClickListener errorDialogOkAction) {
+	public boolean handleResponseError(String url, Hashtable<String, Object> requestParams, boolean isErrorDialogShow,final DialogInterface.OnClickListener errorDialogOkAction) {
 		// A true result means the base class already dealt with the error. Only false goes on to
 		// decode the response bytes.
 		boolean result = super.handleResponseError(url, requestParams, isErrorDialogShow, errorDialogOkAction);

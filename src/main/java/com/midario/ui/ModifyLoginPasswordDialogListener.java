@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class ModifyLoginPasswordDialogListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 
 	final ModifyLoginPassword activity;
 	ModifyLoginPasswordDialogListener(ModifyLoginPassword activity) {

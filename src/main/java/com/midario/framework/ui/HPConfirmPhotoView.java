@@ -77,7 +77,7 @@ public class HPConfirmPhotoView extends RelativeLayout {
 				// Upload resets to the default picture. UploadSuccess and UploadFailed ignore the
 				// tap.
 				if(Statu.NoUpload == mStatu){
-					Intent pt = new Intent(getContext() , com.midario.ui.ShowFullScreenImage .class);
+					Intent pt = new Intent(getContext(), ShowFullScreenImage.class);
 					pt.putExtra(ShowFullScreenImage.EXTRA_IMAGE_RES_ID, mDefaultLargeShown);
 					getContext().startActivity(pt);
 				}else if(Statu.Upload == mStatu){

@@ -3,7 +3,7 @@ package com.midario.zztong.hp.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SelectBankItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class SelectBankItemClickListener implements AdapterView.OnItemClickListener {
 
     final HPSelectBankView view;
 
