@@ -38,7 +38,7 @@ class SwipeCardHandler extends Handler {
 				long start = SystemClock.elapsedRealtime();
 				if (!SwiperManager.getInstance().getSwiperConfig().useCardView) {
 					swiperCardLayout = new SwiperCardLayout(activity, null);
-					((SwiperCardLayout)swiperCardLayout).setVisibility(1);
+					swiperCardLayout.setVisibility(1);
 					((SwiperCardLayout)swiperCardLayout).setIsSwiperOn(true);
 					((SwiperCardLayout)swiperCardLayout).setBackListener(new SwipeCardBackListener(this,activity));
 				} else {

@@ -1151,7 +1151,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                 tabs.setVisibility(View.GONE);
             }
             if (ZZTConfig.features.monitorConnectivity) {
-                ConnectivityMonitor.getInstance((Context) this).register(this);
+                ConnectivityMonitor.getInstance(this).register(this);
             }
             this.preferences = getSharedPreferences("data", MODE_PRIVATE);
             ZZTApplication.instance = (ZZTApplication) getApplication();
@@ -1172,7 +1172,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
             SwiperManager.getInstance().removeListener(this);
         }
         if (ZZTConfig.features.monitorConnectivity) {
-            ConnectivityMonitor.getInstance((Context) this).unregister(this);
+            ConnectivityMonitor.getInstance(this).unregister(this);
         }
     }
 
