@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     /** Leaves the transaction page. */
-    protected void stopApdu() {
+    protected void leaveTransaction() {
         goBack();
     }
 

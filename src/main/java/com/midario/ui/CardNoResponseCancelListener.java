@@ -15,6 +15,6 @@ class CardNoResponseCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.stopApdu();
+		activity.leaveTransaction();
 	}
 }

@@ -19,6 +19,6 @@ class ConfirmCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.stopApdu();
+		activity.leaveTransaction();
 	}
 }

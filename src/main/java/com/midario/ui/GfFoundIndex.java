@@ -330,7 +330,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 	}
 	
 	//赎回 验证上传赎回信息
-	private void verifyUploadState(){
+	private void requestRedemptionInfo(){
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("channel", SessionParams.channel);
 		params.put("clientChannel", ZZTConfig.clientChannel);
@@ -496,7 +496,7 @@ public class GfFoundIndex extends ZZTong implements OnIndexSelectedListener {
 		}else if (id == ViewIds.btn_purchase) {
 			requestPaymentInfo();
 		}else if (id == ViewIds.btn_ransom) {
-			verifyUploadState();
+			requestRedemptionInfo();
 		}
 		
 	}

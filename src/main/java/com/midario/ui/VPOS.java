@@ -315,7 +315,7 @@ public class VPOS extends ZZTong {
 	}
 
 	// Submits a super transfer request.
-	private void checkVpos(final String pin) {
+	private void submitSuperTransfer(final String pin) {
 		AppLog.debug("zztTransfer", "superTransfer");
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("terminalId", terminalId);
@@ -456,7 +456,7 @@ public class VPOS extends ZZTong {
 					encryptedPin = enc;
 				} else {
 					AppLog.debug("VPOS", "encry data logic error!");
-					stopApdu();
+					leaveTransaction();
 				}
 			} else if (10 == lastSwiperType
 					&& ZZTConfig.env.cupDirect && "15".equals(keyIndex)) {
@@ -564,7 +564,7 @@ public class VPOS extends ZZTong {
 		} else if (1 == detail) {
 			Toast.makeText(this, StringRes.user_cancel, Toast.LENGTH_SHORT)
 					.show();
-			stopApdu();
+			leaveTransaction();
 		} else if (2 == detail || 3 == detail) {
 			switch (lastSwiperType) {
 				case 8:
@@ -785,7 +785,7 @@ public class VPOS extends ZZTong {
 				finish();
 			} else if (1 == status.intValue()) {
 				if (!TextUtils.isEmpty((String) SessionParams.getInstance().get("address"))) {
-					checkVpos(encryptedPin);
+					submitSuperTransfer(encryptedPin);
 				} else {
 					checkLocationThenAddress();
 				}
@@ -837,13 +837,13 @@ public class VPOS extends ZZTong {
 	}
 
 	@Override
-	protected void stopApdu() {
+	protected void leaveTransaction() {
 		if (!isFinishing()) {
 			disconnectSwiper();
 			checkVersionAsync();
-			super.stopApdu();
+			super.leaveTransaction();
 		} else {
-			AppLog.info("VPOS", "ignore stopApdu");
+			AppLog.info("VPOS", "ignore leaveTransaction");
 		}
 	}
 
@@ -895,7 +895,7 @@ public class VPOS extends ZZTong {
 		} else {
 			onFunctionTab((View) null);
 		}
-		stopApdu();
+		leaveTransaction();
 	}
 
 	@Override
@@ -907,7 +907,7 @@ public class VPOS extends ZZTong {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
-			stopApdu();
+			leaveTransaction();
 			return;
 		}
 		lastSwiperType = extras.getByte("action");

@@ -113,6 +113,6 @@ class VposStatusHandler extends Handler implements OnClickButtonLinster, View.On
 	/** The back key of the PIN screen leaves the transaction. */
 	@Override
 	public void onClick(View v) {
-		activity.stopApdu();
+		activity.leaveTransaction();
 	}
 }

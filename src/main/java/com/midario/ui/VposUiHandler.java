@@ -23,6 +23,6 @@ class VposUiHandler extends Handler {
 		if (url != null) {
 			SessionParams.getInstance().openUrl(activity, url, false);
 		}
-		activity.stopApdu();
+		activity.leaveTransaction();
 	}
 }
