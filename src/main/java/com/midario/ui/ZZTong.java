@@ -120,11 +120,11 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
         showTip(context, getString(StringRes.tip), getString(StringRes.message_alert_bindswiper), true, new BindSwiperClickListener(this, context));
     }
 
-    private void checkVpos(String action) {
+    private void querySwiperStatus(String action) {
         String csn = DeviceInfo2.getCsn();
-        AppLog.info("ZZTong", "checkVpos  commonRequest:csn" + csn);
+        AppLog.info("ZZTong", "querySwiperStatus  commonRequest:csn" + csn);
         if (TextUtils.isEmpty(csn)) {
-            AppLog.debug("ZZTong", "checkVpos  commonRequest:csn  is null");
+            AppLog.debug("ZZTong", "querySwiperStatus  commonRequest:csn  is null");
             showTipDialog(this, getString(StringRes.tip), getString(StringRes.no_device));
             DeviceInfo2.clear();
             return;
@@ -189,7 +189,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
     }
 
     @Override
-    public void onSwiperStatusText(int commandIndex, int reqeustIndex, String reqeustResult) {
+    public void onSwiperStatusText(int commandIndex, int requestIndex, String requestResult) {
         AppLog.debug("onSwiperStatus", "encPwd");
     }
 
@@ -592,7 +592,7 @@ public class ZZTong extends BaseActivity implements View.OnClickListener, Swiper
                     String address = (String) SessionParams.getInstance().get("address");
                     AppLog.info(this.tag, "Do_GetSwiperStatus, get address:" + address);
                     if (!TextUtils.isEmpty(address)) {
-                        checkVpos("zztGetSwiperStatus.do");
+                        querySwiperStatus("zztGetSwiperStatus.do");
                     } else {
                         checkLocationThenAddress();
                     }
