@@ -181,16 +181,16 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public String encryptData(String data, String factor, String number) {
-        AppLog.debug(TAG, "index:" + factor + " " + "factor:"
-                + number);
+    public String encryptData(String data, String alg, String factor) {
+        AppLog.debug(TAG, "index:" + alg + " " + "factor:"
+                + factor);
 
         resultData = null;
-        String kcv = number.substring(0, number.length() - 2);
+        String kcv = factor.substring(0, factor.length() - 2);
 
         Hashtable<Integer, String[]> commands = new Hashtable<Integer, String[]>();
         try {
-            if ("15".equals(factor)) {
+            if ("15".equals(alg)) {
                 char[] dataBytes = data.toCharArray();
                 ByteArrayOutputStream bops = new ByteArrayOutputStream();
                 try {
@@ -220,13 +220,13 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
                     AppLog.debug(TAG, "", e);
                 }
 
-            } else if ("13".equals(factor)) {
+            } else if ("13".equals(alg)) {
                 String command = encodeCommand(data);
                 AppLog.debug(TAG, "13 cmd");
                 commands.put(0, new String[]{"13", kcv, command});
                 controller.viposBatchExchangeApdu(commands);
                 waiter.waitFor(30L, 7);
-            } else if ("14".equals(factor)) {
+            } else if ("14".equals(alg)) {
                 commands.put(0, new String[]{"14", kcv, "80fa00000806" + data + "ffffffff"});
                 controller.viposBatchExchangeApdu(commands);
                 waiter.waitFor(30L, 7);
@@ -240,27 +240,27 @@ class BbposM368Swiper extends BaseSwiper implements Swiper, WisePadControllerLis
     }
 
     @Override
-    public boolean printBitmap(int stateCode, Bitmap bmp) {
+    public boolean printBitmap(int index, Bitmap bitmap) {
         AppLog.debug(TAG, "printBitMap");
         return false;
     }
 
 
     @Override
-    public boolean printString(String stateCode) {
+    public boolean printString(String text) {
         AppLog.debug(TAG, "printString");
         return false;
     }
 
     @Override
-    public ActionResult setAmount(String amount, int timeout) {
+    public ActionResult setAmount(String amount, int currency) {
         AppLog.debug(TAG, "affirmAmount");
         this.amount = amount;
         return ActionResult.OK;
     }
 
     @Override
-    public void setPin(String data) {
+    public void setPin(String pin) {
         AppLog.debug(TAG, "setPlainPwd");
     }
 

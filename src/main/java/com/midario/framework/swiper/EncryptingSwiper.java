@@ -53,8 +53,8 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public SwipeResult swipeCard(String timeout, int tmkAsc) {
-        return delegate.swipeCard(timeout, tmkAsc);
+    public SwipeResult swipeCard(String factor, int timeoutSec) {
+        return delegate.swipeCard(factor, timeoutSec);
     }
 
     @Override
@@ -76,7 +76,7 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public SwipeResult swipeAlt(String timeout, int tmkAsc) {
+    public SwipeResult swipeAlt(String factor, int timeoutSec) {
         return null;
     }
 
@@ -91,12 +91,12 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public String encryptData(String data, String pinAlg, String tmkHex) {
-        return delegate.encryptData(data, pinAlg, tmkHex);
+    public String encryptData(String data, String alg, String factor) {
+        return delegate.encryptData(data, alg, factor);
     }
 
     @Override
-    public boolean printBitmap(int checkSN, Bitmap touchBitmap) {
+    public boolean printBitmap(int index, Bitmap bitmap) {
         return false;
     }
 
@@ -108,13 +108,13 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public boolean printString(String pin) {
+    public boolean printString(String text) {
         return false;
     }
 
     @Override
-    public ActionResult setAmount(String amount, int amAsc) {
-        // Only stored here; encryption waits for encryptAndSubmit. amAsc is not used.
+    public ActionResult setAmount(String amount, int currency) {
+        // Only stored here; encryption waits for encryptAndSubmit. currency is not used.
         this.amount = amount;
         return ActionResult.OK;
     }
@@ -125,7 +125,7 @@ class EncryptingSwiper implements Swiper {
     }
 
     @Override
-    public ActionResult encryptAndSubmit(String tmkHex, int tmkAsc) {
+    public ActionResult encryptAndSubmit(String factor, int timeout) {
         // The pin check runs before the delegate is drained, so a cancel here leaves the reader's
         // results in place for a later call.
         if (TextUtils.isEmpty(pin)) {
@@ -147,7 +147,7 @@ class EncryptingSwiper implements Swiper {
         // encrypt the call aborts with ERROR.
         if (!TextUtils.isEmpty(amount)) {
             AppLog.debug("BusinessSwiper", "enc amount");
-            String encAmount = delegate.encryptData(amount, "13", tmkHex);
+            String encAmount = delegate.encryptData(amount, "13", factor);
             AppLog.debug("BusinessSwiper", "enc amount result:" + encAmount);
             if (TextUtils.isEmpty(encAmount)) {
                 AppLog.debug("BusinessSwiper", "enc amount error!");
@@ -172,9 +172,9 @@ class EncryptingSwiper implements Swiper {
             // Only NORMAL_TRANS reformats the account with HexUtil.formatAccount before
             // encryption; other types send it as read.
             if (transType == TransType.NORMAL_TRANS) {
-                encAccount = delegate.encryptData(HexUtil.formatAccount(plainAccount), "13", tmkHex);
+                encAccount = delegate.encryptData(HexUtil.formatAccount(plainAccount), "13", factor);
             } else {
-                encAccount = delegate.encryptData(plainAccount, "13", tmkHex);
+                encAccount = delegate.encryptData(plainAccount, "13", factor);
             }
             AppLog.debug("BusinessSwiper", "enc account result:" + encAccount);
             if (TextUtils.isEmpty(encAccount)) {
@@ -186,7 +186,7 @@ class EncryptingSwiper implements Swiper {
 
         // 加密密码
         AppLog.debug("BusinessSwiper", "enc pin");
-        String encPwd = delegate.encryptData(pin, "14", tmkHex);
+        String encPwd = delegate.encryptData(pin, "14", factor);
         AppLog.debug("BusinessSwiper", "enc pin result:" + encPwd);
         if (TextUtils.isEmpty(encPwd)) {
             AppLog.debug("BusinessSwiper", "enc pin error!");
@@ -207,10 +207,10 @@ class EncryptingSwiper implements Swiper {
             AppLog.info("devtrace", "加密之前的amount");
 
             // 加密
-            String encMerchantId = delegate.encryptData(ShowHtml.params.get("merchantId"), "13", tmkHex);
-            String encOrderId = delegate.encryptData(ShowHtml.params.get("orderId"), "13", tmkHex);
-            String encTerminalId = delegate.encryptData(ShowHtml.params.get("terminalId"), "13", tmkHex);
-            String encTransAmount = delegate.encryptData(HexUtil.formatAmount(ShowHtml.params.get("transAmount")), "13", tmkHex);
+            String encMerchantId = delegate.encryptData(ShowHtml.params.get("merchantId"), "13", factor);
+            String encOrderId = delegate.encryptData(ShowHtml.params.get("orderId"), "13", factor);
+            String encTerminalId = delegate.encryptData(ShowHtml.params.get("terminalId"), "13", factor);
+            String encTransAmount = delegate.encryptData(HexUtil.formatAmount(ShowHtml.params.get("transAmount")), "13", factor);
 
             AppLog.info("merchantId", encMerchantId);
             AppLog.info("orderId", encOrderId);

@@ -450,12 +450,12 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	/**
-	 * For bocnt "15", "80" is appended after the hex form. Zeros then pad the string to a multiple
+	 * For alg "15", "80" is appended after the hex form. Zeros then pad the string to a multiple
 	 * of 16 hex characters, which is 8 bytes. For example, "AB" becomes "4142800000000000".
 	 */
-	private String padHex(String mac, final String bocnt) {
+	private String padHex(String mac, final String alg) {
 		String hexMac = toHex(mac);
-		if ("15".equals(bocnt)) {
+		if ("15".equals(alg)) {
 			hexMac = hexMac + "80";
 		}
 		if ((hexMac.length() % 16) != 0) {
@@ -665,9 +665,9 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 	}
 
 	@Override
-	public String encryptData(final String data, final String bocnt, final String key) {
+	public String encryptData(final String data, final String alg, final String key) {
 		String resData = null;
-		if ("15".equals(bocnt)) {
+		if ("15".equals(alg)) {
 			final ByteArrayOutputStream os = new ByteArrayOutputStream();
 			try {
 				final char input[] = data.toCharArray();
@@ -701,14 +701,14 @@ class NewlandSwiperME11 implements BaseSwiper2 {
 				}
 			}
 
-		} else if ("13".equals(bocnt)) {
+		} else if ("13".equals(alg)) {
 			if (transType == TransType.NORMAL_TRANS) {
 				resData = encryptData(data, key);
 			} else {
 				// Outside normal transactions the data is first turned into padded hex by padHex.
-				resData = encryptData(padHex(data, bocnt), key);
+				resData = encryptData(padHex(data, alg), key);
 			}
-		} else if ("14".equals(bocnt)) {
+		} else if ("14".equals(alg)) {
 			resData = calcPinBlock(data.getBytes(), key);
 		}
 		return resData;

@@ -166,25 +166,25 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
     }
 
     @Override
-    public String encryptData(String apduIndex, String cmdId, String cmd) {
+    public String encryptData(String input, String alg, String factor) {
 
-        AppLog.debug(TAG, "index:" + cmdId);
+        AppLog.debug(TAG, "index:" + alg);
 
         this.resultData = null;
-        // Drops the last two characters, so "ABCD12" becomes "ABCD". cmd must have at least two
+        // Drops the last two characters, so "ABCD12" becomes "ABCD". factor must have at least two
         // characters or substring throws.
-        cmd = cmd.substring(0, cmd.length() - 2);
+        factor = factor.substring(0, factor.length() - 2);
         Hashtable<Integer, String[]> data = new Hashtable<Integer, String[]>();
         try {
-            if ("15".equals(cmdId)) {
-                char[] text = apduIndex.toCharArray();
+            if ("15".equals(alg)) {
+                char[] text = input.toCharArray();
 
                 // 8 zero bytes, the data, then 0x80 and zero padding up to a multiple of 8 bytes
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
                 try {
                     bout.write(new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00,
                             0x00, 0x00, 0x00 });
-                    // text holds the same characters as apduIndex. getBytes() uses the platform
+                    // text holds the same characters as input. getBytes() uses the platform
                     // default charset, which is UTF-8 on Android.
                     bout.write(String.valueOf(text).getBytes());
                     bout.write(0x80);
@@ -198,7 +198,7 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
                     // first bad reply, and a timeout leaves the loop through the outer catch.
                     for (String o : splitIntoBlocks(source)) {
                         data = new Hashtable<Integer, String[]>(1);
-                        data.put(255, new String[] { "15", cmd,
+                        data.put(255, new String[] { "15", factor,
                                 o });
                         // Reset per block, so the previous block's reply cannot pass the 9000
                         // check.
@@ -219,17 +219,17 @@ class SwipeCardController extends BaseSwiper implements com.bbpos.b.g {
                 } catch (IOException e) {
                     AppLog.debug(TAG, "", e);
                 }
-            } else if("13".equals(cmdId))
+            } else if("13".equals(alg))
             {
-                String temp = encodeCommand(apduIndex);
+                String temp = encodeCommand(input);
                 AppLog.debug(TAG, "13 cmd");
-                data.put(0, new String[] { "13", cmd, temp });
+                data.put(0, new String[] { "13", factor, temp });
                 bbposDevice.c(data);
                 this.waiter.waitFor(30, 7);
             }
-            else if ("14".equals(cmdId)) {
-                // apduIndex is concatenated as hex text with no length check.
-                data.put(0, new String[] { "14", cmd, "80fa0000" + "0806" +  apduIndex + "ffffffff" });
+            else if ("14".equals(alg)) {
+                // input is concatenated as hex text with no length check.
+                data.put(0, new String[] { "14", factor, "80fa0000" + "0806" +  input + "ffffffff" });
                 bbposDevice.c(data);
                 this.waiter.waitFor(30, 7);
             }

@@ -364,21 +364,21 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public boolean printBitmap(int screenNo, Bitmap bitmap) {
+	public boolean printBitmap(int index, Bitmap bitmap) {
 
 		return false;
 	}
 
 	@Override
-	public boolean setTransType(TransType tTransType) {
-		this.transType = tTransType;
+	public boolean setTransType(TransType transType) {
+		this.transType = transType;
 		// 切换交易类型，清空金额数据
 		clearAmount();
 		return true;
 	}
 
 	@Override
-	public boolean printString(String cardInfo) {
+	public boolean printString(String text) {
 
 		return false;
 	}
@@ -386,8 +386,8 @@ public class LandiSwiper implements Swiper {
 	private String amount = null;
 
 	@Override
-	public ActionResult setAmount(String aAmount, int currency) {
-		amount = aAmount;
+	public ActionResult setAmount(String amount, int currency) {
+		this.amount = amount;
 		return ActionResult.OK;
 	}
 
@@ -396,7 +396,7 @@ public class LandiSwiper implements Swiper {
 	}
 
 	@Override
-	public void setPin(String aPlainPan) {
+	public void setPin(String pin) {
 
 	}
 
